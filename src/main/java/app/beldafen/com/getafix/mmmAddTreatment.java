@@ -666,6 +666,7 @@ public class mmmAddTreatment extends AppCompatActivity implements DatePickerDial
                                             model_spinner.getText().toString(),
                                             "", // Exterior check
                                             "", // Interior check
+                                            "", // Total count
                                             "", // Job code
                                             "", // Customer code
                                             currentDateTime, // Creation date
@@ -696,6 +697,7 @@ public class mmmAddTreatment extends AppCompatActivity implements DatePickerDial
                                             model_spinner.getText().toString(),
                                             "", // Exterior check
                                             "", // Interior check
+                                            "", // Total count
                                             job_code, // Job code
                                             Global.treatment_customer_code, // Customer code
                                             currentDateTime, // Creation date

@@ -1,146 +1,239 @@
 package app.beldafen.com.getafix;
-
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextUtils;
-import android.text.TextWatcher;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.beldafen.com.getafix.Adapters.JobDetailListViewAdapter;
-import app.beldafen.com.getafix.Common.DDL;
-import app.beldafen.com.getafix.Common.Global;
-import app.beldafen.com.getafix.Common.IntentIntegrator;
-import app.beldafen.com.getafix.Common.Lib;
 import app.beldafen.com.getafix.Common.LineEditText;
 import app.beldafen.com.getafix.modules.JobDetailClass;
 import app.beldafen.com.getafix.modules.NonStandardServicesAddInfo;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
 import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.Gson;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
-
-import java.io.File;
 import java.util.ArrayList;
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import app.beldafen.com.getafix.Adapters.PartsListViewAdapter;
+import app.beldafen.com.getafix.Common.DDL;
+import app.beldafen.com.getafix.Common.Global;
+import app.beldafen.com.getafix.Common.IntentIntegrator;
+import app.beldafen.com.getafix.Common.IntentResult;
+import app.beldafen.com.getafix.Common.Lib;
+import app.beldafen.com.getafix.Common.SendJobEmail;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import java.io.File;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Random;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
+ * Implements both picker callbacks so the activity itself can be passed as the listener to the
+ * date and time dialogs.
+ *
  * Editing screen for one job card. The header is always read from index 0 of
  * Global.JobHeaderArrayToEdit, and the rows come from Global.JobDetailArrayToEdit. Both must be
  * loaded before this activity starts, or the first get(0) throws. The activity is also the
  * callback for every date and time picker it opens.
+ *
+ * Edit screen for one job, working on the shared header and detail lists in Global. Saving
+ * serializes both to JSON and runs JobUpdateBackground. This screen also handles spare-part
+ * photos, barcode lookup of part numbers, and date and time entry for the job bay.
+ *
+ * Edits the job held in Global.JobHeaderArrayToEdit and Global.JobDetailArrayToEdit. Line items
+ * are kept both in that list and in job_detail_temp, and both must receive each row.
+ *
+ * Edits the detail rows of the job held in Global.JobHeaderArrayToEdit.get(0). Every task here
+ * reads that first entry, so it must be filled before any of them runs.
  */
-public class JobEditScreenActivityOld extends AppCompatActivity implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListener {
+public class JobEditScreenActivity extends AppCompatActivity implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListener {
 
-    JobDetailListViewAdapter adapter;
-    ImageView sparepicture;
+    private EditText et_creationdate,et_completiondate;
+    private EditText et_cgst,et_sgst,et_igst;
     /**
+     * Static, so one value is shared by every instance for the life of the process; a code from an
+     * earlier job stays until overwritten.
      * Static and shared across instances. It holds the code of the job opened last.
+     * Static, so the value is shared by every instance of this activity and outlives any one of
+     * them. The photo file name reads it.
      */
-    public static String jobCode = "";
-    LinearLayout status, assign;
-    EditText et_service_desc, et_amount, et_unitprice, et_amount_including_tax;
-    private EditText et_job_bay_started, et_job_bay_ended;
-    Spinner sp_status, sp_status_, sp_employee, sp_tax_percentage;
-    private TextView tv_id, tv_job_code;
-    Spinner sp_bay_number;
-    /**
-     * JSON snapshots built at save or delete time. JobDeletedJson stays empty until a row is
-     * deleted.
-     */
-    String JobHeaderJson = "", JobDetailJson = "", JobDeletedJson = "";
-    private LineEditText le_comments;
-    private EditText et_completiondate;
-    private Button viewDetails, bt_more, bt_process_igst;
-    private TextView tv_total_amount, tv_estimated_cost;
+    public static String jobCode="";
+    private Button bt_more;
+    Context thisContext;
+    String isokay = "";
+    ImageButton bt_delete;
+    String available_stock;
+    LinearLayout status,assign,add_mode,edit_mode;
+    String code = "";
+    private TextView tv_total_amount,tv_customer,tv_estimated_cost,tv_job_code;
+    TextView tv_estimate_callout;
+    private TextView tv_id;
     /**
      * 1 marks a bay start pick and 2 marks a bay end pick.
+     * Picks which bay field onTimeSet appends to: 1 for start, 2 for end.
      */
     int selectedDate = 1;
-    private Spinner sp_assignedto, sp_payment;
     /**
      * Defaults that stand until the spinner listeners report the first selection.
+     * Sent as JOB_STATUS to the VOGO app after a successful update.
+     * Sent as JOB_STATUS when the job is handed to the VOGO app.
      */
     String selectedStatus = "1. OPEN";
     String selectedPayment = "Cash";
-
-    /**
-     * Rows removed on this screen, kept so the save can send them as deletions.
-     */
-    ArrayList<JobDetailClass> _deletedIds = new ArrayList<JobDetailClass>();
-    private ArrayList<NonStandardServicesAddInfo> NonStandardServicesAddInfos;
-
-    private ImageButton btn_starttimecalendar, btn_endtimecalendar, bt_send_whatsapp;
-    ImageButton bt_delete;
-    private Spinner spjobTemplate;
-    private LinearLayout rowsHolder, templateLayout, paymentlayout;
-    LinearLayout discount_layout;
-
-    ImageButton takesparepicture;
-    LinearLayout edit_mode, edit_mode1, add_mode, sparepicturelayout, gst_layout, amount_including_tax_layout, hsn_stock_layout;
-    Context thisContext;
-    TextView tv_estimate_callout;
+    String statusfor_test;
+    private LineEditText le_comments;
     /**
      * These fields are rebound to the views of whichever dialog was opened last. The watchers and
      * save code of every dialog read through them, so only the newest dialog's views are
      * reachable. The dialogs are made non-cancelable so that only one is in use at a time.
+     * (Meant: et_creationdate, et_partno, et_service, et_qty, et_cgst, et_sgst, et_igst, et_stock,
+     * et_discount_percentage, et_discount_amount, et_hsn_code.)
      */
-    private EditText et_creationdate, et_partno, et_service, et_qty, et_cgst, et_sgst, et_igst, et_stock, et_discount_percentage, et_discount_amount, et_hsn_code;
-    private TextView tv_customer;
-    TextInputLayout et_hsn_code_layout;
+    private EditText et_qty,et_partno,et_labourno,et_service,et_stock;
+    private Spinner sp_assignedto,sp_payment;
+    private Button viewDetails,showpdf;
+    private ListView listview;
 
-    private Button showpdf, bt_want_more_pictures;
-    String imageFileName = "";
+    private Button bt_want_more_pictures;
+    JobDetailListViewAdapter adapter;
+    private LinearLayout rowsHolder;
+    private LinearLayout paymentlayout;
+    private LinearLayout templateLayout;
+    ScrollView scrollView;
+
+    FloatingActionsMenu menuMultipleActions;
+
+    /**
+     * JSON snapshots built at save or delete time. JobDeletedJson stays empty until a row is
+     * deleted.
+     * These three JSON strings are posted as-is by JobUpdateBackground.
+     */
+    String JobHeaderJson = "";
+    String JobDetailJson = "";
+    String JobDeletedJson = "";
+    private Spinner spjobTemplate;
 
     private ImageButton bt_call_calendar;
-    private ListView listview;
-    String available_stock;
+    private ImageButton btn_starttimecalendar;
+    private ImageButton btn_endtimecalendar;
+    private EditText et_job_bay_started, et_job_bay_ended;
+
+    EditText et_service_desc;
+    String currentPhotoPath;
+    ImageView sparepicture;
+    String spareimage;
+    ImageButton takesparepicture;
+
+
+    LinearLayout part_search_layout;
+    LinearLayout edit_mode1,discount_layout,gst_layout,amount_including_tax_layout,hsn_stock_layout;
+    FloatingActionButton addspare, addgeneral, addlabour,requestSpare;
+    LinearLayout sparepicturelayout;
+
+
+    private ArrayList<NonStandardServicesAddInfo> NonStandardServicesAddInfos;
+
+    /**
+     * Request codes for the camera permission prompt and the capture result; they differ so each
+     * result can be matched to its request.
+     */
+    public static final int CAMERA_PERM_CODE = 101;
+    public static final int CAMERA_REQUEST_CODE = 102;
+    String imageFileName = "";
+    EditText et_amount, et_amount_including_tax;
 
     String selectedTemplate = "";
+    /**
+     * Starts empty, not null, so entries can be added without a check.
+     * Rows removed on this screen, kept so the save can send them as deletions.
+     */
+    ArrayList<JobDetailClass> _deletedIds = new ArrayList<>();
+
     /**
      * The last line amount written as text by the quantity and unit price watchers.
      */
     String amount = "";
     /**
+     * Boxed Double: total_tax starts at 0.0 but total_job_amount starts null, so unboxing it in
+     * arithmetic before assignment throws NullPointerException.
      * The sum of the CGST, SGST and IGST rates last computed by a watcher, as a percentage.
      */
     Double total_tax = 0.0;
-    String show_quantity_units_for_labour = "";
+    Double total_job_amount;
+    int calculate_igst = 1;
+    private ImageButton bt_send_whatsapp;
+    TextInputLayout et_hsn_code_layout;
 
-    FloatingActionButton addspare, addlabour, addgeneral, requestSpare;
-    String currentPhotoPath;
+    private EditText et_hsn_code, et_discount_amount,et_discount_percentage;
+    private Button bt_process_igst;
+    Spinner sp_status, sp_tax_percentage, sp_employee, sp_bay_number, sp_status_;
+    EditText et_unitprice;
+
+    String show_quantity_units_for_labour = "";
+    /**
+     * Static like jobCode: these four keep their values across instances until overwritten.
+     * Static so another screen can set them. They are sent unchanged with every image upload and
+     * are never reset here.
+     */
+    public static String deleted_job_image_1 = "";
+    public static String deleted_job_image_2 = "";
+
+    public static String deleted_job_image_3 = "";
+    public static String deleted_job_image_4 = "";
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        thisContext = JobEditScreenActivityOld.this;
+        thisContext = JobEditScreenActivity.this;
 
         // The title and layout are resolved while the chosen language is active. The switch back
         // follows straight after, so the rest of the screen runs in English.
@@ -158,7 +251,7 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
         // Analytics logging. The catch logs the same event with a fixed item id and no job code.
         try {
             // FIREBASE ANALYTICS
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(JobEditScreenActivityOld.this);
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(JobEditScreenActivity.this);
             Lib.GetPref(thisContext, "org_id", "");
             Lib.GetPref(thisContext, "KEY_LAST_LOGIN_ID", "");
             Lib.GetVersionNumber(thisContext);
@@ -168,7 +261,7 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         } catch (Exception ex) {
             // FIREBASE ANALYTICS
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(JobEditScreenActivityOld.this);
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(JobEditScreenActivity.this);
             Lib.GetPref(thisContext, "org_id", "");
             Lib.GetPref(thisContext, "KEY_LAST_LOGIN_ID", "");
             Lib.GetVersionNumber(thisContext);
@@ -431,7 +524,7 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
                     @Override
                     public void onClick(View v) {
                         // Starts a scan with this activity as the caller.
-                        IntentIntegrator integrator = new IntentIntegrator(JobEditScreenActivityOld.this);
+                        IntentIntegrator integrator = new IntentIntegrator(JobEditScreenActivity.this);
                         integrator.initiateScan();
                     }
                 });
@@ -474,7 +567,7 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    Toast.makeText(JobEditScreenActivityOld.this, "File Not Found", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(JobEditScreenActivity.this, "File Not Found", Toast.LENGTH_SHORT).show();
                                 }
                                 System.out.println("CURRENT PHOTO PATH : " + currentPhotoPath);
                             }
@@ -550,7 +643,7 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
                                     // The buttons are created with null listeners and rebound
                                     // after show(), because getButton returns the buttons only
                                     // once the dialog is shown.
-                                    final AlertDialog stock_warning = new AlertDialog.Builder(JobEditScreenActivityOld.this)
+                                    final AlertDialog stock_warning = new AlertDialog.Builder(JobEditScreenActivity.this)
                                             .setMessage("The requested Stock is Unavailable.\n Do you still want to add Part?")
                                             .setNegativeButton("Cancel", null) //Set to null. We override the onclick
                                             .setPositiveButton("YES", null)
@@ -1188,7 +1281,7 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
                 btn_barcode.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        IntentIntegrator integrator = new IntentIntegrator(JobEditScreenActivityOld.this);
+                        IntentIntegrator integrator = new IntentIntegrator(JobEditScreenActivity.this);
                         integrator.initiateScan();
                     }
                 });
@@ -1333,7 +1426,7 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
                                 if ((Integer.parseInt(stock) > 0) && Integer.parseInt(et_qty.getText().toString()) <= Integer.parseInt(stock)) {
                                     saveParts();
                                 } else {
-                                    final AlertDialog stock_warning = new AlertDialog.Builder(JobEditScreenActivityOld.this)
+                                    final AlertDialog stock_warning = new AlertDialog.Builder(JobEditScreenActivity.this)
                                             .setMessage("The requested Stock is Unavailable.\n Do you still want to add Part?")
                                             .setNegativeButton("Cancel", null) //Set to null. We override the onclick
                                             .setPositiveButton("YES", null)
@@ -1827,7 +1920,7 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
                 btn_barcode.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        IntentIntegrator integrator = new IntentIntegrator(JobEditScreenActivityOld.this);
+                        IntentIntegrator integrator = new IntentIntegrator(JobEditScreenActivity.this);
                         integrator.initiateScan();
                     }
                 });
@@ -2099,7 +2192,7 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
                         }
 
                         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
-                                JobEditScreenActivityOld.this,
+                                JobEditScreenActivity.this,
                                 calendar.get(Calendar.YEAR),
                                 calendar.get(Calendar.MONTH),
                                 calendar.get(Calendar.DAY_OF_MONTH)
@@ -2136,7 +2229,7 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
                         }
 
                         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
-                                JobEditScreenActivityOld.this,
+                                JobEditScreenActivity.this,
                                 calendar.get(Calendar.YEAR),
                                 calendar.get(Calendar.MONTH),
                                 calendar.get(Calendar.DAY_OF_MONTH)
@@ -2249,7 +2342,7 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
                 if (!et_completiondate.getText().toString().equals(""))
                     calendar.setTime(Lib.String2Date(et_completiondate.getText().toString()));
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
-                        JobEditScreenActivityOld.this,
+                        JobEditScreenActivity.this,
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)
@@ -2857,7 +2950,7 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
-                                        Toast.makeText(JobEditScreenActivityOld.this, "File Not Found", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(JobEditScreenActivity.this, "File Not Found", Toast.LENGTH_SHORT).show();
                                     }
                                     System.out.println("CURRENT PHOTO PATH : " + currentPhotoPath);
                                 }
@@ -2898,7 +2991,7 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
                     btn_barcode.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            IntentIntegrator integrator = new IntentIntegrator(JobEditScreenActivityOld.this);
+                            IntentIntegrator integrator = new IntentIntegrator(JobEditScreenActivity.this);
                             integrator.initiateScan();
                         }
                     });
@@ -2953,7 +3046,7 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
                                     if ((Integer.parseInt(stock) > 0) && !(Double.parseDouble(et_qty.getText().toString()) > Double.parseDouble(stock))) {
                                         saveParts();
                                     } else {
-                                        final AlertDialog stock_warning = new AlertDialog.Builder(JobEditScreenActivityOld.this)
+                                        final AlertDialog stock_warning = new AlertDialog.Builder(JobEditScreenActivity.this)
                                                 .setMessage("The requested Stock is Unavailable.\n Do you still want to add Part?")
                                                 .setNegativeButton("Cancel", null) //Set to null. We override the onclick
                                                 .setPositiveButton("YES", null)
@@ -3788,5 +3881,1748 @@ public class JobEditScreenActivityOld extends AppCompatActivity implements TimeP
                 return true;
             }
         });
+    }
+
+
+    /**
+     * Request code 101 marks this permission request. The camera is launched here only when CAMERA
+     * is already granted.
+     */
+    private void askCameraPermissions() {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA},101);
+        }else {
+            dispatchTakePictureIntent();
+        }
+
+    }
+
+    private void dispatchTakePictureIntent() {
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // Ensure that there's a camera activity to handle the intent
+        if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+            // Create the File where the photo should go
+            File photoFile = null;
+            try {
+                photoFile = createImageFile();
+            } catch (IOException ex) {
+                // Error occurred while creating the File
+            }
+            // Continue only if the File was successfully created
+            if (photoFile != null) {
+                // The authority string must match the FileProvider declared for this app, or
+                // getUriForFile throws.
+                Uri photoURI = FileProvider.getUriForFile(this,
+                        "app.beldafen.com.getafix.fileprovider",
+                        photoFile);
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                // The camera writes the full image to EXTRA_OUTPUT, so the result intent carries
+                // no image data and only the request code is used.
+                startActivityForResult(takePictureIntent, 102);
+            }
+        }
+    }
+
+    private File createImageFile() throws IOException {
+        // Create an image file name
+        try {
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            String parttexed = "";
+            parttexed = this.et_partno.getText().toString();
+            // nextInt(61) gives 0..60, so the suffix is 20..80 inclusive. For jobCode "J7" and
+            // value 37 the file is part_requested_image_1_J7_37.png under Lib.JobPATH.
+            int value = new Random().nextInt(61) + 20;
+            String imageFileName = ("part_requested_image_" + "1_" + jobCode + "_" +value );
+            this.imageFileName=imageFileName;
+            File storageDir = new File(Lib.EstimatePATH, "/");
+            File image = new File(Lib.JobPATH + "/" + imageFileName + ".png");
+            // Save a file: path for use with ACTION_VIEW intents
+            currentPhotoPath = image.getAbsolutePath();
+            // currentPhotoPath must be set before the camera starts, because onActivityResult for
+            // request 102 rebuilds the image from it.
+            return image;
+        }catch (Exception e) {
+            e.printStackTrace();
+            System.out.println("What is the Error"+e);
+            Toast.makeText(this.thisContext, "Something went wrong, Please try again", Toast.LENGTH_SHORT).show();
+            // Any failure shows a toast and returns null instead of throwing, and
+            // dispatchTakePictureIntent then skips launching the camera.
+            return null;
+        }
+    }
+
+
+
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        // Any exception leaves the ListView height as it was.
+        try {
+            android.widget.ListAdapter listAdapter = listview.getAdapter();
+            if (listAdapter == null) {
+                return;
+            }
+            // measure(0, 0) passes UNSPECIFIED specs, so each row reports its natural height. With
+            // 3 rows of 100px, a 2px divider and no padding, the height is 300 + 2*2 = 304. With
+            // no rows the divider term is -1 times the divider height.
+            int totalHeight = listview.getPaddingTop() + listview.getPaddingBottom();
+            for (int i = 0; i < listAdapter.getCount(); i++) {
+                View listItem = listAdapter.getView(i, null, listview);
+                if (listItem instanceof ViewGroup) {
+                    listItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
+                listItem.measure(0, 0);
+                totalHeight += listItem.getMeasuredHeight();
+            }
+            ViewGroup.LayoutParams params = listview.getLayoutParams();
+            params.height = totalHeight + (listview.getDividerHeight() * (listAdapter.getCount() - 1));
+            listview.setLayoutParams(params);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The ListView is sized to show every row at once, so it adds no scrolling of its own inside
+     * the screen. The calculation matches onWindowFocusChanged.
+     */
+    public void setListViewHeightBasedOnChildren(ListView listview) {
+        android.widget.ListAdapter listAdapter = listview.getAdapter();
+        if (listAdapter == null) {
+            return;
+
+        }
+        int totalHeight = listview.getPaddingTop() + listview.getPaddingBottom();
+        for (int i = 0; i < listAdapter.getCount(); i++) {
+            View listItem = listAdapter.getView(i, null, listview);
+            if (listItem instanceof ViewGroup) {
+                listItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            listItem.measure(0, 0);
+            totalHeight += listItem.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = listview.getLayoutParams();
+        params.height = totalHeight + (listview.getDividerHeight() * (listAdapter.getCount() - 1));
+        listview.setLayoutParams(params);
+        // Focus is moved back to the estimated cost after the resize.
+        tv_estimated_cost.requestFocus();
+    }
+
+
+    public void onBackPressed(){
+        SweetAlertDialog sd =     new SweetAlertDialog(this.thisContext, SweetAlertDialog.WARNING_TYPE);
+         sd.setTitleText(this.getString(R.string.cancel))
+                .setContentText(this.getString(R.string.do_u_want_2_save_finish))
+                .setConfirmText(this.getString(R.string.yes))
+                .setCancelText(this.getString(R.string.no))
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sDialogs) {
+                        // Only the first header in Global.JobHeaderArrayToEdit is edited, so that
+                        // list must hold at least one entry. The assigned-to spinner must also
+                        // have a selected item.
+                        Global.JobHeaderArrayToEdit.get(0).setJob_assigned_to(sp_assignedto.getSelectedItem().toString());
+                        Global.JobHeaderArrayToEdit.get(0).setJob_completion_date(et_completiondate.getText().toString());
+                        System.out.println("LIST VIEW SIZE : " + listview.getAdapter().getCount());
+                        if(listview.getAdapter().getCount() > 0){
+                            System.out.println("HEYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYY");
+                        }
+                        Global.JobHeaderArrayToEdit.get(0).setJob_status(selectedStatus);
+                        Global.JobHeaderArrayToEdit.get(0).setStatement_payment_status(selectedPayment);
+                        Global.JobHeaderArrayToEdit.get(0).setTemplate(selectedTemplate);
+                        JobHeaderJson = new Gson().toJson(Global.JobHeaderArrayToEdit);
+                        JobDetailJson = new Gson().toJson(Global.JobDetailArrayToEdit);
+                        Lib.Debug(JobHeaderJson);
+                        Lib.Debug(JobDetailJson);
+                        String jamount = tv_total_amount.getText().toString();
+                        String estimatedamount = tv_estimated_cost.getText().toString();
+                        // The amounts are compared as displayed text, so "100.00" and "100.0"
+                        // count as different and bring up the warning.
+                        if(!jamount.equals(estimatedamount)){
+                            new SweetAlertDialog(thisContext, SweetAlertDialog.WARNING_TYPE)
+                                    .setTitleText(JobEditScreenActivity.this.getString(R.string.warning))
+                                    .setContentText(JobEditScreenActivity.this.getString(R.string.job_amount)+" "+jamount+" "+JobEditScreenActivity.this.getString(R.string.is_notequal_to_estimatedamount)+" "+estimatedamount+ " "+JobEditScreenActivity.this.getString(R.string.do_you_still_want_to_save))
+                                    .setConfirmText(JobEditScreenActivity.this.getString(R.string.ok))
+                                    .setCancelText(JobEditScreenActivity.this.getString(R.string.no))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
+                                    {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sDialog) {
+                                            // THREAD_POOL_EXECUTOR runs the update alongside other
+                                            // AsyncTasks instead of queuing it behind them on the
+                                            // serial default.
+                                            new JobUpdateBackground().executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, null);
+                                            sDialog.cancel();
+                                            // Both the warning and the outer save prompt are
+                                            // closed. Declining the warning also closes both and
+                                            // keeps the activity open.
+                                            sDialogs.cancel();
+                                        }
+                                    })
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sDialog) {
+                                            sDialog.cancel();
+                                            sDialogs.cancel();
+                                        }
+                                    })
+                                    .show();
+                        } else {
+                            new JobUpdateBackground().executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, null);
+                            sDialogs.cancel();
+                        }
+                    }
+                })
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sDialog) {
+                        sDialog.cancel();
+                        // Answering no on the back prompt finishes without saving.
+                        JobEditScreenActivity.this.finish();
+                    }
+                })
+                .show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Lib.Debug("Request code after the result :" + requestCode);
+        // Request 102 is the camera capture started in dispatchTakePictureIntent; any other
+        // request code is treated as a barcode scan result.
+        if(requestCode == 102/*requestcode for camera*/){
+            try {
+                File image = new File(currentPhotoPath);
+                System.out.println("IMAGE  NAME PATH "+ currentPhotoPath);
+                System.out.println("IMAGE FILE NAME "+ image.getAbsolutePath());
+                spareimage = Uri.fromFile(image).toString();
+                System.out.println("IMAGE SPARE NAME "+ Uri.fromFile(image));
+                // Clearing the URI first makes the ImageView reload, because setting a URI equal
+                // to the current one does not redraw it. Repeat captures reuse names, so this
+                // matters.
+                sparepicture.setImageURI(null);
+                sparepicture.setImageURI(Uri.parse(spareimage));
+                bt_delete.setVisibility(View.VISIBLE);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+
+        } else {
+
+                IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+                if (scanResult != null) {
+                    // handle scan result
+                    String content = "";
+
+                    // A scan with no contents is looked up as part number "0", so the query always
+                    // gets a bound argument. Unless a part numbered "0" exists, this ends in the
+                    // invalid-part error.
+                    if (scanResult.getContents() == null) {
+                        content = "0";
+                    } else {
+                        content = scanResult.getContents();
+                    }
+                    DDL conn = new DDL(this.thisContext);
+                    SQLiteDatabase db = conn.getWritableDatabase();
+                    String qry = "select  part_number                     " +
+                            ", description                     " +
+                            ", charge_amount               " +
+                            "from  local_business_spareparts                 " +
+                            "where   part_number = ?";
+                    // The scanned text is passed as a bound argument, not joined into the SQL.
+                    Cursor rs = db.rawQuery(qry, new String[]{content});
+
+                    int rowcount = 0;
+
+                    // Each matching row overwrites the three fields, so with duplicate part
+                    // numbers the last row returned is what stays on screen.
+                    while (rs.moveToNext()) {
+                        rowcount = rowcount + 1;
+                        String partno = rs.getString(0);
+                        String service = rs.getString(1);
+                        String unitprice = rs.getString(2);
+                        et_partno.setText(partno);
+                        et_service.setText(service);
+                        et_unitprice.setText(unitprice);
+
+                    }
+                    if (rowcount > 0) {
+                        Lib.Debug("I am going to play now!");
+                        Lib.PlayBarCodeOk(this.thisContext);
+                    } else {
+                        Lib.Vibrate(this.thisContext, 1);
+                        Lib.PopError(this.thisContext, content + " is not valid Part number!");
+                    }
+                    rs.close();
+                    db.close();
+                } else {
+                    // The error is shown in the switched language, and the language is put back to
+                    // English right after.
+                    Lib.ChangeLanguageto(this.thisContext);
+                    Lib.PopError(this.thisContext, this.getString(R.string.problem_to_get_the_scanned_qr_code));
+                    Lib.ChangeLanguageBack2English(this.thisContext);
+                }
+            }
+    }
+
+    private ArrayList<JobDetailClass> generateData() {
+        return Global.JobDetailArrayToEdit;
+    }
+
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_for_nonstandard, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here. The action bar will
+        // automatically handle clicks on the Home/Up button, so long
+        // as you specify a parent activity in AndroidManifest.xml.
+        int id = item.getItemId();
+
+        switch (id) {
+            case android.R.id.home:
+                SweetAlertDialog sd = new SweetAlertDialog(this.thisContext,SweetAlertDialog.WARNING_TYPE);
+                sd.setTitleText(this.getString(R.string.cancel))
+                        .setContentText(this.getString(R.string.do_u_want_2_finish))
+                        .setConfirmText(this.getString(R.string.yes))
+                        .setCancelText(this.getString(R.string.no))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sDialog) {
+                                // Home asks only whether to finish. Confirming leaves without
+                                // saving header or detail changes.
+                                JobEditScreenActivity.this.finish();
+                            }
+                        })
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sDialog) {
+
+                                sDialog.cancel();
+                            }
+                        })
+                        .show();
+                return true;
+            case R.id.mbtn_close:
+                Global.JobHeaderArrayToEdit.get(0).setJob_assigned_to(sp_assignedto.getSelectedItem().toString());
+                Global.JobHeaderArrayToEdit.get(0).setJob_completion_date(et_completiondate.getText().toString());
+
+                int listviewaccount = this.listview.getAdapter().getCount();
+                Global.JobHeaderArrayToEdit.get(0).setJob_status(selectedStatus);
+                Global.JobHeaderArrayToEdit.get(0).setStatement_payment_status(selectedPayment);
+                Global.JobHeaderArrayToEdit.get(0).setTemplate(selectedTemplate);
+                JobHeaderJson = new Gson().toJson(Global.JobHeaderArrayToEdit);
+                JobDetailJson = new Gson().toJson(Global.JobDetailArrayToEdit);
+                Lib.Debug(JobHeaderJson);
+                // A total shown exactly as "0.00" blocks closing. Other zero spellings pass this
+                // check.
+                Lib.Debug(JobDetailJson); if(tv_total_amount.getText().toString().equals("0.00")) {
+                    Lib.ChangeLanguageto(thisContext);
+                    Lib.PopError(thisContext, this.getString(R.string.jobamount_cannotbe_zero));
+                    Lib.ChangeLanguageBack2English(thisContext);
+                    return true;
+                }
+                String jamount = tv_total_amount.getText().toString();
+                String estimatedamount = tv_estimated_cost.getText().toString();
+                if(!jamount.equals(estimatedamount)){
+                    new SweetAlertDialog(thisContext, SweetAlertDialog.WARNING_TYPE)
+                    .setTitleText(this.getString(R.string.warning))
+                    .setContentText(JobEditScreenActivity.this.getString(R.string.job_amount)+" "+jamount+" "+JobEditScreenActivity.this.getString(R.string.is_notequal_to_estimatedamount)+" "+estimatedamount+ " "+JobEditScreenActivity.this.getString(R.string.do_you_still_want_to_save))
+                    .setConfirmText(this.getString(R.string.ok))
+                    .setCancelText(this.getString(R.string.no))
+                            .setCancelText(JobEditScreenActivity.this.getString(R.string.no))
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
+                    {
+                        @Override
+                        public void onClick(SweetAlertDialog sDialog) {
+                                new JobUpdateBackground().executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, null);
+                                sDialog.cancel();
+                        }
+                    })
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        @Override
+                        public void onClick(SweetAlertDialog sDialog) {
+                            // Unlike the back-press flow, declining the amount warning here
+                            // finishes the activity without saving.
+                            sDialog.cancel();
+                            JobEditScreenActivity.this.finish();
+                        }
+                    })
+                    .show();
+                } else {
+                    new JobUpdateBackground().executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, null);
+                }
+                return true;
+            default:
+                // If we got here, the user's action was not recognized.
+                // Invoke the superclass to handle it.
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Lib.Debug("In Resume of JobEditScreen");
+        // The screen is refilled from the temporary data and totals are recomputed on every
+        // resume, so edits made on other screens show here.
+        this.PopulateFromTemp();
+        this.ReCalculateTotal();
+        this.et_creationdate.requestFocus();
+        // The creation date gets focus first, then the estimated cost, so the estimated cost ends
+        // up holding focus.
+        this.tv_estimated_cost.requestFocus();
+        // generateData returns the shared Global.JobDetailArrayToEdit list itself, so the adapter
+        // shows that same list.
+        this.adapter = new JobDetailListViewAdapter(this.thisContext, this.generateData());
+        this.adapter.notifyDataSetChanged();
+        Lib.Debug("7");
+        this.listview.setAdapter(this.adapter);
+        this.setListViewHeightBasedOnChildren(this.listview);
+        // Re-attach the date listeners to pickers restored by the fragment manager
+        DatePickerDialog completiondate_Picker = (DatePickerDialog)getFragmentManager().findFragmentByTag("tag_job_completion_date");
+        DatePickerDialog bay_starttimePicker = (DatePickerDialog)getFragmentManager().findFragmentByTag("tag_bay_starttime");
+        DatePickerDialog bay_endtimePicker = (DatePickerDialog)getFragmentManager().findFragmentByTag("tag_bay_endtime");
+        if(completiondate_Picker != null) {
+            completiondate_Picker.setOnDateSetListener(this);
+        }
+        if(bay_starttimePicker !=null){
+            bay_starttimePicker.setOnDateSetListener(this);
+
+        }if(bay_endtimePicker !=null){
+            bay_endtimePicker.setOnDateSetListener(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Lib.Debug("onDestroy is firing");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Lib.Debug("onPause is firing");
+    }
+
+    protected void onStop() {
+        super.onStop();
+        Lib.Debug("onStop is firing");
+    }
+
+    /**
+     * monthOfYear arrives zero-based from the picker. For tag_job_completion_date, year 2024,
+     * month 2, day 7 gives "07-Mar-2024".
+     */
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+        Lib.Debug("ViewTag="+view.getTag());
+        if(view.getTag().equals("tag_job_completion_date")) {
+            monthOfYear = monthOfYear + 1;
+            String MonthName = "";
+            String dateorstring = "";
+            String months[] = {"Jan", "Feb", "Mar", "Apr",
+                    "May", "Jun", "Jul", "Aug", "Sep",
+                    "Oct", "Nov", "Dec"};
+            if (dayOfMonth <10){
+                dateorstring = "0"+dayOfMonth + "-" + months[monthOfYear - 1] + "-" + year;
+            }else{
+                dateorstring = dayOfMonth + "-" + months[monthOfYear - 1] + "-" + year;
+            }
+
+            et_completiondate.setText(dateorstring);
+        }else if(view.getTag().equals("tag_bay_starttime")){
+            String TimeStr ="";
+            // The day is zero-padded but the month is not. 5 March 2024 gives "05-3-2024".
+            String HourStr= String.format("%02d", Integer.parseInt(""+dayOfMonth));
+            TimeStr = HourStr + "-"+ (monthOfYear+1)+"-" + year;
+            et_job_bay_started.setText(TimeStr);
+            et_job_bay_started.setSelection(0);
+            Calendar now = Calendar.getInstance();
+            TimePickerDialog tpd = TimePickerDialog.newInstance(
+                    this,
+                    now.get(Calendar.HOUR_OF_DAY),
+                    now.get(Calendar.MINUTE),
+                    true
+            );
+            tpd.setTitle(this.getString(R.string.select_time));
+            // Both bay pickers open their time dialog under the same tag "Timepickerdialog".
+            tpd.show(getFragmentManager(), "Timepickerdialog");
+            // The time dialog cannot be dismissed, so a time is always picked after the bay date
+            // is set.
+            tpd.setCancelable(false);
+        } else if(view.getTag().equals("tag_bay_endtime")){
+            String TimeStr ="";
+            String HourStr= String.format("%02d", Integer.parseInt(""+dayOfMonth));
+            TimeStr = HourStr + "-"+ (monthOfYear+1)+"-" + year;
+            et_job_bay_ended.setText(TimeStr);
+            et_job_bay_ended.setSelection(0);
+            Calendar now = Calendar.getInstance();
+            TimePickerDialog tpd = TimePickerDialog.newInstance(
+                    this,
+                    now.get(Calendar.HOUR_OF_DAY),
+                    now.get(Calendar.MINUTE),
+                    true
+            );
+            tpd.setTitle(this.getString(R.string.select_time));
+            tpd.show(getFragmentManager(), "Timepickerdialog");
+            tpd.setCancelable(false);
+        }
+
+    }
+
+    @Override
+    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
+        String dateorstring = "";
+        String hoursconverted = (hourOfDay < 10)? "0" + hourOfDay: ""+hourOfDay;
+        String minutesconverted = (minute <10)? "0" + minute: ""+minute;
+        dateorstring = hoursconverted+":"+minutesconverted;
+        // selectedDate 1 appends to the bay start field and 2 to the bay end field. Any other
+        // value changes neither.
+        if(this.selectedDate == 1) {
+            String timeString = et_job_bay_started.getText().toString();
+            et_job_bay_started.setText(timeString+" "+dateorstring);
+        }
+        if(this.selectedDate == 2) {
+            String timeString = et_job_bay_ended.getText().toString();
+            et_job_bay_ended.setText(timeString+" "+dateorstring);
+        }
+    }
+
+    private void findViews() {
+        this.tv_job_code = (TextView)findViewById(R.id.tv_job_code);
+        this.tv_customer = (TextView)findViewById(R.id.tv_customer);
+        this.sp_status = (Spinner) findViewById(R.id.sp_status);
+        this.sp_assignedto = (Spinner) findViewById(R.id.sp_assignedto);
+        this.sp_assignedto.setSelection(0);
+        this.tv_total_amount = (TextView)findViewById(R.id.tv_total_amount);
+        this.tv_estimated_cost = (TextView)findViewById(R.id.tv_estimated_cost);
+        this.tv_estimate_callout = (TextView)findViewById(R.id.tv_estimate_callout);
+        // Setting the underline bit on the existing paint flags underlines the callout text
+        // without clearing other flags.
+        this.tv_estimate_callout.setPaintFlags(this.tv_estimate_callout.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        this.et_creationdate = (EditText)findViewById(R.id.et_creationdate);
+        this.et_completiondate = (EditText)findViewById(R.id.et_completiondate);
+        this.bt_call_calendar = (ImageButton) findViewById(R.id.bt_call_calendar);
+        this.bt_send_whatsapp = (ImageButton) findViewById(R.id.send_whatsapp);
+        this.bt_more = (Button) findViewById(R.id.bt_more);
+        this.showpdf = (Button) findViewById(R.id.showpdf1);
+        this.bt_want_more_pictures = (Button) findViewById(R.id.bt_want_more_pictures);
+        this.listview = (ListView) findViewById(R.id.listview);
+        this.viewDetails = (Button)findViewById(R.id.viewDetails);
+        this.rowsHolder = (LinearLayout)findViewById(R.id.rowsHolder);
+        this.paymentlayout = (LinearLayout)findViewById(R.id.paymentlayout);
+        this.templateLayout = (LinearLayout)findViewById(R.id.templateLayout);
+        this.menuMultipleActions = (FloatingActionsMenu)findViewById(R.id.multiple_actions);
+        this.takesparepicture = (ImageButton)findViewById(R.id.takesparepicture);
+        this.addspare = (FloatingActionButton)findViewById(R.id.addspare);
+        this.addlabour = (FloatingActionButton)findViewById(R.id.addlabour);
+        this.addgeneral = (FloatingActionButton)findViewById(R.id.addgeneral);
+        this.requestSpare = (FloatingActionButton)findViewById(R.id.requestSpare);
+        this.sp_payment = (Spinner)findViewById(R.id.sp_payment);
+        this.spjobTemplate = (Spinner) findViewById(R.id.spjobTemplate);
+        DDL.GetCustomizationId(this.thisContext);
+        // The spare request button is hidden only when the setting for the last login id is "N" in
+        // any case. Any other value leaves it visible.
+        if(Lib.Get_Allow_Spare_Request_On_Mobile(this.thisContext,Lib.GetPref(this.thisContext,"KEY_LAST_LOGIN_ID","")).equalsIgnoreCase("N")){
+            this.requestSpare.setVisibility(View.GONE);
+        }
+    }
+
+    class CreatePDFFile extends AsyncTask<Void, Integer, String> {
+
+        @Override
+        protected void onPreExecute() {
+            Lib.LoadStart(thisContext);
+        }
+
+        @Override
+        protected String doInBackground(Void... strings) {
+            // The PDF is built for the first header in JobHeaderArrayToEdit with the currently
+            // selected template name. With no header loaded, get(0) throws.
+            String URL = Lib.BASE_URL + "efapi/ef_custom_create_job_pdf_for_client.php?" +
+                    "job_code=" + Global.JobHeaderArrayToEdit.get(0).getJob_code()
+                    + "&business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "")
+                    + "&template_name=" + spjobTemplate.getSelectedItem().toString()
+                    + "&customer_code=" + Global.JobHeaderArrayToEdit.get(0).getCustomer_code();
+            Lib.Debug(" PROCESS STARTED URL=" + URL);
+            String result = Lib.PerformGetCallV2(URL);
+            Lib.Debug("PROCESS ENDED Result=" + result);
+            return result;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            //this method will be running on UI thread
+            Lib.Debug("You are in progress update ... " + values[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            Lib.LoadStop(thisContext);
+
+
+            // The viewer URL depends only on the user id, not on the job code. The report screen
+            // opens before SendJobEmail is started.
+            Global.REPORT_ACTIVITY_URL = "https://docs.google.com/viewer?url=" + Lib.BASE_URL + "reports/estimate_out/temp_invoice_view_" + Lib.GetPref(thisContext, "KEY_USER_ID", "") + ".pdf";
+            Lib.StartActivity(thisContext, ReportMainActivity.class);
+
+            new SendJobEmail(thisContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+
+        }
+    }
+
+    class GetWhatsappMessage extends AsyncTask<Void, Integer, String> {
+
+        @Override
+        protected void onPreExecute() {
+            Lib.Debug("On preExceute...");
+        }
+
+        @Override
+        protected String doInBackground(Void... strings) {
+            String URL = Lib.BASE_URL + "account/ef_send_statement_via_whatsapp.php?business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "") + "&job_code=" + Global.JobHeaderArrayToEdit.get(0).getJob_code() + "&ismobile=YES";
+            Lib.Debug(" PROCESS STARTED URL=" + URL);
+            String result = Lib.PerformGetCallV2(URL);
+            Lib.Debug("PROCESS ENDED Result=" + result);
+            return result;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            //this method will be running on UI thread
+            Lib.Debug("You are in progress update ... " + values[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            Lib.Debug("inside onPostExecute");
+
+            JSONObject json = null;
+            try {
+                json = new JSONObject(result);
+
+                String text = json.getString("text");
+                String phone = json.getString("phone");
+
+                // CRLF pairs become single newlines before URL encoding, so each line break is
+                // sent as one encoded newline.
+                String fixedText = text.replaceAll("\r\n", "\n");
+
+                PackageManager packageManager = thisContext.getPackageManager();
+                Intent i = new Intent(Intent.ACTION_VIEW);
+
+                try {
+                    String url = "https://api.whatsapp.com/send?phone=" + phone + "&text=" + URLEncoder.encode(fixedText, "UTF-8");
+
+                    // Restricting the intent to the WhatsApp package means nothing opens, and no
+                    // message is shown, when that app cannot resolve the link.
+                    i.setPackage("com.whatsapp");
+                    i.setData(Uri.parse(url));
+                    if (i.resolveActivity(packageManager) != null) {
+                        thisContext.startActivity(i);
+                    }
+                } catch (Exception e) {
+
+                    e.printStackTrace();
+                    Toast.makeText(thisContext, "Unable to send WhatsApp Message", Toast.LENGTH_LONG).show();
+                }
+
+
+            } catch (Exception e) {
+                Toast.makeText(thisContext, "Unable to send WhatsApp Message", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Moves the rows chosen in carservice_temp and carnonstandard_temp into the edit list and
+     * job_detail_temp.
+     */
+    private void PopulateFromTemp() {
+        SQLiteDatabase tmpdb = new DDL(thisContext).getWritableDatabase();
+
+        // Only services flagged is_service_required = 'Y' are copied, in insertion order by _id.
+        String shql = "" +
+                "select  service_type " +
+                "                    , service_desc " +
+                "                    , service_base_amount " +
+                "                    , service_charge_amount " +
+                "               from  carservice_temp " +
+                "               where  is_service_required= 'Y' " +
+                "             order by _id ";
+
+        Cursor cur = tmpdb.rawQuery(shql, null);
+        while (cur.moveToNext()) {
+            String lv_service_type = Lib.ClearNulltoSpace(cur.getString(0));
+            String lv_service_desc = Lib.ClearNulltoSpace(cur.getString(1));
+            Double lv_base_amount = cur.getDouble(2);
+            Double lv_charge_amount = cur.getDouble(3);
+            Double ls_quantity = 1.0;
+
+            String lv_part_requested_image_1 = "";
+
+            System.out.println("JOB lv_part_requested_image_1 :" + lv_part_requested_image_1);
+            Double lv_discount = 0.0;
+
+            // Standard services become LABOUR lines with quantity 1, where unit price and amount
+            // both equal the charge. For example, a charge of 500 gives quantity "1.0", unit_price
+            // "500.0" and amount "500.0" in the table.
+            Global.JobDetailArrayToEdit.add(new JobDetailClass(Lib.GetPref(thisContext, "KEY_USER_ID", ""), Global.JobCodeToEdit,
+                    "LABOUR", lv_service_type, lv_service_desc, "", lv_base_amount, lv_charge_amount,
+                    ls_quantity, lv_charge_amount, 0.0, lv_charge_amount,
+                    "1. OPEN", "", "", "", "", "", "", "0", "", lv_part_requested_image_1, lv_discount, null));
+
+
+            String sql1 = "insert into  job_detail_temp("
+                    + "business_login_id,"
+                    + "job_code,"
+                    + "job_type,"
+                    + "service_type,"
+                    + "service_desc,"
+                    + "service_base_amount,"
+                    + "service_charge_amount,"
+                    + "quantity,"
+                    + "unit_price,"
+                    + "amount,"
+                    + "service_status,"
+                    + "service_done_by,"
+                    + "comments,"
+                    + "hsn_code,"
+                    + "cgst,"
+                    + "sgst,"
+                    + "igst,"
+                    + "id,"
+                    + "part_requested_image_1,"
+                    + "discount"
+                    + ")"
+                    + " values("
+                    + "?,"
+                    + "?,"
+                    + "'LABOUR',"
+                    + "?,"
+                    + "?,"
+                    + "?,"
+                    + "?,"
+                    + "?,"
+                    + "?,"
+                    + "?,"
+                    + "'1. OPEN',"
+                    + "'',"
+                    + "'',"
+                    + "'',"
+                    + "'',"
+                    + "'',"
+                    + "'',"
+                    + "'0',"
+                    + "'',"
+                    + "?"
+                    + ")";
+            Lib.Debug("insert_1=" + sql1);
+
+            // The ten values fill the ten placeholders in column order: user, job code, service
+            // type, description, base, charge, quantity, unit price, amount, discount.
+            tmpdb.execSQL(sql1, new Object[]{
+                    String.valueOf(Lib.GetPref(thisContext, "KEY_USER_ID", "")),
+                    String.valueOf(Global.JobCodeToEdit),
+                    lv_service_type,
+                    lv_service_desc,
+                    String.valueOf(lv_base_amount),
+                    String.valueOf(lv_charge_amount),
+                    String.valueOf(ls_quantity),
+                    String.valueOf(lv_charge_amount),
+                    String.valueOf(ls_quantity * lv_charge_amount),
+                    String.valueOf(lv_discount)
+            });
+        }
+        cur.close();
+
+
+        String lv_service_type = "";
+        String lv_service_desc = "";
+        String lv_partno = "";
+        Double lv_quantity = 1.0;
+
+        Double lv_unit_price = 1.0, lv_amount = 1.0;
+
+        String lv_hsn_code = "", lv_cgst = "", lv_sgst = "", lv_igst = "", lv_part_requested_image_1 = "";
+        Double lv_tax_p = 0.0,  lv_discount = 0.0;
+
+        cur = tmpdb.rawQuery("" +
+                "select         service_type," +
+                "service_desc " +
+                "                    , partno " +
+                "                    , quantity  " +
+                "                    , unit_price  " +
+                "                    , tax_percentage  " +
+                "                    , amount  " +
+                "                    , hsn_code  " +
+                "                    , cgst  " +
+                "                    , sgst  " +
+                "                    , igst  " +
+                "                    , part_requested_image_1  " +
+                "                    , discount " +
+                "               from  carnonstandard_temp  ", null);
+
+
+        while (cur.moveToNext()) {
+            lv_service_type = Lib.ClearNulltoSpace(cur.getString(0));
+            lv_service_desc = Lib.ClearNulltoSpace(cur.getString(1));
+            lv_partno = Lib.ClearNulltoSpace(cur.getString(2));
+            lv_quantity = cur.getDouble(3);
+
+            lv_unit_price = cur.getDouble(4);
+            lv_tax_p = cur.getDouble(5);
+            lv_amount = cur.getDouble(6);
+
+            lv_hsn_code = Lib.ClearNulltoSpace(cur.getString(7));
+            lv_cgst = Lib.ClearNulltoSpace(cur.getString(8));
+            lv_sgst = Lib.ClearNulltoSpace(cur.getString(9));
+            lv_igst = Lib.ClearNulltoSpace(cur.getString(10));
+            lv_part_requested_image_1 = Lib.ClearNulltoSpace(cur.getString(11));
+            lv_discount = cur.getDouble(12);
+
+
+            Lib.Debug("Service desc = " + Lib.ClearNulltoSpace(lv_service_desc));
+
+            // The non-standard service_type is used both as job_type and as service_type. The base
+            // amount is 0.0 and the charge equals the line amount.
+            Global.JobDetailArrayToEdit.add(new JobDetailClass(Lib.GetPref(thisContext, "KEY_USER_ID", ""), Global.JobCodeToEdit,
+                    lv_service_type, lv_service_type, lv_service_desc, lv_partno, 0.0, lv_amount, lv_quantity, lv_unit_price, lv_tax_p, lv_amount,
+                    "1. OPEN", "", "", lv_hsn_code, lv_cgst, lv_sgst, lv_igst, "0", "", lv_part_requested_image_1, lv_discount, null));
+
+
+            String sql2 = "insert into  job_detail_temp " +
+                    "(" +
+                    "business_login_id," +
+                    "job_code," +
+                    "job_type," +
+                    "service_type," +
+                    "service_desc," +
+                    "service_base_amount," +
+                    "service_charge_amount," +
+                    "quantity," +
+                    "unit_price," +
+                    "tax_percentage," +
+                    "amount," +
+                    "service_status," +
+                    "service_done_by," +
+                    "comments," +
+                    "hsn_code," +
+                    "cgst," +
+                    "sgst," +
+                    "igst," +
+                    "id," +
+                    "part_requested_image_1," +
+                    "discount" +
+                    ")" +
+                    " values(" +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "'0.0'," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "'1. OPEN',"
+                    + "'',"
+                    + "'',"
+                    + "?," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "'0',"
+                    + "?," +
+                    "?" +
+                    ")";
+            Lib.Debug("insert_2=" + sql2);
+            // The sixteen values must stay aligned with the placeholders. The fixed literals in
+            // between (base '0.0', status, done-by, comments, id '0') take no argument.
+            tmpdb.execSQL(sql2, new Object[]{
+                    String.valueOf(Lib.GetPref(thisContext, "KEY_USER_ID", "")),
+                    String.valueOf(Global.JobCodeToEdit),
+                    lv_service_type,
+                    lv_service_type,
+                    lv_service_desc,
+                    String.valueOf(lv_amount),
+                    String.valueOf(lv_quantity),
+                    String.valueOf(lv_unit_price),
+                    String.valueOf(lv_tax_p),
+                    String.valueOf(lv_amount),
+                    lv_hsn_code,
+                    lv_cgst,
+                    lv_sgst,
+                    lv_igst,
+                    lv_part_requested_image_1,
+                    String.valueOf(lv_discount)
+            });
+
+            // These deletes run once per non-standard row, so both temp tables are cleared only
+            // when carnonstandard_temp had at least one row. If it was empty, the carservice_temp
+            // rows stay after their copies have been added above.
+            DDL.ExecuteDML(thisContext, "delete from carservice_temp");
+            DDL.ExecuteDML(thisContext, "delete from carnonstandard_temp");
+
+
+        }
+        cur.close();
+        tmpdb.close();
+        // The database is closed before MakeJobEditReady so that call works on committed rows. The
+        // adapter is then refreshed from JobDetailArrayToEdit.
+        Lib.MakeJobEditReady(thisContext);
+
+
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Sums line amounts into the total label.
+     */
+    private void ReCalculateTotal() {
+        double lv_total_amount = 0.0;
+        for (int i = 0; i < Global.JobDetailArrayToEdit.size(); i++) {
+            lv_total_amount = lv_total_amount + Global.JobDetailArrayToEdit.get(i).getAmount();
+            Lib.Debug("Amount === " + Global.JobDetailArrayToEdit.get(i).getAmount() + " total amount = " + lv_total_amount);
+        }
+
+        String oldtotal = tv_total_amount.getText().toString();
+
+        String newtotal = Lib.formatDecimal(lv_total_amount);
+        // Under the AUTOSENSE customization the label shows the header's stored total instead of
+        // the sum. The shake still compares the computed sum with the old label text, so it can
+        // fire even when the shown value is unchanged.
+        if (DDL.GetCustomizationId(thisContext).equalsIgnoreCase("AUTOSENSE")) {
+            tv_total_amount.setText(Global.JobHeaderArrayToEdit.get(0).getTotal_job_amount());
+        } else {
+            tv_total_amount.setText(Lib.formatDecimal(lv_total_amount));
+        }
+        // The shake runs only when the formatted total changes. For example, line amounts 100.0
+        // and 250.5 give 350.5, and the shake fires only if the label did not already show that
+        // figure.
+        if (!oldtotal.equals(newtotal)) {
+            tv_total_amount.startAnimation(Lib.getShaker(thisContext));
+        }
+    }
+
+    /**
+     * Rebuilds carnonstandard_temp from the given list and appends the same rows to the edit list.
+     */
+    private void PopulateArray2Table(ArrayList<NonStandardServicesAddInfo> non_std_services_list) {
+        DDL ddl = new DDL(thisContext);
+        SQLiteDatabase db = ddl.getWritableDatabase();
+        // The temp table is emptied first so it holds exactly this list. JobDetailArrayToEdit is
+        // appended to, not cleared.
+        db.execSQL("delete from carnonstandard_temp");
+        for (int k = 0; k < non_std_services_list.size(); k++) {
+            String lv_service_type = non_std_services_list.get(k).getServiceType();
+            String lv_service_desc = non_std_services_list.get(k).getServiceName();
+            String lv_partno = non_std_services_list.get(k).getPartno();
+            double lv_quantity = non_std_services_list.get(k).getQty();
+            double lv_unit_price = non_std_services_list.get(k).getUnitPrice();
+            double lv_tax_p = non_std_services_list.get(k).getTax_Percentage();
+            double lv_amount = non_std_services_list.get(k).getAmount();
+            String lv_status = non_std_services_list.get(k).getStatus();
+            String lv_done_by = non_std_services_list.get(k).getAssignedTo();
+            String lv_hsn_code = non_std_services_list.get(k).getHsn_code();
+            String lv_cgst = non_std_services_list.get(k).getCgst();
+            String lv_sgst = non_std_services_list.get(k).getSgst();
+            String lv_igst = non_std_services_list.get(k).getIgst();
+            String lv_part_requested_image_1 = non_std_services_list.get(k).getPart_requested_image_1();
+            Double lv_discount = non_std_services_list.get(k).getDiscount();
+            String lv_spareImageFileName = non_std_services_list.get(k).getSpareImageFileName();
+            System.out.println("JOB lv_part_requested_image_1 :" + lv_part_requested_image_1);
+            System.out.println("JOB lv_spareImageFileName :" + lv_spareImageFileName);
+            db.execSQL("insert into  carnonstandard_temp (service_type," +
+                    "service_desc," +
+                    "partno," +
+                    "quantity," +
+                    "unit_price," +
+                    "tax_percentage," +
+                    "amount," +
+                    "hsn_code," +
+                    "cgst," +
+                    "sgst," +
+                    "igst," +
+                    "part_requested_image_1," +
+                    "discount" +
+                    ") values (" +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "?," +
+                    "?)",
+                    new Object[]{
+                            lv_service_type,
+                            lv_service_desc,
+                            lv_partno,
+                            String.valueOf(lv_quantity),
+                            String.valueOf(lv_unit_price),
+                            String.valueOf(lv_tax_p),
+                            String.valueOf(lv_amount),
+                            String.valueOf(lv_hsn_code),
+                            String.valueOf(lv_cgst),
+                            String.valueOf(lv_sgst),
+                            String.valueOf(lv_igst),
+                            String.valueOf(lv_part_requested_image_1),
+                            String.valueOf(lv_discount)
+                    });
+            // Bound parameters in the insert above need no quote escaping. Only this in-memory
+            // copy has single quotes doubled, so part number 12'A is stored here as 12''A.
+            Global.JobDetailArrayToEdit.add(new JobDetailClass(Lib.GetPref(thisContext, "KEY_USER_ID", ""), Global.JobCodeToEdit,
+                    lv_service_type, lv_service_type, lv_service_desc, lv_partno.replace("'", "''"), 0.0, lv_amount, lv_quantity, lv_unit_price, lv_tax_p, lv_amount,
+                    lv_status, lv_done_by, "", lv_hsn_code, lv_cgst, lv_sgst, lv_igst, "0", "", lv_part_requested_image_1, lv_discount, lv_spareImageFileName));
+            System.out.println("JOB DETAIL ARRAY TO EDIT UPDATE BGRND :" + Global.JobDetailArrayToEdit);
+
+            // This runs once per added item, so the label and shake follow the running sum as rows
+            // are appended. With no items, the total is never recalculated here.
+            ReCalculateTotal();
+        }
+        adapter.notifyDataSetChanged();
+        db.close();
+    }
+
+    /**
+     * Posts the header, detail and deleted rows with the job total, then reports the server
+     * result.
+     */
+    class JobUpdateBackground extends AsyncTask<Void, Integer, String> {
+
+        @Override
+        protected void onPreExecute() {
+            Lib.LoadStart(thisContext);
+            Lib.Debug("On preExceute...");
+            // The total is summed on the UI thread before the background work starts, so
+            // doInBackground posts a fixed value. Double concatenation sends it as text such as
+            // "350.5".
+            total_job_amount = 0.0;
+            for (int i = 0; i < Global.JobDetailArrayToEdit.size(); i++) {
+                total_job_amount = total_job_amount + Global.JobDetailArrayToEdit.get(i).getAmount();
+            }
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+
+            String URL = Lib.BASE_URL + "efapi/custom_job_edit_new.php";
+            HashMap<String, String> postdataparams = new HashMap<>();
+            postdataparams.put("business_login_id", Lib.GetPref(thisContext, "KEY_USER_ID", ""));
+
+            postdataparams.put("cust_category", "CAR");
+            postdataparams.put("job_header_rows_json", JobHeaderJson);
+            System.out.println( "JOB HEADER JSON : "+JobHeaderJson);
+            System.out.println( "JOB DETAIL JSON : "+JobDetailJson);
+            postdataparams.put("job_detail_rows_json", JobDetailJson);
+
+            postdataparams.put("deleted_json", JobDeletedJson);
+            postdataparams.put("total_job_amount", total_job_amount + "");
+            postdataparams.put("channelinfo", Lib.GetChannelInfo(thisContext));
+            postdataparams.put("actual_user_id",Lib.GetPref(thisContext,"KEY_LAST_LOGIN_ID",""));
+            Lib.Debug("URL=" + URL);
+            Lib.Debug("postdataparams=" + postdataparams.toString());
+            return Lib.PerformPostCall(URL, postdataparams);
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            //this method will be running on UI thread
+            Lib.Debug("You are in progress update ... " + values[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            String errormessage = "";
+
+            Lib.LoadStop(thisContext);
+            Lib.Debug("Result = " + result);
+            JSONObject json = null;
+            // Only the keys result, code and errormessage are read. A reply that is not valid JSON
+            // leaves errormessage empty, so the warning text ends with "Error is ".
+            try {
+                json = new JSONObject(result);
+                Iterator<String> iter = json.keys();
+                while (iter.hasNext()) {
+                    String key = iter.next();
+                    try {
+                        Object value = json.get(key);
+                        Lib.Debug("Key=" + key + " Value = " + value.toString());
+
+                        if (key.equals("result")) isokay = value.toString();
+                        if (key.equals("code")) code = value.toString();
+                        if (key.equals("errormessage")) errormessage = value.toString();
+                    } catch (JSONException e) {
+                        // Something went wrong!
+                    }
+                }
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
+
+            int lv_alert_type = SweetAlertDialog.WARNING_TYPE;
+            String lv_message = "Unable to create Estimation. Error is " + errormessage;
+            // isokay and code are fields, not locals, so the confirm listener below can read them
+            // after this method returns.
+            if (isokay.equals("OK")) {
+                lv_alert_type = SweetAlertDialog.SUCCESS_TYPE;
+
+                lv_message = "Job Updated succesully. "
+                        + "Job code =" + code;
+
+
+                // Only for the VOGO organisation: on success, control goes to that app with the
+                // job code, the selected status and the registration number.
+                if(Lib.GetPref(thisContext,"org_id","").equalsIgnoreCase("VOGO")){
+                    try {
+                        Intent intent = new Intent("com.VoDrive.fleet.servicing");
+                        intent.putExtra("JOB_ID", code);
+                        intent.putExtra("JOB_STATUS", selectedStatus);
+                        intent.putExtra("JOB_VEH_REG_NUMBER", Global.JobHeaderArrayToEdit.get(0).getRegistration_no1());
+                        startActivity(intent);
+                        finish();
+                        finishAffinity();
+                        // Ending the process here means the result dialog below is never shown on
+                        // this path. If no activity handles the action, startActivity throws, the
+                        // toast appears instead, and the dialog follows.
+                        System.exit(0);
+                    }catch (Exception e){
+                        Toast.makeText(thisContext, "Looks like VOGO mechanic app is not installed", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+            }
+
+            SweetAlertDialog alert = new SweetAlertDialog(thisContext, lv_alert_type)
+                    .setTitleText(Lib.ApplicationName)
+                    .setContentText(lv_message)
+                    .setConfirmText(getString(R.string.okay))
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        @Override
+                        public void onClick(SweetAlertDialog sDialog) {
+                            sDialog.dismissWithAnimation();
+                            // The image upload is started before finish() so it is already queued
+                            // when the activity closes. On failure the dialog only dismisses and
+                            // the user stays on the screen.
+                            if (isokay.equals("OK")) {
+                                new JobsUpdateImagestoServerBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+                                Lib.MakeJobEditReady(thisContext);
+                                finish();
+                            } else {
+                                sDialog.dismissWithAnimation();
+                            }
+                        }
+                    });
+
+            alert.show();
+
+
+        }
+    }
+
+
+    class StockCheck extends AsyncTask<String, Integer, String> {
+
+        // Part Number
+        String part_number = "";
+        Context thisContext;
+        String localuserid, localpassword, localorgid;
+
+        public StockCheck(String part_number, Context thisContext) {
+            this.part_number = part_number;
+            this.thisContext = thisContext;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            Lib.LoadStart(thisContext);
+            Lib.Debug("On preExceute...");
+
+        }
+
+        @Override
+        protected String doInBackground(String... arg0) {
+            String url = Lib.BASE_URL + "efapi/custom_parts_stock_check.php?"
+                    + "part_number=" + URLEncoder.encode(part_number)
+                    + "&business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "");
+
+            Lib.Debug(" PROCESS STARTED URL=" + url);
+            String result = Lib.PerformGetCallV2(url);
+
+
+            JSONObject jobjResult = null;
+            try {
+                if (!result.equals("")){
+                    jobjResult = new JSONObject(result);
+
+                    // Only replaced when the reply is non-empty valid JSON; otherwise the value
+                    // from an earlier check is returned.
+                    available_stock = (String) jobjResult.get("online_available_stock");
+                    System.out.println("STOCK CHECK : " + jobjResult.get("online_available_stock"));
+                }
+            }
+            catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return available_stock;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... params) {
+
+            Lib.Debug("You are in progress update ... " + params[0]);
+
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            Lib.LoadStop(thisContext);
+            Lib.Debug("on PostExecute:" + result);
+            try {
+                if (available_stock != null) {
+                    System.out.println("PART QUANTITY " + et_qty.getText().toString());
+                    System.out.println("PART STOCK " + Double.parseDouble(available_stock.trim()));
+                    System.out.println("PART QUANTITYYYYY " + (Double.parseDouble(et_qty.getText().toString())));
+                    System.out.println("AVAILABLE STOCK " + available_stock);
+                    // Stock counts as available when it covers the entered quantity
+                    if (Double.parseDouble(available_stock) >= Double.parseDouble(et_qty.getText().toString())) {
+                        Toast.makeText(thisContext, "Stock AVAILABLE", Toast.LENGTH_SHORT).show();
+                        et_stock.setText(available_stock);
+                        // Stored in preferences rather than a field, so the result outlives this
+                        // task and the activity.
+                        Lib.SetPref(thisContext, "is_stock_available", "available");
+                    }
+                    else {
+                        Toast.makeText(thisContext, "Stock UNAVAILABLE", Toast.LENGTH_SHORT).show();
+                        et_stock.setText(available_stock);
+                        et_stock.setError("Stock Unavailable");
+                        Lib.SetPref(thisContext, "is_stock_available", "Not available");
+                    }
+                    System.out.println("AVALABLE QUANTITY " + (Double.parseDouble((et_qty.getText().toString()))));
+                }
+            } catch (NumberFormatException e) {
+                System.out.println("WHATS THE ISSUE WITH QUANTITY : " + e);
+                e.printStackTrace();
+
+            }
+
+
+        }
+
+
+    }
+
+    class GetPartList extends AsyncTask<String, Integer, String> {
+
+        String SEARCH_STRING = "";
+        Context thisContext;
+        String localuserid, localpassword, localorgid;
+        Boolean IS_PARTS;
+
+        public GetPartList(String SEARCH_STRING, Boolean IS_PARTS, Context thisContext) {
+            this.SEARCH_STRING = SEARCH_STRING;
+            this.thisContext = thisContext;
+            this.IS_PARTS = IS_PARTS;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            Lib.LoadStart(thisContext);
+            Lib.Debug("On preExceute...");
+
+        }
+
+        @Override
+        protected String doInBackground(String... arg0) {
+            // "S" is sent when searching parts, "L" otherwise. The same flag picks the error text
+            // and dialog title in onPostExecute.
+            String SELECTED_RADIO = "L";
+            if (IS_PARTS) {
+                SELECTED_RADIO = "S";
+            }
+
+            // customer_code limits the suggestions to the customer of the job being edited.
+            String url = Lib.BASE_URL + "account/ef_jobdetail_autocomplete_mobile.php?"
+                    + "query=" + SEARCH_STRING
+                    + "&radios=" + SELECTED_RADIO
+                    + "&business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "")
+                    + "&customer_code=" + Global.JobHeaderArrayToEdit.get(0).getCustomer_code();
+
+            Lib.Debug(" PROCESS STARTED URL=" + url);
+            String result = Lib.PerformGetCallV2(url);
+
+            System.out.println("RESULT PARTS: " + result);
+
+            JSONArray jobjResult = null;
+
+
+            try {
+
+                jobjResult = new JSONArray(result);
+
+                // These static lists are parallel, and the dialog click handler reads all of them
+                // by the same index. They are cleared together before refilling so the indexes
+                // stay aligned and no rows from an earlier search remain.
+                PartsListViewAdapter.hsn_code.clear();
+                PartsListViewAdapter.listItemsFirstRow.clear();
+                PartsListViewAdapter.listItemsSecondRow.clear();
+                PartsListViewAdapter.partdesc.clear();
+                PartsListViewAdapter.partno.clear();
+                PartsListViewAdapter.tax.clear();
+                PartsListViewAdapter.chargeamount.clear();
+                for (int i = 0; i < jobjResult.length(); i++) {
+                    Object item = jobjResult.get(i);
+                    String value = item.toString();
+                    // The -1 limit keeps trailing empty fields, so "P1~Desc~100~NOS~~" still gives
+                    // six entries with blank hsn and tax. Every item needs at least six
+                    // "~"-separated fields; only JSONException is caught here.
+                    String[] items1 = value.split("~", -1);
+                    String P_PART_NO = items1[0];
+                    String P_PART_DESC = items1[1];
+                    String P_CHG_AMOUNT = items1[2];
+                    String P_STK_UNIT = items1[3];
+                    String hsn_code = items1[4];
+                    String tax = items1[5];
+                    PartsListViewAdapter.listItemsFirstRow.add(P_PART_NO);
+                    PartsListViewAdapter.listItemsSecondRow.add(P_PART_DESC + "-" + P_CHG_AMOUNT);
+
+                    PartsListViewAdapter.partno.add(P_PART_NO);
+                    PartsListViewAdapter.partdesc.add(P_PART_DESC);
+                    PartsListViewAdapter.chargeamount.add(P_CHG_AMOUNT);
+                    PartsListViewAdapter.hsn_code.add(hsn_code);
+                    PartsListViewAdapter.tax.add(tax);
+
+                }
+
+
+            } catch (JSONException e) {
+                PartsListViewAdapter.hsn_code.clear();
+                PartsListViewAdapter.listItemsFirstRow.clear();
+                PartsListViewAdapter.listItemsSecondRow.clear();
+                PartsListViewAdapter.partdesc.clear();
+                PartsListViewAdapter.partno.clear();
+                PartsListViewAdapter.tax.clear();
+                PartsListViewAdapter.chargeamount.clear();
+                Lib.Debug("Bombed: carservice" + e);
+                e.printStackTrace();
+            }
+            // An empty match list makes onPostExecute show an "Invalid Part no" or "Invalid
+            // Labour" error instead of the dialog.
+            if (PartsListViewAdapter.listItemsFirstRow.size() == 0) {
+                return "notok";
+            }
+
+            return "ok";
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... params) {
+
+            Lib.Debug("You are in progress update ... " + params[0]);
+
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            Lib.LoadStop(thisContext);
+            Lib.Debug("on PostExecute:" + result);
+            if (result.equals("notok")) {
+                if (IS_PARTS) {
+                    Lib.PopError(thisContext, "Invalid Part no");
+                } else {
+                    Lib.PopError(thisContext, "Invalid Labour");
+                }
+            } else {
+                final AlertDialog.Builder alertDialog = new AlertDialog.Builder(thisContext);
+
+                PartsListViewAdapter.setContext(thisContext);
+                alertDialog.setAdapter(new PartsListViewAdapter(), null);
+                if (IS_PARTS) {
+                    alertDialog.setTitle(R.string.select_part_no);
+                } else {
+                    alertDialog.setTitle(R.string.select_labour);
+                }
+                Lib.Debug("Load stopping again");
+                Lib.LoadStop(thisContext);
+
+                String[] stringArray = PartsListViewAdapter.listItemsFirstRow.toArray(new String[0]);
+                System.out.println("PARTS LIST : " + stringArray);
+                // The click index is a position in listItemsFirstRow, which lines up with partno,
+                // partdesc, chargeamount, hsn_code and tax.
+                alertDialog.setSingleChoiceItems(stringArray, -1, new DialogInterface.OnClickListener() {
+                    public void onClick(final DialogInterface dialog, final int item) {
+
+                        et_partno.setText(PartsListViewAdapter.partno.get(item));
+                        Lib.Debug("value inside  array = " + PartsListViewAdapter.partdesc.get(item) + " len=" + PartsListViewAdapter.partdesc.get(item).length());
+
+                        et_service.setText(PartsListViewAdapter.partdesc.get(item));
+                        Lib.Debug("value inside  ettext = " + et_service.getText().toString() + " len=" + et_service.getText().toString().length());
+
+                        String strChecker = DDL.GetIs_stock_zero_check(thisContext);
+                        System.out.println("IS STOCK ZERO CHECK " + strChecker);
+
+                        String strTaxChecker = DDL.GetIsTaxEnabled(thisContext);
+                        String tax = PartsListViewAdapter.tax.get(item);
+
+                        try {
+
+                            // Integer division splits the total tax rate evenly between CGST and
+                            // SGST, with IGST always 0. For example "18" gives 9 and 9, and "5"
+                            // gives 2 and 2. A non-integer rate such as "12.5" throws, and the
+                            // catch leaves all three fields as they were, even when tax is
+                            // disabled.
+                            String halfSetTax = "" + (Integer.parseInt(tax) / 2);
+
+                            if (strTaxChecker.equalsIgnoreCase("NO")) {
+                                et_cgst.setText("0");
+                                et_sgst.setText("0");
+                                et_igst.setText("0");
+                            } else {
+                                et_cgst.setText(halfSetTax);
+                                et_sgst.setText(halfSetTax);
+                                et_igst.setText("0");
+                            }
+                        } catch (Exception e) {
+                            e.toString();
+                        }
+
+                        if (IS_PARTS) {
+                            // The stock check runs in parallel; the price and amount fields below
+                            // are filled at once without waiting for it.
+                            new StockCheck(et_partno.getText().toString(), thisContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+                            et_unitprice.setText(PartsListViewAdapter.chargeamount.get(item));
+                            System.out.println("IS AMOUNT SET " + PartsListViewAdapter.chargeamount.get(item));
+                            et_amount.setText(PartsListViewAdapter.chargeamount.get(item));
+
+                        } else {
+                            et_unitprice.setText(PartsListViewAdapter.chargeamount.get(item));
+                            et_amount.setText(PartsListViewAdapter.chargeamount.get(item));
+                        }
+
+                        // Amount is taken straight from the unit price here, so it matches a
+                        // quantity of 1 at the moment of selection.
+                        amount = et_amount.getText().toString();
+                        et_hsn_code.setText(PartsListViewAdapter.hsn_code.get(item));
+                        // If any tax field is empty, all three are zeroed and the amount including
+                        // tax is left as it was.
+                        if (TextUtils.isEmpty(et_cgst.getText().toString()) || TextUtils.isEmpty(et_sgst.getText().toString()) || TextUtils.isEmpty(et_igst.getText().toString())) {
+                            et_cgst.setText("0");
+                            et_sgst.setText("0");
+                            et_igst.setText("0");
+                        } else {
+                            total_tax = Double.parseDouble(et_cgst.getText().toString()) + Double.parseDouble(et_sgst.getText().toString()) + Double.parseDouble(et_igst.getText().toString());
+                            System.out.println("CGST : " + et_cgst.getText().toString() + " AND TOTAL TAX : " + total_tax);
+                            // Tax is a percentage added on top of the amount. For example, amount
+                            // 100 with cgst 9, sgst 9 and igst 0 gives total_tax 18, so 0.18 * 100
+                            // + 100 = 118.00.
+                            Double total_amount_with_tax = ((total_tax / 100) * Double.parseDouble(et_amount.getText().toString())) + Double.parseDouble(et_amount.getText().toString());
+                            System.out.println("Total TAX : " + total_tax + " AMOUNT : " + Double.parseDouble(et_amount.getText().toString()) + " AMOUNT WITH TAX : " + total_amount_with_tax);
+                            et_amount_including_tax.setText("" + Lib.Round(total_amount_with_tax, 2));
+                        }
+
+
+                        dialog.dismiss();
+
+                    }
+                });
+
+
+                alertDialog.show();
+            }
+        }
+    }
+
+    /**
+     * Uploads up to four job photos stored as jobs_image_<user id>_<job code>_<1..4>.png. A
+     * missing file is sent as an empty string in its slot.
+     */
+    class JobsUpdateImagestoServerBackground extends AsyncTask<Void, Integer, String> {
+
+
+        String localuserid, localpassword, localorgid;
+
+        @Override
+        protected void onPreExecute() {
+
+            Lib.Debug("On preExceute...");
+
+        }
+
+        @Override
+        protected String doInBackground(Void... arg0) {
+
+            String url = Lib.BASE_URL + "efapi/custom_job_images_update.php";
+            Bitmap JobBitmap = null;
+            String JobImageEncoded1 = "", JobImageEncoded2 = "", JobImageEncoded3 = "", JobImageEncoded4 = "";
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 5;
+
+            String logged_user_id = Lib.GetPref(thisContext, "KEY_USER_ID", "");
+            String name_file1 = Lib.JobPATH + "/" + "jobs_image_" + logged_user_id + "_" + Global.JobHeaderArrayToEdit.get(0).getJob_code() + "_1" + ".png";
+            File file1 = new File(name_file1);
+
+            // Each slot is checked on its own, so slots 1 and 3 can be sent while 2 and 4 stay
+            // empty.
+            if (file1.exists()) {
+
+                JobBitmap = Lib.decodeFile(file1, thisContext);
+                System.out.println("JOB BITMAP : " + file1);
+                JobImageEncoded1 = Lib.GetBitmapEncodedString(JobBitmap);
+                System.out.println("JOB BITMAP ENCODED : " + JobImageEncoded1);
+            }
+
+            String name_file2 = Lib.JobPATH + "/" + "jobs_image_" + logged_user_id + "_" + Global.JobHeaderArrayToEdit.get(0).getJob_code() + "_2" + ".png";
+            file1 = new File(name_file2);
+
+            if (file1.exists()) {
+
+                JobBitmap = Lib.decodeFile(file1, thisContext);
+                JobImageEncoded2 = Lib.GetBitmapEncodedString(JobBitmap);
+            }
+
+            String name_file3 = Lib.JobPATH + "/" + "jobs_image_" + logged_user_id + "_" + Global.JobHeaderArrayToEdit.get(0).getJob_code() + "_3" + ".png";
+            file1 = new File(name_file3);
+
+            if (file1.exists()) {
+
+                JobBitmap = Lib.decodeFile(file1, thisContext);
+                JobImageEncoded3 = Lib.GetBitmapEncodedString(JobBitmap);
+            }
+
+            String name_file4 = Lib.JobPATH + "/" + "jobs_image_" + logged_user_id + "_" + Global.JobHeaderArrayToEdit.get(0).getJob_code() + "_4" + ".png";
+            file1 = new File(name_file4);
+
+            if (file1.exists()) {
+
+                JobBitmap = Lib.decodeFile(file1, thisContext);
+                JobImageEncoded4 = Lib.GetBitmapEncodedString(JobBitmap);
+            }
+
+            HashMap<String, String> postDataParams = new HashMap<String, String>();
+            postDataParams.put("business_login_id", logged_user_id);
+            postDataParams.put("cust_category", "CAR");
+            postDataParams.put("job_code", Global.JobHeaderArrayToEdit.get(0).getJob_code());
+
+            Lib.Debug("JobImageEncoded1 Length" + JobImageEncoded1.length());
+            Lib.Debug("JobImageEncoded2 Length" + JobImageEncoded2.length());
+            Lib.Debug("JobImageEncoded3 Length" + JobImageEncoded3.length());
+            Lib.Debug("JobImageEncoded4 Length" + JobImageEncoded4.length());
+
+            postDataParams.put("job_image1", JobImageEncoded1);
+            postDataParams.put("job_image2", JobImageEncoded2);
+            postDataParams.put("job_image3", JobImageEncoded3);
+            postDataParams.put("job_image4", JobImageEncoded4);
+            // Deletion markers travel with the same request so the server can remove images in a
+            // single call.
+            postDataParams.put("deleted_job_image_1", deleted_job_image_1);
+            postDataParams.put("deleted_job_image_2", deleted_job_image_2);
+            postDataParams.put("deleted_job_image_3", deleted_job_image_3);
+            postDataParams.put("deleted_job_image_4", deleted_job_image_4);
+            Lib.Debug("URL=" + url);
+            Lib.Debug("postdataparams=" + postDataParams.toString());
+
+
+            String result = Lib.PerformPostCall(url, postDataParams);
+
+            Lib.Debug("Image update Result = " + result);
+
+            return result;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... params) {
+
+            Lib.Debug("You are in progress update ... " + params[0]);
+
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+            // Shows the raw server reply as the toast text.
+            Lib.PutToast(thisContext, result);
+
+            try {
+                // Clears the pictures screen's static image list after any upload reply,
+                // successful or not.
+                if (AddPicturesJobsActivity.gridAdapter != null) {
+                    if (AddPicturesJobsActivity.gridAdapter.getCount() > 0) {
+                        AddPicturesJobsActivity.imagedata.clear();
+                        AddPicturesJobsActivity.gridAdapter.clear();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+    }
+
+    class JobDetailUpdateBackground extends AsyncTask<Void, Integer, String> {
+
+
+        @Override
+        protected void onPreExecute() {
+
+            Lib.LoadStart(thisContext);
+            Lib.Debug("On preExceute...");
+            // Summed on the UI thread before the background work, from the amounts already in
+            // JobDetailArrayToEdit.
+            total_job_amount = 0.0;
+            for (int i = 0; i < Global.JobDetailArrayToEdit.size(); i++) {
+                total_job_amount += Global.JobDetailArrayToEdit.get(i).getAmount();
+
+            }
+
+        }
+
+        @Override
+        protected String doInBackground(Void... arg0) {
+
+            String url = Lib.BASE_URL + "efapi/custom_job_detail_update.php";
+
+            HashMap<String, String> postDataParams = new HashMap<String, String>();
+            postDataParams.put("business_login_id", Lib.GetPref(thisContext, "KEY_USER_ID", ""));
+            postDataParams.put("cust_category", "CAR");
+            postDataParams.put("job_code", Global.JobHeaderArrayToEdit.get(0).getJob_code());
+
+            System.out.println("JOB CODE DETAIL : " + Global.JobHeaderArrayToEdit.get(0).getJob_code());
+            System.out.println("JOB DETAIL JSON : " + JobDetailJson);
+
+            // JobDetailJson and JobDeletedJson must be built before this task runs; they are sent
+            // exactly as they are.
+            postDataParams.put("job_detail_rows_json", JobDetailJson);
+            postDataParams.put("deleted_json", JobDeletedJson);
+            // actual_user_id comes from the last login id, which is kept apart from the
+            // business_login_id sent above.
+            postDataParams.put("actual_user_id", Lib.GetPref(thisContext, "KEY_LAST_LOGIN_ID", ""));
+
+            Lib.Debug("URL=" + url);
+            Lib.Debug("postdataparams=" + postDataParams.toString());
+
+            String result = Lib.PerformPostCall(url, postDataParams);
+            return result;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... params) {
+
+            Lib.Debug("You are in progress update ... " + params[0]);
+
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+            Lib.LoadStop(thisContext);
+            Lib.Debug("Result = " + result);
+
+            String ErrorMessage = "";
+
+            // isokay and code are activity fields, not locals. A reply that is not JSON, or has no
+            // "result" or "code" key, leaves whatever an earlier call stored, and on the first
+            // call that is "".
+            try {
+                JSONObject json = new JSONObject(result);
+                Iterator<String> iter = json.keys();
+                while (iter.hasNext()) {
+                    String key = iter.next();
+
+                    try {
+                        Object TableObject = json.get(key);
+                        Lib.Debug("Key=" + key + " Value = " + TableObject.toString());
+                        if (key.equals("result")) {
+                            isokay = TableObject.toString();
+                        } else if (key.equals("code")) {
+                            code = TableObject.toString();
+                        } else if (key.equals("errormessage")) {
+                            ErrorMessage = TableObject.toString();
+                        }
+                    } catch (JSONException e) {
+                    }
+                }
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+
+            String msg = "";
+            // SweetAlertDialog type 2 is the success icon and 3 the warning icon.
+            int sweetalert_pos = 3;
+            if (isokay.equals("OK")) {
+                sweetalert_pos = 2;
+                msg = "Job Details Updated succesully. Job code =" + code;
+                // For the VOGO organisation, hand the job over to the VOGO servicing app
+                if (Lib.GetPref(thisContext, "org_id", "").equalsIgnoreCase("VOGO")) {
+                    try {
+
+                        // For the VOGO org the job goes to a separate app through this implicit
+                        // action. If no app handles it, startActivity throws, the toast shows and
+                        // the success dialog below still appears. If it is handled, System.exit
+                        // ends the process, so the success dialog and the image upload started
+                        // from it never run.
+                        Intent intent = new Intent("com.VoDrive.fleet.servicing");
+                        intent.putExtra("JOB_ID", code);
+                        intent.putExtra("JOB_STATUS", selectedStatus);
+                        intent.putExtra("JOB_VEH_REG_NUMBER", Global.JobHeaderArrayToEdit.get(0).getRegistration_no1());
+
+                        startActivity(intent);
+                        finish();
+                        finishAffinity();
+                        System.exit(0);
+                    } catch (Exception e) {
+                        Toast.makeText(thisContext, "Looks like VOGO mechanic app is not installed", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            } else {
+                // Any reply other than "OK", including one that could not be parsed, ends up here.
+                msg = "Unable to create Estimation. Error is " + ErrorMessage;
+            }
+
+            new SweetAlertDialog(thisContext, sweetalert_pos)
+                    .setTitleText(Lib.ApplicationName)
+                    .setContentText(msg)
+                    .setConfirmText(getString(R.string.okay))
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        @Override
+                        public void onClick(SweetAlertDialog sDialog) {
+                            sDialog.dismissWithAnimation();
+                            // The image upload starts only after the user confirms a successful
+                            // detail update. The task keeps running after finish() and reports
+                            // through thisContext.
+                            if (isokay.equals("OK")) {
+                                // update the bitmap images to the server ....
+                                JobsUpdateImagestoServerBackground jobsUpdateImagestoServerBackground = new JobsUpdateImagestoServerBackground();
+                                jobsUpdateImagestoServerBackground.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+                                Lib.MakeJobEditReady(thisContext);
+                                finish();
+
+                            } else {
+                                sDialog.dismissWithAnimation();
+                            }
+
+                        }
+                    })
+                    .show();
+
+        }
+
     }
 }

@@ -74,7 +74,7 @@ import tyrantgit.explosionfield.ExplosionField;
  * estimate, job and invoice screens, and handles the navigation drawer. Statistics reload on
  * create, on every resume and on swipe-to-refresh.
  */
-public class Dashboardmmmold extends AppCompatActivity
+public class Dashboardmmm extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
     Context thisContext;
@@ -679,7 +679,7 @@ public class Dashboardmmmold extends AppCompatActivity
                 } else {
                     // An empty JSON array lands here; a malformed reply goes to the catch below
                     // instead.
-                    Lib.PutToast(Dashboardmmmold.this, getString(R.string.no_customer_found));
+                    Lib.PutToast(Dashboardmmm.this, getString(R.string.no_customer_found));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
