@@ -1,0 +1,19 @@
+// Stand-in for com.google.firebase:firebase-iid (FirebaseInstanceIdService). The served SDK needs a
+// FirebaseApp made from the project's google-services credentials, which this project does not have.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/** Told through onTokenRefresh() after FirebaseInstanceId.refreshToken() has issued a new token. */
+public class FirebaseInstanceIdService extends Service {
+
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
