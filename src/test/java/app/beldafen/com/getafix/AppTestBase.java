@@ -1,0 +1,123 @@
+package app.beldafen.com.getafix;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.beldafen.com.getafix.Common.Lib;
+import standin.StandInServer;
+
+/**
+ * Runs the app as its start does: the launcher activity first, then each activity the app starts,
+ * against the stand-in backend (stubs/backend) started on a free port of this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StandInServer server;
+    protected Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new StandInServer(0, Paths.get("stubs/backend/seed.txt"));
+        server.start();
+        Lib.getOrgID = "http://127.0.0.1:" + server.getPort() + "/org/get_org_details.php?org_id=";
+        // DDL keeps its database at a fixed device path; each test starts with none.
+        File db = new File(Lib.DBPATH, "efdb");
+        db.delete();
+        new File(db.getPath() + "-journal").delete();
+        db.getParentFile().mkdirs();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Idles the main looper (and its delayed tasks) until the condition holds, for at most 15 s. */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Starts the activity of an intent the way the system does. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+            return c.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the app to start an activity of the given class, then starts it. */
+    protected <T extends Activity> T next(Class<T> cls) {
+        final Intent[] found = new Intent[1];
+        waitUntil("start of " + cls.getSimpleName(), () -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return launch(found[0]);
+    }
+
+    /** The app's start: the LAUNCHER activity, as the launcher starts it. */
+    protected Activity startApp() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull(launch);
+        return launch(launch);
+    }
+
+    /** From the app's start through terms, organisation and login to the landing page's class. */
+    protected <T extends Activity> T login(String orgId, String userId, String password, Class<T> landing) {
+        startApp().findViewById(R.id.bt_agree).performClick();
+        next(SplashScreenActivity.class);
+        LoginOrganisation org = next(LoginOrganisation.class);
+        ((EditText) org.findViewById(R.id.organisationID)).setText(orgId);
+        org.findViewById(R.id.next).performClick();
+        LoginActivity login = next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.userid)).setText(userId);
+        ((EditText) login.findViewById(R.id.organisationID)).setText(password);
+        login.findViewById(R.id.buttonlogin).performClick();
+        return next(landing);
+    }
+
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
