@@ -10,8 +10,8 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     /**
-     * Only saves the token locally under KEY_FIREBASE_TOKEN_ID. Nothing in this class sends it to
-     * the server.
+     * Saves the token locally under KEY_FIREBASE_TOKEN_ID and marks it unregistered, so the
+     * dashboard sends it to the server (gcm/register) on its next start.
      */
     @Override
     public void onTokenRefresh() {
@@ -27,6 +27,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
 
 		Context context = getApplicationContext();
 		Lib.SetPref(context, "KEY_FIREBASE_TOKEN_ID", registrationId);
+		Lib.SetPref(context, "KEY_FIREBASE_REGISTRATION", "NO");
 
 		Lib.Debug("Token="+registrationId);
 
