@@ -651,7 +651,7 @@ public class SalesActivity extends AppCompatActivity {
                                     TextView label_lay = new TextView(thisContext);
                                     try{
                                         if(arr.getJSONObject(i).getString("tab_name").contains("Basic Info")){
-                                            menu.add(0, i, 0, arr.getJSONObject(i).get("tab_name").toString()).setIcon(R.drawable.nav_basic_info);
+                                            btn.setIcon(R.drawable.nav_basic_info);
                                         } else if(arr.getJSONObject(i).getString("tab_name").contains("Activity")){
                                             btn.setIcon(R.drawable.nav_activity);
                                         } else if(arr.getJSONObject(i).getString("tab_name").contains("Members")){
