@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.beldafen.com.getafix.Common.Global;
+import app.beldafen.com.getafix.Common.Lib;
 
 /**
  * Landing screen that lets the user pick the services dashboard or the sales deal list. It
@@ -38,7 +39,7 @@ public class SalesModuleActivity extends AppCompatActivity {
         // extras are read is therefore fine, because onCreate finishes before any tap can arrive.
         initializeOnClicks();
         Intent intent = getIntent();
-        localuserid = intent.getStringExtra("localuserid");
+        localuserid = Lib.GetPref(thisContext, "KEY_USER_ID", "");
         _sourceSystem=intent.getStringExtra("SOURCE_SYSTEM");
         _estimationCode=intent.getStringExtra("ESTIMATION_CODE");
         _org_id=intent.getStringExtra("ORG_ID");
