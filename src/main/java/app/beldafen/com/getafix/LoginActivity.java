@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.beldafen.com.getafix.Common.Global;
 import app.beldafen.com.getafix.Common.Lib;
-import app.beldafen.com.getafix.mmm.Dashboardmmm;
+import app.beldafen.com.getafix.mmm.DealerSelection;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -1108,7 +1108,7 @@ public class LoginActivity  extends AppCompatActivity {
 
                              //Display Main Activity after succesfully Login based on org
                              Intent startIntent = null;
-                             startIntent = new Intent(thisContext, Dashboardmmm.class);
+                             startIntent = new Intent(thisContext, DealerSelection.class);
                              startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                              thisContext.startActivity(startIntent);
                              finish();

@@ -46,6 +46,7 @@ import app.beldafen.com.getafix.JobManageListViewActivity;
 import app.beldafen.com.getafix.LoginOrganisation;
 import app.beldafen.com.getafix.R;
 import app.beldafen.com.getafix.ReportMainActivity;
+import app.beldafen.com.getafix.mmmTreatmentListing;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -267,6 +268,14 @@ public class Dashboardmmm extends AppCompatActivity
                 Intent intent = new Intent(thisContext, InvoiceManageListViewActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 thisContext.startActivity(intent);
+            }
+        });
+
+        // The treatments of the dealership and department chosen in DealerSelection.
+        findViewById(R.id.btn_treatments).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Lib.StartActivity(thisContext, mmmTreatmentListing.class);
             }
         });
 

@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen that loads the departments for the signed-in team leader and saves the one picked before
- * opening the dashboard.
+ * Screen that loads the dealerships and departments for the signed-in team leader and saves the
+ * ones picked before opening the dashboard.
  */
 public class DealerSelection extends AppCompatActivity {
 
@@ -44,14 +44,18 @@ public class DealerSelection extends AppCompatActivity {
 
     void setviews(){
         spDepartment = findViewById(R.id.sp_department);
+        spDealer = findViewById(R.id.sp_dealer);
 
         goToDashboard = findViewById(R.id.goToDashboard);
         goToDashboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The saved text is the name as shown in the spinner, with the DEPARTMENT_ marker
-                // already removed during parsing.
-                Lib.SetPref(thisContext, "Department", spDepartment.getSelectedItem().toString());
+                // The saved texts are the names as shown in the spinners, with the DEPARTMENT_ and
+                // DEALERSHIP_ markers already removed during parsing. The dealership name serves as
+                // its code too.
+                Lib.SetPref(thisContext, "DEPARTMENT", spDepartment.getSelectedItem().toString());
+                Lib.SetPref(thisContext, "DEALERSHIP_NAME", spDealer.getSelectedItem().toString());
+                Lib.SetPref(thisContext, "DEALERSHIP_CODE", spDealer.getSelectedItem().toString());
                 Lib.StartActivity(thisContext, Dashboardmmm.class);
             }
         });
@@ -135,6 +139,7 @@ public class DealerSelection extends AppCompatActivity {
                 department.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 // An empty department list gives an empty spinner.
                 spDepartment.setAdapter(department);
+                spDealer.setAdapter(dealerAdapter);
 
             }catch (JSONException e) {
                 Lib.Debug("Bombed: carservice"+ e);
