@@ -115,10 +115,17 @@ final class TreatmentApi {
         return Json.of(out);
     }
 
+    /** A dealership by its code or by its name: the app's DEALERSHIP_ entries carry only the name, which it then sends as the code. */
+    private Map<String, String> dealer(String codeOrName) {
+        Map<String, String> d = store.find("dealership", null, "dealership_code", codeOrName);
+        return d != null ? d : store.find("dealership", null, "dealership_name", codeOrName);
+    }
+
     private String advisors(Req r) {
         List<Object> out = new ArrayList<>();
+        Map<String, String> d = dealer(r.get("dealership_code"));
         for (Map<String, String> e : store.rows("dealership_employee", null))
-            if (!r.get("dealership_code").isEmpty() && v(e, "dealership_code").equalsIgnoreCase(r.get("dealership_code")))
+            if (d != null && v(e, "dealership_code").equalsIgnoreCase(v(d, "dealership_code")))
                 out.add(Json.obj("employee_name", v(e, "employee_name")));
         return Json.of(out);
     }
@@ -174,7 +181,8 @@ final class TreatmentApi {
                 {"registration_no1", "registration_no"}, {"vin", "vin"}, {"carmake1", "make"}, {"carmodel1", "model"},
                 {"dealership_code", "dealership_code"}, {"service_advisor", "service_advisor"}, {"ro_number", "ro_number"}, {"foc_comments", "foc_comments"}};
         for (String[] c : cols) f.put(c[0], v(h, c[1]));
-        Map<String, String> dealer = store.find("dealership", null, "dealership_code", v(h, "dealership_code"));
+        Map<String, String> dealer = dealer(v(h, "dealership_code"));
+        if (dealer != null) f.put("dealership_code", v(dealer, "dealership_code"));
         f.put("dealership_name", dealer != null ? v(dealer, "dealership_name") : v(h, "dealership_name"));
         f.put("org_id", r.bid());
         if (t == null) {
