@@ -1325,25 +1325,6 @@ public class mmmAddTreatment extends AppCompatActivity implements DatePickerDial
                         }
 
 
-                        // Interior rows are also kept in the interior list that bt_interior uses,
-                        // separately from the per-category Treatment objects.
-                        if(data.getJSONObject(i).get("treatment_category").toString().equalsIgnoreCase("INTERIOR"))
-                        {
-
-                            TreatmentDetail tDetail = new
-                                    TreatmentDetail(
-                                    Lib.GetPref(thisContext, "KEY_USER_ID", ""),
-                                    job_code,
-                                    data.getJSONObject(i).get("treatment_code").toString(),
-                                    data.getJSONObject(i).get("treatment_name").toString(),
-                                    data.getJSONObject(i).get("is_done").toString(),
-                                    data.getJSONObject(i).get("treatment_category").toString()
-                            );
-
-                            Global.TreatmentInteriorDetailArrayToEdit.add(tDetail);
-                        }
-
-
                     }
 
                     // Each Treatment holds the rows of one category in response order. The scan
@@ -1369,6 +1350,10 @@ public class mmmAddTreatment extends AppCompatActivity implements DatePickerDial
                                 );
 
                                 treatment_details.add(tDetail);
+                                // Interior rows are also kept in the interior list that bt_interior
+                                // uses, as the same objects, so its ticks are saved with the rest.
+                                if(categories.get(i).equalsIgnoreCase("INTERIOR"))
+                                    Global.TreatmentInteriorDetailArrayToEdit.add(tDetail);
 
                             }
 
