@@ -190,6 +190,7 @@ public class LoginActivity  extends AppCompatActivity {
             public void onClick(View v) {
 
                 BASE_URL = GetPref(thisContext, "base_url", "");
+                SETTINGS_URL = BASE_URL + "efsettings/";
                 REPORT_ACTIVITY_TITLE = "Business Registration";
                 REPORT_ACTIVITY_URL = SETTINGS_URL + "efresp_account_register.php";
                 StartActivity(thisContext, ReportMainActivity.class);
