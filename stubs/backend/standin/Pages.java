@@ -21,6 +21,7 @@ final class Pages {
         s.on("efapi/ef_custom_estimate_view_for_client.php", HTML, this::estimateView);
         s.on("reports/efresp_jobs_internal_remarks_history.php", HTML, this::remarksHistory);
         s.on("account/ef_overall_data.php", HTML, this::overallData);
+        s.on("account/ef_customer_posv2.php", HTML, this::pos);
     }
 
     static String esc(String s) {
@@ -161,5 +162,16 @@ final class Pages {
                     "Date", "job_createion_date", "Job", "job_code", "Status", "job_status", "Amount", "total_job_amount"));
         }
         return page("Vehicle " + r.get("registration_no"), sb.length() == 0 ? "<p>No data for this vehicle.</p>" : sb.toString());
+    }
+
+    /** The point-of-sale page of the READYASSIST dashboard: a new job card, or with type=CUSTOMSALE a lube sale. */
+    private String pos(Req r) {
+        String bid = r.bid(), what = r.get("type").equalsIgnoreCase("CUSTOMSALE") ? "Lube sale" : "New job card";
+        StringBuilder sb = new StringBuilder("<form method=\"post\"><p>Customer <select name=\"customer_code\">");
+        for (Map<String, String> c : store.rows("customer", bid))
+            sb.append("<option value=\"").append(esc(c.get("customer_code"))).append("\">").append(esc(c.getOrDefault("fullname", "")
+                    + " " + c.getOrDefault("registration_no1", ""))).append("</option>");
+        sb.append("</select></p></form>");
+        return page(what + " by " + r.get("actual_user_id") + " - " + store.business(bid).getOrDefault("business_name", bid), sb.toString());
     }
 }

@@ -107,8 +107,10 @@ public class SplashScreenActivity extends  Activity{
             }
 
 
-            Lib.SetPref(thisContext, "KEY_LAST_LOGIN_ID", Lib.decrypt(_UID));
-            Lib.SetPref(thisContext, "KEY_LAST_LOGIN_PWD", Lib.decrypt(_passcode));
+            _localuserid = Lib.decrypt(_UID);
+            _localpassword = Lib.decrypt(_passcode);
+            Lib.SetPref(thisContext, "KEY_LAST_LOGIN_ID", _localuserid);
+            Lib.SetPref(thisContext, "KEY_LAST_LOGIN_PWD", _localpassword);
 
             if (Lib.GetPref(thisContext, "KEY_LEGEL_TERMS_ACCEPTED", "N").equals("Y")) {
                 if (!_localuserid.equals("") && !_localpassword.equals(""))

@@ -176,5 +176,12 @@ public class LoginJobsTest extends AppTestBase {
         next(LoginActivity.class);
         next(DashboardVOGOActivity.class);
         assertEquals("VOGOAUTO", Lib.GetPref(app, "org_id", ""));
+
+        // Terms accepted and a login saved: the launch's own credentials log in, not the saved ones.
+        launch(launch.putExtra("UID", Base64.encodeToString("garage1".getBytes(), Base64.NO_WRAP))
+                .putExtra("PASSCODE", Base64.encodeToString("garage123".getBytes(), Base64.NO_WRAP)));
+        next(DashboardVOGOActivity.class);
+        assertEquals("garage1", Lib.GetPref(app, "KEY_LAST_LOGIN_ID", ""));
+        assertEquals("Demo Garage Owner", Lib.GetPref(app, "KEY_USER_NAME", ""));
     }
 }
