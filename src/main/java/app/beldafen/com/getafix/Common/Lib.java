@@ -523,9 +523,9 @@ public class Lib {
         return EmployeeFlag(ctx, "allow_spare_request_on_mobile", login);
     }
 
-    /** The tax choices; the invoice screen shows the same list. */
+    /** The invoice tax methods the invoice screen names (its first entry is the default); other screens ignore the list. */
     public static ArrayList<String> PopulateTAXPercent(Context ctx) {
-        return new ArrayList<String>(Arrays.asList(TaxPercentageArray));
+        return new ArrayList<String>(Arrays.asList("INDIA-GST", "STANDARD", "STANDARD-SPLIT", "GST"));
     }
 
     public static ArrayList<String> PopulatePaymentMethodsWithourSplitPayment(Context ctx) {
