@@ -335,10 +335,10 @@ public class InvoiceManageListViewActivity extends AppCompatActivity {
                             array.getJSONObject(i).getString("invoice_o_total_service_tax"),
                             array.getJSONObject(i).getString("invoice_o_total_swachh_bharat_cess"),
                             array.getJSONObject(i).getString("invoice_o_total_krishi_kalyan_cess"),
+                            array.getJSONObject(i).getString("invoice_o_discounted_amount"),
                             array.getJSONObject(i).getString("invoice_o_standard_total_amount"),
                             array.getJSONObject(i).getString("invoice_o_nonstandard_total_amount"),
                             array.getJSONObject(i).getString("invoice_o_net_invoice_amount"),
-                            array.getJSONObject(i).getString("invoice_sent_to_customer"),
                             array.getJSONObject(i).getString("invoice_sent_to_customer"),
                             array.getJSONObject(i).getString("invoice_template"),
                             array.getJSONObject(i).getString("invoice_payment_method")
