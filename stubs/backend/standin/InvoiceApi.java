@@ -173,7 +173,8 @@ final class InvoiceApi {
         sb.append("</table><p>Standard services: ").append(money(c.standard)).append("<br>Parts and labour: ").append(money(c.nonstandard))
                 .append("<br>Discount (").append(Pages.esc(r.get("invoice_discount_type"))).append("): ").append(money(c.discount))
                 .append("<br>").append(Pages.esc(c.taxLabel)).append(" (").append(Pages.esc(r.get("invoice_tax_method"))).append("): ")
-                .append(money(c.tax)).append("<br><b>Net amount: ").append(money(c.net)).append("</b></p>");
+                .append(money(c.tax)).append("<br><b>Net amount: ").append(money(c.net)).append("</b><br>Payment method: ")
+                .append(Pages.esc(r.get("invoice_payment_method"))).append("</p>");
         return Pages.page("Invoice " + number, sb.toString());
     }
 

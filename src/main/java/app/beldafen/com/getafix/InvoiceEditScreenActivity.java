@@ -460,7 +460,7 @@ public class InvoiceEditScreenActivity extends AppCompatActivity implements com.
             }
 
             parameter_discount_type = sp_discount_type.getSelectedItem().toString();
-            parameter_invoice_payment = sp_discount_type.getSelectedItem().toString();
+            parameter_invoice_payment = payment_method.getSelectedItem().toString();
             parameter_discount_amt_percent = et_discount_amount_percentage.getText().toString();
             parameter_invoice_date = et_invoice_date.getText().toString();
         }
