@@ -1979,7 +1979,7 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
 
     /**
      * Both branches return false, so the result does not tell the caller whether the save went
-     * ahead. With no warnings, nothing is started here. With warnings, the insert task starts only
+     * ahead. With no warnings, the insert task starts at once. With warnings, it starts only
      * from the Yes button, asynchronously, after this method has returned. isWarningEnabled must
      * be non-null before this is called, or equalsIgnoreCase throws.
      */
@@ -2021,7 +2021,7 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
                 me.create().show();
                 Lib.ChangeLanguageBack2English(thisContext);
             } else {
-                return false;
+                new CustomerInsertBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             }
         } else {
             if (!(Insurance_warning_message + Emission_warning_message).equals("")) {
@@ -2049,7 +2049,7 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
                 me.create().show();
                 Lib.ChangeLanguageBack2English(thisContext);
             } else {
-                return false;
+                new CustomerInsertBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             }
         }
         return false;
