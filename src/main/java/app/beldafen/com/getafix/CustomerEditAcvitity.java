@@ -417,6 +417,9 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
 
                 et_package_from_date.setText(Global.CustomerArrayToEdit.get(0).getPackage_from());
                 et_package_to_date.setText(Global.CustomerArrayToEdit.get(0).getPackage_to());
+                // The save sends these codes; a pick from the lists replaces them.
+                _company_code = Global.CustomerArrayToEdit.get(0).getCompany_code();
+                _packageCode = Global.CustomerArrayToEdit.get(0).getPackage_name();
 
 
             } else {
@@ -3011,7 +3014,7 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
             post_data.put("trn_number", st_trn_number);
             post_data.put("variant", st_variant);
             post_data.put("vehicle_year", st_vehicle_year);
-            // _packageCode is sent as-is and defaults to "" if it was never set.
+            // _packageCode is sent as-is: the customer's own code in UPDATE, "" in NEW until a pick.
             post_data.put("package_code", _packageCode);
             post_data.put("package_from", st_package_from);
             post_data.put("package_to", st_package_to);

@@ -163,7 +163,7 @@ public class CustomerTest extends AppTestBase {
     public void listSearchAndTheDashboardSearch() {
         CustomerManageListViewActivity list = customers();
         assertEquals(3, rows(list));
-        search(list, "9880098800");
+        search(list, "Priya Nair");
         waitUntil("one row", () -> rows(list) == 1);
         assertEquals("C1002", code(list, 0));
         search(list, "zzz");
@@ -266,6 +266,28 @@ public class CustomerTest extends AppTestBase {
         Map<String, String> job = server.store.find("job", "garage1", "job_code", jobs.getIntent().getStringExtra("Job_code"));
         assertEquals("C1002", job.get("customer_code"));
         assertEquals("GENERAL", job.get("job_category"));
+        waitUntil("job listed and opened", () -> job.get("job_code").equals(Global.JobCodeToEdit));
+        assertEquals(1, ((ListView) jobs.findViewById(R.id.lv_jobs)).getAdapter().getCount());
+    }
+
+    @Test
+    public void errorRepliesShowTheAppsMessages() {
+        CustomerEditAcvitity e = open(customers(), "C1003");
+        e.onOptionsItemSelected(menu(e, R.id.mEdit));
+        dialog().findViewById(R.id.confirm_button).performClick();
+        Map<String, String> rahul = customer("customer_code", "C1003");
+        server.store.remove("customer", rahul); // removed on the server meanwhile
+        saveDespiteWarnings(e);
+        waitUntil("refusal", () -> String.valueOf(lastToast()).startsWith("Customer not created"));
+        assertEquals("Customer not created: unknown customer", lastToast().replaceAll("\\s+", " "));
+
+        server.store.add("customer", rahul);
+        saveDespiteWarnings(e);
+        waitUntil("after-save choices", () -> find(dialog().getWindow().getDecorView(), "Create Job Directly") != null);
+        server.store.remove("customer", rahul);
+        press("Create Job Directly");
+        waitUntil("job refusal", () -> find(dialog().getWindow().getDecorView(), "Unable to create the job, error:  unknown customer") != null);
+        assertEquals(2, server.store.rows("job", "garage1").size());
     }
 
     @Test
@@ -359,5 +381,8 @@ public class CustomerTest extends AppTestBase {
         keyDialog.findViewById(R.id.btn_verify).performClick();
         // No warning is due (insurance given, emission off), so the save goes ahead at once.
         waitUntil("saved", () -> customer("customer_code", "C1001").get("last_name").equals("Rao"));
+        // Company and package not re-picked in this edit stay as they were.
+        assertEquals("CMP01", customer("customer_code", "C1001").get("company_code"));
+        assertEquals("PKG01", customer("customer_code", "C1001").get("package_code"));
     }
 }
