@@ -3,6 +3,7 @@ package app.beldafen.com.getafix;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -337,7 +338,7 @@ public class CustomerTest extends AppTestBase {
         saveDespiteWarnings(e);
         waitUntil("estimate question", () -> dialog() instanceof AlertDialog
                 && find(dialog().getWindow().getDecorView(), "YES") != null);
-        assertTrue(find(dialog().getWindow().getDecorView(), "Imran Shah created with code C1004\nCreate Estimate") != null);
+        assertNotNull(find(dialog().getWindow().getDecorView(), "Imran Shah created with code C1004\nCreate Estimate"));
         ((AlertDialog) dialog()).getButton(BUTTON_POSITIVE).performClick();
         EstimateEditCarConditionActivity cond = next(EstimateEditCarConditionActivity.class);
 
@@ -348,7 +349,7 @@ public class CustomerTest extends AppTestBase {
         CustomerComplaints picker = next(CustomerComplaints.class);
         ListView lv = picker.findViewById(R.id.listview);
         for (int i : new int[]{1, 3})
-            ((android.widget.CheckBox) lv.getAdapter().getView(i, null, lv).findViewById(R.id.cb_complaint)).setChecked(true);
+            ((CheckBox) lv.getAdapter().getView(i, null, lv).findViewById(R.id.cb_complaint)).setChecked(true);
         picker.findViewById(R.id.addtoCunnton).performClick();
         assertEquals("Brakes squeaking\nBattery weak", Global.CheckedCompliantsForEstimate);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(callout);
@@ -366,7 +367,7 @@ public class CustomerTest extends AppTestBase {
         dialog().findViewById(R.id.confirm_button).performClick();
         type(e, R.id.et_lastname, "Rao");
         save(e);
-        assertTrue(find(dialog().getWindow().getDecorView(), "Do you want to send Access key ?") != null);
+        assertNotNull(find(dialog().getWindow().getDecorView(), "Do you want to send Access key ?"));
         ((AlertDialog) dialog()).getButton(BUTTON_POSITIVE).performClick();
         waitUntil("key sent", () -> "SMS sent".equals(lastToast()) && !server.store.rows("sms", "garage1").isEmpty());
         Dialog keyDialog = dialog();
