@@ -417,6 +417,9 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
 
                 et_package_from_date.setText(Global.CustomerArrayToEdit.get(0).getPackage_from());
                 et_package_to_date.setText(Global.CustomerArrayToEdit.get(0).getPackage_to());
+                // The save sends these codes; a pick from the lists replaces them.
+                _company_code = Global.CustomerArrayToEdit.get(0).getCompany_code();
+                _packageCode = Global.CustomerArrayToEdit.get(0).getPackage_name();
 
 
             } else {
@@ -1979,7 +1982,7 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
 
     /**
      * Both branches return false, so the result does not tell the caller whether the save went
-     * ahead. With no warnings, nothing is started here. With warnings, the insert task starts only
+     * ahead. With no warnings, the insert task starts at once. With warnings, it starts only
      * from the Yes button, asynchronously, after this method has returned. isWarningEnabled must
      * be non-null before this is called, or equalsIgnoreCase throws.
      */
@@ -2021,7 +2024,7 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
                 me.create().show();
                 Lib.ChangeLanguageBack2English(thisContext);
             } else {
-                return false;
+                new CustomerInsertBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             }
         } else {
             if (!(Insurance_warning_message + Emission_warning_message).equals("")) {
@@ -2049,7 +2052,7 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
                 me.create().show();
                 Lib.ChangeLanguageBack2English(thisContext);
             } else {
-                return false;
+                new CustomerInsertBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             }
         }
         return false;
@@ -3011,7 +3014,7 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
             post_data.put("trn_number", st_trn_number);
             post_data.put("variant", st_variant);
             post_data.put("vehicle_year", st_vehicle_year);
-            // _packageCode is sent as-is and defaults to "" if it was never set.
+            // _packageCode is sent as-is: the customer's own code in UPDATE, "" in NEW until a pick.
             post_data.put("package_code", _packageCode);
             post_data.put("package_from", st_package_from);
             post_data.put("package_to", st_package_to);
