@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 
 import app.beldafen.com.getafix.Common.Global;
 import app.beldafen.com.getafix.Common.Lib;
-import app.beldafen.com.getafix.mmm.Dashboardmmm;
+import app.beldafen.com.getafix.mmm.DealerSelection;
 
 /** Terms, organisation, login with each landing page and its refusals, and the splash's auto-login. */
 public class LoginJobsTest extends AppTestBase {
@@ -98,7 +98,7 @@ public class LoginJobsTest extends AppTestBase {
         typeLogin("garage1_both", "both123");
         next(SalesModuleActivity.class);
         typeLogin("garage1_lead", "lead123");
-        next(Dashboardmmm.class);
+        next(DealerSelection.class);
         assertEquals("Demo Motors Indiranagar", Lib.GetPref(app, "dealer_name", ""));
         assertEquals("Team Leader", Lib.GetPref(app, "group_name", ""));
         Lib.SetPref(app, "org_id", "VOGOAUTO");
