@@ -263,6 +263,8 @@ public class EstimateEditCarServiceActivity extends AppCompatActivity  {
                 // Saves the checked services and the total before closing, so reopening the screen
                 // shows them checked again.
                 avrajji(thisContext);
+                // The job editor adds the services checked here from carservice_temp on resume.
+                if (Global.CarServiceCalledFrom.equals("JOB")) populatedatatotemp(thisContext);
                 finish();
             }
         });
