@@ -219,9 +219,8 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
 
     String show_quantity_units_for_labour = "";
     /**
-     * Static like jobCode: these four keep their values across instances until overwritten.
-     * Static so another screen can set them. They are sent unchanged with every image upload and
-     * are never reset here.
+     * Static so the photo screen can set them: "n" marks slot n cleared for the job opened here.
+     * They are sent with the image upload and reset when a job is opened.
      */
     public static String deleted_job_image_1 = "";
     public static String deleted_job_image_2 = "";
@@ -276,6 +275,8 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
         // Static, so the code of the job being edited is shared with every instance and survives
         // after this screen closes.
         jobCode = Global.JobHeaderArrayToEdit.get(0).getJob_code();
+        // Photos cleared for a job opened before are no concern of this one.
+        deleted_job_image_1 = deleted_job_image_2 = deleted_job_image_3 = deleted_job_image_4 = "";
         tv_customer.setText(Global.JobHeaderArrayToEdit.get(0).getCustomer_code() + "-" + Global.JobHeaderArrayToEdit.get(0).getFullname());
         Lib.Debug("Value inside status is :" + Global.JobHeaderArrayToEdit.get(0).getJob_status());
         Lib.Debug("Value inside status is :" + Global.JobHeaderArrayToEdit.get(0).getStatement_payment_status());
