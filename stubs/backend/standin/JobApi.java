@@ -121,8 +121,9 @@ final class JobApi {
             f.put("job_code", code);
             String img = d.getOrDefault("part_requested_image_1", ""), name = d.getOrDefault("spareImageFileName", "");
             if (!name.isEmpty() && img.length() > 200) {
-                est.saveImage(bid, name, img);
-                f.put("part_requested_image_1", name);
+                // the app names the photo without the extension of its file (<name>.png on the device)
+                est.saveImage(bid, name + ".png", img);
+                f.put("part_requested_image_1", name + ".png");
             }
             Map<String, String> old = null;
             for (Map<String, String> l : lines(bid, code)) if (l.get("id").equals(f.get("id"))) old = l;
