@@ -76,7 +76,7 @@ public class DashboardJobsTest extends AppTestBase {
         assertEquals(4, count("carcondition"));
         assertEquals(4, count("carinventory"));
         assertEquals(4, count("customer_complaints"));
-        assertEquals(10, count("cross_reference"));
+        assertEquals(server.store.rows("cross_reference", "garage1").size(), count("cross_reference"));
         assertEquals(server.store.business("garage1").size(), count("business_settings"));
         TextView todo = d.findViewById(R.id.tv_pending_db);
         waitUntil("statistics", () -> todo.getText().toString().equals("To do 0"));
