@@ -1,13 +1,7 @@
 package app.beldafen.com.getafix.Adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
-import app.beldafen.com.getafix.R;
 import app.beldafen.com.getafix.modules.EstimatesHeaderClass;
 
 import java.util.ArrayList;
@@ -16,38 +10,20 @@ import java.util.ArrayList;
  * Shows one estimate header per row: customer, estimate code and date, vehicle, amount and phone.
  * Taps are handled by the caller on the same list.
  */
-public class EstimateHeaderListViewAdapter extends ArrayAdapter<EstimatesHeaderClass> {
-	private final Context context;
-	private final ArrayList<EstimatesHeaderClass> EstimateList;
+public class EstimateHeaderListViewAdapter extends HeaderLinesAdapter<EstimatesHeaderClass> {
 
 	public EstimateHeaderListViewAdapter(Context context, ArrayList<EstimatesHeaderClass> estimateList) {
-		super(context, R.layout.list_item_header_lines, estimateList);
-		this.context = context;
-		this.EstimateList = estimateList;
+		super(context, estimateList);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View rowView = inflater.inflate(R.layout.list_item_header_lines, parent, false);
-
-		TextView tv_header = (TextView) rowView.findViewById(R.id.tv_header);
-		TextView tv_line1_item1 = (TextView) rowView.findViewById(R.id.tv_line1_item1);
-		TextView tv_line1_item2 = (TextView) rowView.findViewById(R.id.tv_line1_item2);
-		TextView tv_line2_item1 = (TextView) rowView.findViewById(R.id.tv_line2_item1);
-		TextView tv_line2_item2 = (TextView) rowView.findViewById(R.id.tv_line2_item2);
-		TextView tv_line3_item1 = (TextView) rowView.findViewById(R.id.tv_line3_item1);
-		TextView tv_line3_item2 = (TextView) rowView.findViewById(R.id.tv_line3_item2);
-
-		EstimatesHeaderClass item = EstimateList.get(position);
-		tv_header.setText(item.getFullname());
-		tv_line1_item1.setText(item.getEstimation_code());
-		tv_line1_item2.setText(item.getEstimate_date());
-		tv_line2_item1.setText(item.getRegistration_no1());
-		tv_line2_item2.setText(item.getEstimated_cost());
-		tv_line3_item1.setText(item.getCarmodel1());
-		tv_line3_item2.setText(item.getPrimaryphone());
-		return rowView;
+	String[] texts(EstimatesHeaderClass item) {
+		return new String[]{item.getFullname(),
+				item.getEstimation_code(),
+				item.getEstimate_date(),
+				item.getRegistration_no1(),
+				item.getEstimated_cost(),
+				item.getCarmodel1(),
+				item.getPrimaryphone()};
 	}
-
 }
