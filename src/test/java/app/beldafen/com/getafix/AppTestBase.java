@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.beldafen.com.getafix.Common.Lib;
@@ -51,6 +53,9 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        // Background tasks of this test finish against its own backend, not the next test's.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil("background tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         server.stop();
     }
 
