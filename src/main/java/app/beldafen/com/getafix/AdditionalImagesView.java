@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
+
 import app.beldafen.com.getafix.Common.Global;
 import app.beldafen.com.getafix.Common.Lib;
 
@@ -16,6 +18,9 @@ import app.beldafen.com.getafix.Common.Lib;
  * The four additional estimate images kept in Global.AdditionalImage1..4, which the estimate save
  * sends as additional_image1..4. Each slot can be photographed (camera thumbnail, as in
  * ImageCaptureActivity) or cleared; the Global slot changes with it. Request code = slot number.
+ * The live save screen (EstimateEditAdditionalServiceActivityTEST) sends no additional_image
+ * fields, so on leaving, the photos are also queued, encoded, in its EncodedBitmpas (replacing the
+ * ones this screen queued before), which it uploads with the estimate.
  */
 public class AdditionalImagesView extends AppCompatActivity {
 
@@ -23,6 +28,7 @@ public class AdditionalImagesView extends AppCompatActivity {
     static final int[] TAKE_IDS = {R.id.bt_additional_image1, R.id.bt_additional_image2, R.id.bt_additional_image3, R.id.bt_additional_image4};
     static final int[] CLEAR_IDS = {R.id.bt_additional_image1_clear, R.id.bt_additional_image2_clear, R.id.bt_additional_image3_clear, R.id.bt_additional_image4_clear};
     ImageView[] images = new ImageView[4];
+    static ArrayList<String> queued = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +60,17 @@ public class AdditionalImagesView extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EstimateEditAdditionalServiceActivityTEST.EncodedBitmpas.removeAll(queued);
+        queued.clear();
+        for (int slot = 1; slot <= 4; slot++) {
+            if (getImage(slot) != null) queued.add(Lib.GetBitmapEncodedString(getImage(slot)));
+        }
+        EstimateEditAdditionalServiceActivityTEST.EncodedBitmpas.addAll(queued);
     }
 
     @Override

@@ -770,9 +770,11 @@ public class Lib {
      * carcondition_compliant, internal_remarks, job_type, auxilary_code, and the four row lists
      * carcondition_rows_json, carinventory_rows_json, carservice_rows_json, carnonstandard_rows_json
      * in the shapes the save sends (JSON arrays, or strings holding them). carscratch_mark and
-     * customer_signature_image name the stored pictures under ESTIMATE_PICTURES_URL ("" for none).
-     * A missing field reads as "" (job_type, internal_remarks, internal_reference_number and the
-     * insurance fields keep what the caller set). Returns the reply; a reply that is not a JSON
+     * customer_signature_image name the stored pictures under ESTIMATE_PICTURES_URL ("" for none);
+     * a picture the reply does not name keeps the one in memory (the live save screen reloads the
+     * estimate it has just saved before it sends that estimate's pictures). A missing field reads
+     * as "" (job_type, internal_remarks, internal_reference_number and the insurance fields keep
+     * what the caller set). Returns the reply; a reply that is not a JSON
      * object changes nothing.
      */
     public static String MakeEstimateUpdateReady(Context ctx, String estimationCode) {
@@ -788,6 +790,7 @@ public class Lib {
             Debug("MakeEstimateUpdateReady: no estimate " + estimationCode + ": " + e);
             return result;
         }
+        Bitmap drawn = Global.CarScratchMarkBitmaptemp, signed = Global.signatureBitmaptemp;
         ResetEstimate(ctx);
         Global.CustomerCodeForEstimate = est.optString("customer_code");
         Global.EstimateDate = est.optString("estimate_date");
@@ -877,10 +880,11 @@ public class Lib {
 
         String scratch = est.optString("carscratch_mark");
         if (!scratch.equals("")) Global.CarScratchMarkBitmap = GetBitmapFromURL(ESTIMATE_PICTURES_URL + scratch);
+        else Global.CarScratchMarkBitmap = Global.CarScratchMarkBitmaptemp = drawn;
         Global.CustomerSignatureFile = est.optString("customer_signature_image");
         if (!Global.CustomerSignatureFile.equals("")) {
             Global.signatureBitmap = GetBitmapFromURL(ESTIMATE_PICTURES_URL + Global.CustomerSignatureFile);
-        }
+        } else Global.signatureBitmap = Global.signatureBitmaptemp = signed;
         return result;
     }
 
