@@ -338,8 +338,8 @@ public class EstimateTest extends AppTestBase {
         setDates(form, 0, 1);
         save(form, 1);
         Dialog send = dialog();
-        assertTrue(((CheckBox) send.findViewById(R.id.checkBox)).isChecked());
-        assertTrue(!send.findViewById(R.id.checkBox).isEnabled());   // is_allow_customer_email=YES
+        for (int box : new int[]{R.id.checkBox, R.id.checkBox2})   // is_allow_customer_email / _sms = YES: locked on
+            assertTrue(((CheckBox) send.findViewById(box)).isChecked() && !send.findViewById(box).isEnabled());
         send.findViewById(R.id.button1).performClick();
         String message = resultOf(send);
         String code = message.substring(message.indexOf('=') + 1);
@@ -348,6 +348,7 @@ public class EstimateTest extends AppTestBase {
         assertEquals("C1003", job.get("customer_code"));
         assertEquals("Interior cleaning", server.store.find("job_line", "garage1", "job_code", job.get("job_code")).get("service_desc"));
         assertEquals("rahul@mail.example", server.store.rows("email", "garage1").get(0).get("to_email"));
+        assertEquals("9900011122", server.store.rows("sms", "garage1").get(0).get("to_mobile_no"));
     }
 
     @Test
