@@ -52,8 +52,12 @@ public class EstimateTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The list of the app's choice dialog that is up (other dialogs may have opened after it). */
     private static ListView choices() {
-        return ((androidx.appcompat.app.AlertDialog) dialog()).getListView();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i) instanceof androidx.appcompat.app.AlertDialog && shown.get(i).isShowing()) return ((androidx.appcompat.app.AlertDialog) shown.get(i)).getListView();
+        return null;
     }
 
     private static void tap(AbsListView lv, int position) {
@@ -128,7 +132,7 @@ public class EstimateTest extends AppTestBase {
         DashboardMainActivity d = login("GARAGE1", "garage1", "garage123", DashboardMainActivity.class);
         type(d, R.id.et_search_box, text);
         click(d, R.id.btn_search_customer);
-        waitUntil("customer choice", () -> dialog() instanceof androidx.appcompat.app.AlertDialog);
+        waitUntil("customer choice", () -> choices() != null);
         tap(choices(), 0);
         return next(EstimateEditCarScratchMarkerActivity.class);
     }
@@ -211,10 +215,11 @@ public class EstimateTest extends AppTestBase {
             if (code.equals(list.EstimateHeaderArrayList.get(i).getEstimation_code())) tap(list.findViewById(R.id.listview), i);
     }
 
-    /** A loader left up would outlive this test's looper. */
+    /** A loader or snackbar left up would outlive this test's looper (and hold back the next test's). */
     @After
-    public void closeLoader() {
+    public void closeLoaderAndSnackbars() {
         Lib.LoadStop(app);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
     }
 
     @Test
