@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.*;
 import android.content.Intent;
-import android.content.pm.*;
 import android.graphics.Bitmap;
 import android.os.*;
 import android.provider.MediaStore;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResolveInfo;
 
 import java.io.*;
 import java.net.URL;
@@ -65,7 +65,7 @@ public class EstimateTest extends AppTestBase {
     }
 
     private static View find(Object in, String text) {
-        View v = in instanceof View ? (View) in : in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : ((Dialog) in).getWindow().getDecorView();
+        View v = in instanceof View ? (View) in : (in instanceof Activity ? ((Activity) in).getWindow() : ((Dialog) in).getWindow()).getDecorView();
         if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
         View f = null;
         for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) f = find(((ViewGroup) v).getChildAt(i), text);
@@ -115,7 +115,7 @@ public class EstimateTest extends AppTestBase {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, plusDays);
         p.initialize((DatePickerDialog.OnDateSetListener) a, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        p.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
+        p.getDialog().findViewById(R.id.ok).performClick();
     }
 
     private void setDates(EstimateEditAdditionalServiceActivityTEST form, int estimateDays, int deliveryDays) {
@@ -125,7 +125,7 @@ public class EstimateTest extends AppTestBase {
         pickDate(form, "Datepickerdialog_job_completion_date", deliveryDays);
         waitUntil("time picker", () -> form.getFragmentManager().findFragmentByTag("Timepickerdialog") != null);
         ((DialogFragment) form.getFragmentManager().findFragmentByTag("Timepickerdialog")).getDialog()
-                .findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
+                .findViewById(R.id.ok).performClick();
     }
 
     private EstimateEditCarScratchMarkerActivity fromSearch(String text) {
@@ -192,6 +192,12 @@ public class EstimateTest extends AppTestBase {
         return shadowOf((AlertDialog) dialog()).getMessage().toString();
     }
 
+    private static String cols(Map<String, String> row, String... keys) {
+        StringBuilder b = new StringBuilder();
+        for (String k : keys) b.append(b.length() > 0 ? " " : "").append(row.get(k));
+        return b.toString();
+    }
+
     private Map<String, String> estimate(String code) {
         return server.store.find("estimate", "garage1", "estimation_code", code);
     }
@@ -215,7 +221,7 @@ public class EstimateTest extends AppTestBase {
             if (code.equals(list.EstimateHeaderArrayList.get(i).getEstimation_code())) tap(list.findViewById(R.id.listview), i);
     }
 
-    /** A loader or snackbar left up would outlive this test's looper (and hold back the next test's). */
+    /** A loader or snackbar left up would outlive this test's looper and hold back the next test's. */
     @After
     public void closeLoaderAndSnackbars() {
         Lib.LoadStop(app);
@@ -284,14 +290,12 @@ public class EstimateTest extends AppTestBase {
         next(DashboardMainActivity.class);
 
         Map<String, String> e = estimate(code);
-        assertEquals("C1001 N 23999 40 2500 500 Anita Rao", String.join(" ", e.get("customer_code"), e.get("is_estimate_freezed"),
-                e.get("odometer_value"), e.get("fuel_indicator_value"), e.get("estimated_cost"), e.get("advance_amount"), e.get("estimate_done_by")));
-        assertEquals("Rattle at speed\nEngine noise", e.get("carcondition_compliant"));
-        assertEquals("Customer waits", e.get("internal_remarks"));
+        assertEquals("C1001 N 23999 40 2500 500 Anita Rao Rattle at speed\nEngine noise Customer waits", cols(e, "customer_code", "is_estimate_freezed",
+                "odometer_value", "fuel_indicator_value", "estimated_cost", "advance_amount", "estimate_done_by", "carcondition_compliant", "internal_remarks"));
         List<Map<String, String>> lines = rows("estimate_line", code);
-        assertEquals("Engine oil change 1200.0 | Oil filter 700.0 | General inspection 300.0", lines.get(0).get("service_desc") + " "
-                + lines.get(0).get("amount") + " | " + lines.get(1).get("service_desc") + " " + lines.get(1).get("amount") + " | "
-                + lines.get(2).get("service_desc") + " " + lines.get(2).get("amount"));
+        assertEquals("Engine oil change 1200.0", cols(lines.get(0), "service_desc", "amount"));
+        assertEquals("Oil filter 2.0 350.0 700.0 9", cols(lines.get(1), "service_desc", "quantity", "unit_price", "amount", "cgst"));
+        assertEquals("LABOUR General inspection 300.0", cols(lines.get(2), "service_type", "service_desc", "amount"));
         assertEquals("Y", rows("estimate_condition", code).get(0).get("selected"));
         assertEquals("Y", rows("estimate_inventory", code).get(0).get("selected"));
         waitUntil("pictures", () -> !estimate(code).getOrDefault("customer_signature_image", "").isEmpty());
@@ -324,11 +328,8 @@ public class EstimateTest extends AppTestBase {
     @Test
     public void morePicturesSavesFirstAndTheSaveSendsThePhotos() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                ShadowResolveInfo.newResolveInfo("Camera", "camera.app", "camera.app.Camera"));
         var scratch = fromSearch("Priya");
         stroke(scratch.findViewById(R.id.drawView));
         var form = form(toServices(scratch));
@@ -495,7 +496,7 @@ public class EstimateTest extends AppTestBase {
         save(form, 0);   // dates in the past are allowed when editing
         assertEquals("Estimate saved successfully, code =E1002", resultOf(dialog()));
         assertEquals(3, server.store.rows("estimate", "garage1").size());
-        assertEquals("8300 RUNNING REPAIR", estimate("E1002").get("odometer_value") + " " + estimate("E1002").get("job_type"));
+        assertEquals("8300 RUNNING REPAIR", cols(estimate("E1002"), "odometer_value", "job_type"));
         assertEquals(4, rows("estimate_line", "E1002").size());
         assertEquals("Wheel alignment", rows("estimate_line", "E1002").get(1).get("service_desc"));
         assertEquals("Y", rows("estimate_condition", "E1002").get(1).get("selected"));
