@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static standin.StandInServer.JSON;
@@ -47,15 +46,11 @@ final class CustomerApi {
 
     /** Customers whose name, code, phone, email or registration contains the text; newest first. */
     private List<Map<String, Object>> search(Req r, String... keys) {
-        String q = r.get("search_box").toLowerCase(Locale.ROOT);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> c : store.rows("customer", r.bid())) {
-            String hay = String.join("\n", c.getOrDefault("fullname", ""), c.getOrDefault("customer_code", ""),
-                    c.getOrDefault("primaryphone", ""), c.getOrDefault("email", ""), c.getOrDefault("registration_no1", ""),
-                    c.getOrDefault("registration_no2", "")).toLowerCase(Locale.ROOT);
-            String plate = Store.plate(q);
-            if (q.isEmpty() || hay.contains(q) || (!plate.isEmpty()
-                    && Store.plate(c.getOrDefault("registration_no1", "")).contains(plate))) out.add(Store.pick(c, keys));
+            if (Store.matches(r.get("search_box"), c.getOrDefault("registration_no1", ""), c.getOrDefault("fullname", ""),
+                    c.getOrDefault("customer_code", ""), c.getOrDefault("primaryphone", ""), c.getOrDefault("email", ""),
+                    c.getOrDefault("registration_no1", ""), c.getOrDefault("registration_no2", ""))) out.add(Store.pick(c, keys));
         }
         Collections.reverse(out);
         return out;

@@ -200,14 +200,12 @@ final class EstimateApi {
 
     /** E25: estimates whose code, customer, phone, email, registration, date, type or complaints contain the text; newest first. */
     private String list(Req r) {
-        String q = r.get("search_box").toLowerCase(Locale.ROOT), plate = Store.plate(q);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> e : store.rows("estimate", r.bid())) {
             Map<String, Object> h = header(e);
-            String hay = String.join("\n", (String) h.get("estimation_code"), (String) h.get("fullname"), (String) h.get("primaryphone"),
-                    (String) h.get("email"), (String) h.get("registration_no1"), (String) h.get("estimate_date"),
-                    (String) h.get("job_type"), (String) h.get("carcondition_compliant")).toLowerCase(Locale.ROOT);
-            if (q.isEmpty() || hay.contains(q) || (!plate.isEmpty() && Store.plate((String) h.get("registration_no1")).contains(plate)))
+            if (Store.matches(r.get("search_box"), (String) h.get("registration_no1"), (String) h.get("estimation_code"),
+                    (String) h.get("fullname"), (String) h.get("primaryphone"), (String) h.get("email"), (String) h.get("registration_no1"),
+                    (String) h.get("estimate_date"), (String) h.get("job_type"), (String) h.get("carcondition_compliant")))
                 out.add(h);
         }
         Collections.reverse(out);

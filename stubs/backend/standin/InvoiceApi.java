@@ -62,9 +62,8 @@ final class InvoiceApi {
             Map<String, String> inv = invoiceOf(bid, v(j, "job_code"));
             if (inv == null && Store.jobStage(v(j, "job_status")) < 2) continue;
             Map<String, String> c = store.find("customer", bid, "customer_code", v(j, "customer_code"));
-            String hay = String.join("\n", v(j, "job_code"), v(c, "fullname"), v(c, "registration_no1"), v(c, "primaryphone"),
-                    v(inv, "invoice_number")).toLowerCase(Locale.ROOT);
-            if (!q.isEmpty() && !hay.contains(q) && !Store.plate(v(c, "registration_no1")).contains(Store.plate(q))) continue;
+            if (!Store.matches(q, v(c, "registration_no1"), v(j, "job_code"), v(c, "fullname"), v(c, "registration_no1"),
+                    v(c, "primaryphone"), v(inv, "invoice_number"))) continue;
             Map<String, Object> m = Store.pick(j, "business_login_id", "estimation_code", "job_code", "customer_code", "job_createion_date",
                     "job_completion_date", "job_status", "job_assigned_to", "job_image1", "job_image2", "job_image3", "job_image4", "comments");
             m.put("business_login_id", bid);

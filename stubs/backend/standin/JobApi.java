@@ -93,13 +93,12 @@ final class JobApi {
 
     /** Jobs whose code, estimate, customer, phone, registration or status contain the text; newest first. */
     private String list(Req r) {
-        String q = r.get("search_box").toLowerCase(Locale.ROOT), plate = Store.plate(q);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> j : store.rows("job", r.bid())) {
             Map<String, Object> h = header(j);
-            String hay = String.join("\n", (String) h.get("job_code"), (String) h.get("estimation_code"), (String) h.get("fullname"),
-                    (String) h.get("primaryphone"), (String) h.get("registration_no1"), (String) h.get("job_status")).toLowerCase(Locale.ROOT);
-            if (q.isEmpty() || hay.contains(q) || (!plate.isEmpty() && Store.plate((String) h.get("registration_no1")).contains(plate)))
+            if (Store.matches(r.get("search_box"), (String) h.get("registration_no1"), (String) h.get("job_code"),
+                    (String) h.get("estimation_code"), (String) h.get("fullname"), (String) h.get("primaryphone"),
+                    (String) h.get("registration_no1"), (String) h.get("job_status")))
                 out.add(h);
         }
         Collections.reverse(out);

@@ -132,6 +132,14 @@ public final class Store {
         return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
     }
 
+    /** A search: the text is empty, a field contains it (in any case), or the registration contains it as a plate. */
+    public static boolean matches(String text, String reg, String... fields) {
+        String q = text.toLowerCase(Locale.ROOT), p = plate(text);
+        if (q.isEmpty() || (!p.isEmpty() && plate(reg).contains(p))) return true;
+        for (String f : fields) if (f.toLowerCase(Locale.ROOT).contains(q)) return true;
+        return false;
+    }
+
     /** Registration numbers compared without spaces, dashes or case. */
     public static String plate(String reg) {
         return reg.replaceAll("[\\s-]", "").toUpperCase(Locale.ROOT);

@@ -70,9 +70,8 @@ final class TreatmentApi {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> t : store.rows("treatment", null)) {
             if (!v(t, "team_leader_login_id").equalsIgnoreCase(tl)) continue;
-            String hay = String.join("\n", v(t, "registration_no1"), v(t, "job_code"), v(t, "carmake1"), v(t, "carmodel1"),
-                    v(t, "dealership_name"), v(t, "service_advisor"), v(t, "ro_number")).toLowerCase(Locale.ROOT);
-            if (!q.isEmpty() && !hay.contains(q) && !Store.plate(v(t, "registration_no1")).contains(Store.plate(q))) continue;
+            if (!Store.matches(q, v(t, "registration_no1"), v(t, "registration_no1"), v(t, "job_code"), v(t, "carmake1"),
+                    v(t, "carmodel1"), v(t, "dealership_name"), v(t, "service_advisor"), v(t, "ro_number"))) continue;
             int ext = 0, in = 0, all = 0;
             for (Map<String, String> d : detailsOf(v(t, "job_code"))) {
                 if (!"1".equals(v(d, "is_done"))) continue;
