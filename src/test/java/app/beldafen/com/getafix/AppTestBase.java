@@ -49,14 +49,34 @@ public abstract class AppTestBase {
         db.delete();
         new File(db.getPath() + "-journal").delete();
         db.getParentFile().mkdirs();
+        // Nor with the photos of earlier tests in the app's fixed folders (the settings' upload sends them all).
+        for (String dir : new String[]{Lib.EstimatePATH, Lib.JobPATH, Lib.ScratchmarksPATH}) {
+            File[] old = new File(dir).listFiles();
+            for (File f : old == null ? new File[0] : old) f.delete();
+        }
     }
 
     @After
     public void stopBackend() {
         // Background tasks of this test finish against its own backend, not the next test's.
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil("background tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        settle();
         server.stop();
+    }
+
+    /**
+     * Waits until the app's background tasks are done and their replies shown (screens start several
+     * loads at once): twice in a row no task runs and none ended since the look before.
+     */
+    protected void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long[] last = {-1, 0};   // tasks ended at the last look, quiet looks in a row
+        waitUntil("background tasks", () -> {
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            long ended = pool.getCompletedTaskCount();
+            last[1] = idle && ended == last[0] ? last[1] + 1 : 0;
+            last[0] = ended;
+            return last[1] == 2;
+        });
     }
 
     /** Idles the main looper (and its delayed tasks) until the condition holds, for at most 15 s. */
@@ -119,7 +139,9 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.userid)).setText(userId);
         ((EditText) login.findViewById(R.id.organisationID)).setText(password);
         login.findViewById(R.id.buttonlogin).performClick();
-        return next(landing);
+        T page = next(landing);
+        settle();   // the page's first loads (the user waits for their progress dialog)
+        return page;
     }
 
     protected String lastToast() {

@@ -64,7 +64,8 @@ public class CustomerTest extends AppTestBase {
         return ((Toolbar) a.findViewById(R.id.action_bar)).getMenu().findItem(id);
     }
 
-    private static void search(Activity a, String query) {
+    private void search(Activity a, String query) {
+        settle();   // no earlier load may land after this search's
         MenuItem item = menu(a, R.id.action_search);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(query, true);

@@ -233,8 +233,8 @@ public class DashboardJobsTest extends AppTestBase {
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         tap(s, "sync_to_server");
-        waitUntil("upload", () -> shown("GetAFix") && "Estimates 1\nJobs 0".equals(
-                ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()));
+        waitUntil("upload", () -> shown("GetAFix") && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog   // not its progress dialog
+                && "Estimates 1\nJobs 0".equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()));
         assertEquals("carscratchmark_garage1_E1001.png",
                 server.store.find("estimate", "garage1", "estimation_code", "E1001").get("carscratch_mark"));
         tap(s, "clean_photos");

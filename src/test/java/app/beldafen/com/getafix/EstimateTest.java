@@ -213,6 +213,7 @@ public class EstimateTest extends AppTestBase {
         DashboardMainActivity d = login("GARAGE1", "garage1", "garage123", DashboardMainActivity.class);
         var list = nextFrom(d, R.id.btn_manageestimate, EstimateManageListViewActivity.class);
         waitUntil("estimate rows", () -> count(list) > 0);
+        settle();   // the list screen also reloads the static tables
         return list;
     }
 
@@ -362,7 +363,8 @@ public class EstimateTest extends AppTestBase {
         extra.pause();
         assertEquals(2, EstimateEditAdditionalServiceActivityTEST.EncodedBitmpas.size());
 
-        waitUntil("estimate reloaded", () -> !Global.TotalEstimatedAmount.isEmpty());
+        settle();   // the estimate's reload after the first save
+        assertFalse(Global.TotalEstimatedAmount.isEmpty());
         save(form, 0);
         assertEquals("Estimate saved successfully, code =" + code, resultOf(dialog()));
         assertEquals(4, server.store.rows("estimate", "garage1").size());   // the second save updated the first
@@ -415,9 +417,8 @@ public class EstimateTest extends AppTestBase {
     @Test
     public void finalFormRefusesMissingAndBadValues() {
         var form = form(toServices(fromSearch("Arjun")));
-        click(form, R.id.bt_save_button);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(find(form, form.getString(R.string.delivery_date_can_not_be_empty)));
+        click(form, R.id.bt_save_button);   // its snackbar shows once one still up (even an earlier test's) is gone
+        waitUntil("snackbar", () -> find(form, form.getString(R.string.delivery_date_can_not_be_empty)) != null);
         setDates(form, 0, 1);
         click(form, R.id.bt_save_button);
         assertEquals("Odometer is Mandatory", lastToast());   // field rule odometer is_mandatory=YES
@@ -450,10 +451,13 @@ public class EstimateTest extends AppTestBase {
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("priya", true);
         waitUntil("one row", () -> count(list) == 1 && list.EstimateHeaderArrayList.get(0).getEstimation_code().equals("E1002"));
+        settle();   // each query loads twice (text change and submit); none may land after the next query's
         ((SearchView) search.getActionView()).setQuery("zzz", true);
         waitUntil("not-found message", () -> count(list) == 0 && find(list, list.getString(R.string.estimaterecord_not_found)) != null);
+        settle();
         ((SearchView) search.getActionView()).setQuery("KA01", true);
         waitUntil("by registration", () -> count(list) == 1);
+        settle();
 
         for (int button : new int[]{R.string.estimate_report, R.string.showpdf_estimate}) {
             open(list, "E1001");

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.beldafen.com.getafix.Common.Global;
 import app.beldafen.com.getafix.Common.Lib;
@@ -80,13 +77,6 @@ public class InvoiceTest extends AppTestBase {
         waitUntil("preview", () -> preview(e).contains("Net amount"));
         settle();
         return e;
-    }
-
-    /** Waits until the app's background requests are done and their results shown (the editor starts several previews at once). */
-    private void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil("requests done", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String preview(Activity e) {

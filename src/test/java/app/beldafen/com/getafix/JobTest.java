@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -52,13 +51,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 /** The job list and the job editor (issue 6), from login against the stand-in. Jobs listed newest first: J1002, J1001. */
 public class JobTest extends AppTestBase {
     private JobManageListViewActivity list;
-
-    /** Photos of earlier tests stay in the app's fixed folder; each test starts with none. */
-    @Before
-    public void noJobPhotos() {
-        File[] old = new File(Lib.JobPATH).listFiles();
-        for (File f : old == null ? new File[0] : old) f.delete();
-    }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,6 +93,7 @@ public class JobTest extends AppTestBase {
         list = next(JobManageListViewActivity.class);
         ListView lv = list.findViewById(R.id.lv_jobs);
         waitUntil("job list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
+        settle();   // the list screen also reloads the static tables
         return lv;
     }
 

@@ -64,6 +64,7 @@ public class TreatmentTest extends AppTestBase {
         dashboard("Service").findViewById(R.id.btn_treatments).performClick();
         mmmTreatmentListing l = next(mmmTreatmentListing.class);
         waitUntil("list", () -> rows(l) != null && rows(l).getCount() > 0);
+        settle();   // onCreate and onResume both load it; each load's reply also resets the row to edit
         return l;
     }
 
