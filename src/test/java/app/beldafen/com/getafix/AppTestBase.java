@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -61,6 +62,18 @@ public abstract class AppTestBase {
         // Background tasks of this test finish against its own backend, not the next test's.
         settle();
         server.stop();
+    }
+
+    /**
+     * No activity is destroyed, so every RecyclerView stays registered with the main thread's GapWorker,
+     * a thread-local that outlives the test; dropping it lets the test's screens be collected (else the
+     * heap grows by every test's screens).
+     */
+    @After
+    public void releaseScreens() throws ReflectiveOperationException {
+        Field gapWorker = Class.forName("androidx.recyclerview.widget.GapWorker").getDeclaredField("sGapWorker");
+        gapWorker.setAccessible(true);
+        ((ThreadLocal<?>) gapWorker.get(null)).remove();
     }
 
     /**

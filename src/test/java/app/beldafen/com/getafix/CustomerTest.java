@@ -64,8 +64,7 @@ public class CustomerTest extends AppTestBase {
         return ((Toolbar) a.findViewById(R.id.action_bar)).getMenu().findItem(id);
     }
 
-    private void search(Activity a, String query) {
-        settle();   // no earlier load may land after this search's
+    private static void search(Activity a, String query) {
         MenuItem item = menu(a, R.id.action_search);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(query, true);

@@ -213,7 +213,6 @@ public class EstimateTest extends AppTestBase {
         DashboardMainActivity d = login("GARAGE1", "garage1", "garage123", DashboardMainActivity.class);
         var list = nextFrom(d, R.id.btn_manageestimate, EstimateManageListViewActivity.class);
         waitUntil("estimate rows", () -> count(list) > 0);
-        settle();   // the list screen also reloads the static tables
         return list;
     }
 
@@ -451,13 +450,10 @@ public class EstimateTest extends AppTestBase {
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("priya", true);
         waitUntil("one row", () -> count(list) == 1 && list.EstimateHeaderArrayList.get(0).getEstimation_code().equals("E1002"));
-        settle();   // each query loads twice (text change and submit); none may land after the next query's
         ((SearchView) search.getActionView()).setQuery("zzz", true);
         waitUntil("not-found message", () -> count(list) == 0 && find(list, list.getString(R.string.estimaterecord_not_found)) != null);
-        settle();
         ((SearchView) search.getActionView()).setQuery("KA01", true);
         waitUntil("by registration", () -> count(list) == 1);
-        settle();
 
         for (int button : new int[]{R.string.estimate_report, R.string.showpdf_estimate}) {
             open(list, "E1001");

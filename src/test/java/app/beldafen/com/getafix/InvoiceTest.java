@@ -129,6 +129,7 @@ public class InvoiceTest extends AppTestBase {
         assertEquals(2, rows(l));
         Toolbar tb = l.findViewById(R.id.action_bar);
         tb.getMenu().findItem(R.id.action_search).expandActionView();
+        settle();   // opening the search view loads the list too
         ((SearchView) tb.getMenu().findItem(R.id.action_search).getActionView()).setQuery("tn09", true);
         waitUntil("search result", () -> rows(l) == 1);
         ListView lv = l.findViewById(R.id.listview);

@@ -93,7 +93,6 @@ public class JobTest extends AppTestBase {
         list = next(JobManageListViewActivity.class);
         ListView lv = list.findViewById(R.id.lv_jobs);
         waitUntil("job list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
-        settle();   // the list screen also reloads the static tables
         return lv;
     }
 

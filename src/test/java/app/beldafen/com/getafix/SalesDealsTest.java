@@ -48,10 +48,8 @@ public class SalesDealsTest extends AppTestBase {
         waitUntil("another owner's deal not found", () -> rows(lv).isEmpty() && root.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         TextView snack = root.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(a.getString(R.string.no_records_to_display), snack.getText().toString());
-        settle();   // each query loads twice (text change and submit); none may land after the next one's
         sv.setQuery("five swift", true);
         waitUntil("search", () -> rows(lv).equals("Five Swift VXI for Acme;"));
-        settle();
 
         ((BottomNavigationView) a.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.nav_reminders);
         waitUntil("reminders", () -> rows(lv).equals("Send revised quotation to Acme;"));

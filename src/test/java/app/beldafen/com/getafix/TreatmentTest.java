@@ -127,6 +127,7 @@ public class TreatmentTest extends AppTestBase {
         assertEquals(2, rows(l).getCount());
         android.view.MenuItem item = ((Toolbar) l.findViewById(R.id.action_bar)).getMenu().findItem(R.id.action_search);
         item.expandActionView();
+        settle();   // opening the search view loads the list too
         ((SearchView) item.getActionView()).setQuery("KA03", true);
         waitUntil("search", () -> rows(l).getCount() == 1);
         shadowOf(rows(l)).performItemClick(0);
