@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.Preference;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.beldafen.com.getafix.Common.Lib;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -139,7 +137,7 @@ public class PhoneJobsTest extends AppTestBase {
         toggleCallerId(d);
         IncomingCallActivity call = ring("+919000011111");
         assertEquals("Incoming call \n9000011111", text(call, R.id.text));
-        waitUntil("the look-up", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        settle();   // the look-up
         assertEquals("", text(call, R.id.fullname) + text(call, R.id.reg) + text(call, R.id.status));
 
         toggleCallerId(d);
