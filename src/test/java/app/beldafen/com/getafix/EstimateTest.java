@@ -362,7 +362,8 @@ public class EstimateTest extends AppTestBase {
         extra.pause();
         assertEquals(2, EstimateEditAdditionalServiceActivityTEST.EncodedBitmpas.size());
 
-        waitUntil("estimate reloaded", () -> !Global.TotalEstimatedAmount.isEmpty());
+        settle();   // the estimate's reload after the first save
+        assertFalse(Global.TotalEstimatedAmount.isEmpty());
         save(form, 0);
         assertEquals("Estimate saved successfully, code =" + code, resultOf(dialog()));
         assertEquals(4, server.store.rows("estimate", "garage1").size());   // the second save updated the first
@@ -415,9 +416,8 @@ public class EstimateTest extends AppTestBase {
     @Test
     public void finalFormRefusesMissingAndBadValues() {
         var form = form(toServices(fromSearch("Arjun")));
-        click(form, R.id.bt_save_button);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(find(form, form.getString(R.string.delivery_date_can_not_be_empty)));
+        click(form, R.id.bt_save_button);   // its snackbar shows once one still up (even an earlier test's) is gone
+        waitUntil("snackbar", () -> find(form, form.getString(R.string.delivery_date_can_not_be_empty)) != null);
         setDates(form, 0, 1);
         click(form, R.id.bt_save_button);
         assertEquals("Odometer is Mandatory", lastToast());   // field rule odometer is_mandatory=YES
