@@ -119,19 +119,20 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Waits for the app to start an activity of the given class, then starts it. */
+    /** Waits for the app to start an activity of the given class, then starts it (the last such start, when there are several). */
     protected <T extends Activity> T next(Class<T> cls) {
+        return nextController(cls).get();
+    }
+
+    /** As next(), keeping the controller, so a test can pause and resume the activity as the system does. */
+    protected <T extends Activity> ActivityController<T> nextController(Class<T> cls) {
         final Intent[] found = new Intent[1];
         waitUntil("start of " + cls.getSimpleName(), () -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            return found[0] != null;
         });
-        return launch(found[0]);
+        return Robolectric.buildActivity(cls, found[0]).setup();
     }
 
     /** The app's start: the LAUNCHER activity, as the launcher starts it. */

@@ -37,17 +37,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 /** The estimate flow from a customer to the saved estimate, the estimate list and the edit of a saved estimate. */
 public class EstimateTest extends AppTestBase {
 
-    /** As next(), keeping the controller (to pause and resume the activity). */
-    private <T extends Activity> ActivityController<T> started(Class<T> cls) {
-        Intent[] found = new Intent[1];
-        waitUntil("start of " + cls.getSimpleName(), () -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
-            return found[0] != null;
-        });
-        return Robolectric.buildActivity(cls, found[0]).setup();
-    }
-
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -239,7 +228,7 @@ public class EstimateTest extends AppTestBase {
 
         ((CheckBox) find(cond, "Dent on front bumper")).setChecked(true);
         click(cond, R.id.bt_complaints);
-        var callout = started(ComplaintsCallOutActivity.class);
+        var callout = nextController(ComplaintsCallOutActivity.class);
         type(callout.get(), R.id.LE_compliants, "Rattle at speed");
         var complaints = nextFrom(callout.get(), R.id.bt_okay, CustomerComplaints.class);
         ((CheckBox) find(complaints, "Engine noise")).setChecked(true);
@@ -337,7 +326,7 @@ public class EstimateTest extends AppTestBase {
         type(form, R.id.et_estimated_amount, "1000");
         setDates(form, 0, 1);
         click(form, R.id.bt_want_more_pictures);
-        var pics = started(AdditionalPicturesTEST.class);
+        var pics = nextController(AdditionalPicturesTEST.class);
         String code = pics.get().getIntent().getStringExtra("estimation_code");
         assertEquals("N", estimate(code).get("is_estimate_freezed"));
         click(pics.get(), R.id.TakePicture);
@@ -354,7 +343,7 @@ public class EstimateTest extends AppTestBase {
         assertEquals(1, EstimateEditAdditionalServiceActivityTEST.EncodedBitmpas.size());
 
         click(form, R.id.bt_extra);   // a further photo, by the extra-photos screen
-        var extra = started(AdditionalImagesView.class);
+        var extra = nextController(AdditionalImagesView.class);
         click(extra.get(), R.id.bt_additional_image1);
         Intent thumb = new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
         shadowOf(extra.get()).receiveResult(shadowOf(extra.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, thumb);

@@ -76,17 +76,6 @@ public class JobTest extends AppTestBase {
         return server.store.find("job", "garage1", "job_code", code);
     }
 
-    /** Like next(), but keeps the controller, so the test can pause and resume the activity as the system does. */
-    private <T extends Activity> ActivityController<T> nextC(Class<T> cls) {
-        Intent[] found = new Intent[1];
-        waitUntil("start of " + cls.getSimpleName(), () -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
-            return found[0] != null;
-        });
-        return Robolectric.buildActivity(cls, found[0]).setup();
-    }
-
     /** Login, then the dashboard's jobs button; waits for the list. */
     private ListView jobs(String user, String pwd, int count) {
         login("GARAGE1", user, pwd, DashboardMainActivity.class).findViewById(R.id.btn_managejobs).performClick();
@@ -98,7 +87,7 @@ public class JobTest extends AppTestBase {
 
     private ActivityController<JobEditScreenActivity> open(ListView lv, int row) {
         lv.performItemClick(null, row, row);
-        return nextC(JobEditScreenActivity.class);
+        return nextController(JobEditScreenActivity.class);
     }
 
     /** The camera app: writes a photo to the file the app asked for and returns RESULT_OK; gives the file name. */
