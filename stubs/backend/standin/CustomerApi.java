@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's web backend (stubs/backend), not the real server.
 package standin;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.Map;
 import static standin.StandInServer.JSON;
 import static standin.StandInServer.TEXT;
 
-/** Customers and their vehicles: search, save, look-ups, job shortcut, access key (E11-E24, E37). */
+/** Customers and their vehicles: search, save, look-ups, job shortcut, access key, caller look-up. */
 final class CustomerApi {
     /** The 50 keys every customer list reply carries (sic: sendoaryphone). */
     static final String[] CUSTOMER50 = {"business_login_id", "customer_code", "cust_category", "title", "fullname",
@@ -65,7 +66,7 @@ final class CustomerApi {
         return out;
     }
 
-    /** E13: NEW gives a fresh customer code, UPDATE changes the customer with the code sent. */
+    /** NEW gives a fresh customer code, UPDATE changes the customer with the code sent. */
     private String save(Req r) {
         String bid = r.bid();
         if (!store.knownBusiness(bid)) return Json.of(Json.obj("result", "ERROR", "code", "", "error_code", " unknown business"));
@@ -88,7 +89,7 @@ final class CustomerApi {
         return Json.of(Json.obj("result", "OK", "code", code, "error_code", ""));
     }
 
-    /** E15: "city~state~country" for every pincode starting with the digits typed. */
+    /** "city~state~country" for every pincode starting with the digits typed. */
     private String pincode(Req r) {
         String pin = r.get("pincode");
         List<Object> out = new ArrayList<>();
@@ -106,7 +107,7 @@ final class CustomerApi {
         return null;
     }
 
-    /** E18: [] when the registration is new, else [{result:EXISTS, ...customer}]. */
+    /** [] when the registration is new, else [{result:EXISTS, ...customer}]. */
     private String registrationExists(Req r) {
         Map<String, String> c = byPlate(r.bid(), r.get("registration_no"));
         if (c == null) return "[]";
@@ -115,7 +116,7 @@ final class CustomerApi {
         return Json.of(List.of(m));
     }
 
-    /** E19: EXISTS when the vehicle already has an estimate dated today_date. */
+    /** EXISTS when the vehicle already has an estimate dated today_date. */
     private String estimateExists(Req r) {
         String result = "NOT_EXISTS";
         for (Map<String, String> e : store.rows("estimate", r.bid())) {
@@ -128,7 +129,7 @@ final class CustomerApi {
         return Json.of(List.of(Json.obj("result", result)));
     }
 
-    /** E20: opens a job for the customer; the job code comes back as result. */
+    /** Opens a job for the customer; the job code comes back as result. */
     private String createJob(Req r) {
         String bid = r.bid();
         Map<String, String> c = store.find("customer", bid, "customer_code", r.get("customer_code"));
@@ -142,12 +143,13 @@ final class CustomerApi {
         j.put("customer_code", c.get("customer_code"));
         j.put("job_category", r.get("job_category"));
         j.put("job_createion_date", Store.today());
+        j.put("job_completion_date", j.get("job_createion_date"));
         j.put("job_status", "1. OPEN");
         store.add("job", j);
         return Json.of(Json.obj("result", code, "code", code, "error_code", ""));
     }
 
-    /** E21: ALLOW when the customer has a job not yet completed (editing then needs the access key). */
+    /** ALLOW when the customer has a job not yet completed (editing then needs the access key). */
     private String jobStatus(Req r) {
         for (Map<String, String> j : store.rows("job", r.bid()))
             if (j.getOrDefault("customer_code", "").equalsIgnoreCase(r.get("customer_code"))
@@ -156,7 +158,7 @@ final class CustomerApi {
         return Json.of(Json.obj("result", "NOT_ALLOWED"));
     }
 
-    /** E22: keeps the key sent for the customer and gives the SMS text and number. */
+    /** Keeps the key sent for the customer and gives the SMS text and number. */
     private String accessKeyMessage(Req r) {
         Map<String, String> c = store.find("customer", r.bid(), "customer_code", r.get("customer_code"));
         if (c == null || r.get("access_key").isEmpty()) return "[]";
@@ -168,7 +170,7 @@ final class CustomerApi {
                 + name + " is " + r.get("access_key") + ".", "primaryphone", c.getOrDefault("primaryphone", ""))));
     }
 
-    /** E23: no SMS leaves here; the message is kept in the sms outbox. */
+    /** No SMS leaves here; the message is kept in the sms outbox. */
     private String bulkSms(Req r) {
         if (r.get("to_mobile_no").isEmpty()) return Json.of(Json.obj("result", "ERROR", "errormessage", "no number"));
         Map<String, String> m = new LinkedHashMap<>();
@@ -179,14 +181,14 @@ final class CustomerApi {
         return Json.of(Json.obj("result", "OK", "errormessage", ""));
     }
 
-    /** E24: SUCCESS when the typed key is the one last sent to the customer. */
+    /** SUCCESS when the typed key is the one last sent to the customer. */
     private String verifyAccessKey(Req r) {
         Map<String, String> k = store.find("access_key", r.bid(), "customer_code", r.get("customer_code"));
         boolean ok = k != null && !r.get("access_key").isEmpty() && k.getOrDefault("access_key", "").equals(r.get("access_key"));
         return Json.of(Json.obj("result", ok ? "SUCCESS" : "FAILED"));
     }
 
-    /** E37: code-Name-Make-Model-Reg-Status of the caller's number ('-' inside values becomes a space). */
+    /** IncomingCallActivity's look-up: code-Name-Make-Model-Reg-Status of the caller's number ('-' inside values becomes a space). */
     private String phoneExists(Req r) {
         String digits = r.get("primaryphone").replaceAll("\\D", "");
         if (digits.length() < 6) return "NOT_FOUND";

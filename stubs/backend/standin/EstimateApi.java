@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's web backend (stubs/backend), not the real server.
 package standin;
 
 import java.text.SimpleDateFormat;
@@ -14,7 +15,7 @@ import static standin.StandInServer.TEXT;
 
 /**
  * Estimates: list/search, save with their lines, images, PDF, WhatsApp/SMS texts, services and
- * parts look-ups, stock (E25-E36 but E35, served by InvoiceApi). Also starts the job area (JobApi), which shares these helpers.
+ * parts look-ups, stock. Also starts the job area (JobApi), which shares these helpers.
  */
 final class EstimateApi {
     /** The 32 keys of an estimate header (EstimatesHeaderClass). */
@@ -24,7 +25,7 @@ final class EstimateApi {
             "customer_carimage3", "customer_carimage4", "is_images_updated", "image_update_datetime", "created_on",
             "last_modified_on", "created_by", "last_modified_by", "fullname", "email", "primaryphone", "registration_no1",
             "carmodel1", "carcolor1", "is_estimate_freezed", "job_type", "internal_remarks", "internal_reference_number"};
-    /** Header fields E30 posts and the estimate keeps as sent. */
+    /** Header fields the estimate save posts and the estimate keeps as sent. */
     private static final String[] SAVED = {"customer_code", "estimate_date", "carcondition_compliant", "job_type",
             "fuel_indicator_value", "odometer_value", "internal_reference_number", "estimated_delivery_datetime",
             "customer_approval_isdone", "estimate_done_by", "advance_amount", "is_test_drive_done", "insurance_policy_fromdt",
@@ -113,7 +114,7 @@ final class EstimateApi {
 
     /**
      * Keeps the picture (base64 PNG text) under its file name, replacing an older one, and serves it as image/png at
-     * estimates_pictures/<name> and job_pictures/<name> (the body is the base64 text; see the report on binary bodies).
+     * estimates_pictures/<name> and job_pictures/<name> (the body is the base64 text).
      */
     void saveImage(String bid, String name, String data) {
         Map<String, String> old = store.find("image", bid, "name", name);
@@ -198,7 +199,7 @@ final class EstimateApi {
         return m;
     }
 
-    /** E25: estimates whose code, customer, phone, email, registration, date, type or complaints contain the text; newest first. */
+    /** Estimates whose code, customer, phone, email, registration, date, type or complaints contain the text; newest first. */
     private String list(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> e : store.rows("estimate", r.bid())) {
@@ -212,14 +213,14 @@ final class EstimateApi {
         return Json.of(out);
     }
 
-    /** E26: the estimate with the code, or []. */
+    /** The estimate with the code, or []. */
     private String byCode(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> e : where("estimate", r.bid(), "estimation_code", r.get("estimation_code"))) out.add(header(e));
         return Json.of(out);
     }
 
-    /** E27: writes reports/estimate_out/temp_estimate_view_<business>.pdf for the estimate. */
+    /** Writes reports/estimate_out/temp_estimate_view_<business>.pdf for the estimate. */
     private String pdf(Req r) {
         String bid = r.bid();
         Map<String, String> e = store.find("estimate", bid, "estimation_code", r.get("estimate_code"));
@@ -241,7 +242,7 @@ final class EstimateApi {
         return "OK " + path;
     }
 
-    /** E28: {text, phone} of the estimate for the customer. */
+    /** {text, phone} of the estimate for the customer. */
     private String whatsapp(Req r) {
         String bid = r.bid();
         Map<String, String> e = store.find("estimate", bid, "estimation_code", r.get("estimate_id"));
@@ -257,7 +258,7 @@ final class EstimateApi {
         return Json.of(Json.obj("text", sb.toString(), "phone", waPhone(bid, c.getOrDefault("primaryphone", ""))));
     }
 
-    /** E30: NEW gives a fresh numeric code, UPDATE replaces the estimate's header fields and rows; Y freezes it into a job. */
+    /** NEW gives a fresh numeric code, UPDATE replaces the estimate's header fields and rows; Y freezes it into a job. */
     private String save(Req r) {
         String bid = r.bid(), code = r.get("estimation_code"), user = r.get("actual_user_id");
         if (!store.knownBusiness(bid) || store.find("customer", bid, "customer_code", r.get("customer_code")) == null
@@ -326,7 +327,7 @@ final class EstimateApi {
         }
     }
 
-    /** E31 / job edit 7: "partno~desc~charge~vendor~hsn~tax~stock~type~~~category" for parts (S) or labour (L) matching the text. */
+    /** "partno~desc~charge~vendor~hsn~tax~stock~type~~~category" for parts (S) or labour (L) matching the text. */
     private String partLookup(Req r) {
         String q = r.get("query").toLowerCase(Locale.ROOT), type = r.get("radios").isEmpty() ? "S" : r.get("radios");
         List<Object> out = new ArrayList<>();
@@ -389,7 +390,7 @@ final class EstimateApi {
         return n + " additional image(s) saved for estimate " + code;
     }
 
-    /** E34: the customer's email and phone; the old phone becomes the second one. */
+    /** The customer's email and phone; the old phone becomes the second one. */
     private String emailPhone(Req r) {
         Map<String, String> c = r.get("customer_code").isEmpty() ? null : store.find("customer", r.bid(), "customer_code", r.get("customer_code"));
         if (c == null) return Json.of(Json.obj("result", "ERROR", "code", r.get("customer_code"), "error_code", " unknown customer"));
@@ -399,7 +400,7 @@ final class EstimateApi {
         return Json.of(Json.obj("result", "OK", "code", c.get("customer_code"), "error_code", ""));
     }
 
-    /** E36: [{message, primaryphone, enable_bulksms}] for the customer and amount. */
+    /** [{message, primaryphone, enable_bulksms}] for the customer and amount. */
     private String smsFormat(Req r) {
         Map<String, String> c = customer(r.bid(), r.get("customer_code"));
         if (c.isEmpty()) return "[]";
@@ -412,7 +413,7 @@ final class EstimateApi {
     }
 
     /**
-     * The saved estimate for editing (Lib.MakeEstimateUpdateReady): one object, the header plus the rows as E30 took
+     * The saved estimate for editing (Lib.MakeEstimateUpdateReady): one object, the header plus the rows as the save took
      * them (carservice/carnonstandard/carcondition/carinventory_rows_json); pictures by file name. [] when unknown.
      */
     private String detailForUpdate(Req r) {

@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's web backend (stubs/backend), not the real server.
 package standin;
 
 import java.text.ParseException;
@@ -9,10 +10,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static standin.EstimateApi.money;
+import static standin.EstimateApi.num;
 import static standin.StandInServer.HTML;
 import static standin.StandInServer.JSON;
+import static standin.Store.v;
 
-/** Invoices of finished jobs: list, next number, preview, save, e-mail/SMS queue, WhatsApp text, PDF (E9-E16 of jobs-B). */
+/** Invoices of finished jobs: list, next number, preview, save, e-mail/SMS queue, WhatsApp text, PDF. */
 final class InvoiceApi {
     /** Invoice columns kept per saved invoice and sent with every list row ("" while unsaved). */
     static final String[] INVOICE = {"invoice_number", "invoice_status", "invoice_date", "invoice_paid", "invoice_prepared_by",
@@ -36,18 +40,6 @@ final class InvoiceApi {
         s.on("efapi/custom_invoice_online_sms_email.php", JSON, this::queue);
         s.on("account/ef_send_invoice_via_whatsapp.php", JSON, this::whatsapp);
         s.on("efapi/ef_custom_create_invoice_pdf_for_client.php", JSON, this::pdfFile);
-    }
-
-    private static String v(Map<String, String> m, String k) {
-        return m == null ? "" : m.getOrDefault(k, "");
-    }
-
-    private static double num(String s) {
-        try { return Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return 0; }
-    }
-
-    private static String money(double d) {
-        return String.format(Locale.ROOT, "%.2f", d);
     }
 
     private Map<String, String> invoiceOf(String bid, String jobCode) {
@@ -122,7 +114,9 @@ final class InvoiceApi {
             double amt = v(l, "amount").isEmpty() ? num(v(l, "quantity")) * num(v(l, "unit_price")) : num(v(l, "amount"));
             double rate = num(v(l, "tax_percentage"));
             if (rate == 0) rate = num(v(l, "cgst")) + num(v(l, "sgst")) + num(v(l, "igst"));
-            if (rate == 0 && !v(l, "partno").isEmpty()) rate = num(v(store.find("part", null, "partno", v(l, "partno")), "tax"));
+            // the part master's tax only for a row that carries no tax field at all (0 % is a rate)
+            if ((v(l, "tax_percentage") + v(l, "cgst") + v(l, "sgst") + v(l, "igst")).isEmpty() && !v(l, "partno").isEmpty())
+                rate = num(v(store.find("part", null, "partno", v(l, "partno")), "tax"));
             if (noTax) rate = 0;
             double t = amt * factor * rate / 100;
             c.tax += t;

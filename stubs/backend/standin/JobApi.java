@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's web backend (stubs/backend), not the real server.
 package standin;
 
 import java.util.ArrayList;
@@ -53,7 +54,8 @@ final class JobApi {
         String bid = e.get("business_login_id"), code = store.nextCode("job", "job_code", "J");
         store.add("job", EstimateApi.row("business_login_id", bid, "job_code", code, "estimation_code", e.get("estimation_code"),
                 "customer_code", e.get("customer_code"), "job_category", "GENERAL", "job_createion_date", Store.today(),
-                "job_status", "1. OPEN", "estimated_cost", e.get("estimated_cost"), "comments", e.getOrDefault("internal_remarks", ""),
+                "job_completion_date", e.getOrDefault("estimated_delivery_datetime", "").split(" ")[0], "job_status", "1. OPEN",
+                "estimated_cost", e.get("estimated_cost"), "comments", e.getOrDefault("internal_remarks", ""),
                 "total_job_amount", EstimateApi.money(EstimateApi.total(lines))));
         for (Map<String, String> l : lines) {
             Map<String, String> j = EstimateApi.row("business_login_id", bid, "job_code", code, "id", store.nextCode("job_line", "id", ""),
@@ -105,7 +107,7 @@ final class JobApi {
         return Json.of(out);
     }
 
-    /** Job edit 1 (header + rows) and 3 (rows only): rows with id "0" are added, others replaced, deleted ones removed. */
+    /** The job editor's save (header and rows, or rows only): rows with id "0" are added, others replaced, deleted ones removed. */
     private String update(Req r) {
         String bid = r.bid(), user = r.get("actual_user_id");
         List<Map<String, String>> hdr = JsonIn.rows(r.get("job_header_rows_json"));
@@ -145,7 +147,7 @@ final class JobApi {
         return Json.of(Json.obj("result", "OK", "code", code, "errormessage", ""));
     }
 
-    /** Job edit 2: keeps photos 1-4 sent, clears the slots flagged deleted. */
+    /** Keeps photos 1-4 sent, clears the slots flagged deleted. */
     private String images(Req r) {
         String bid = r.bid(), code = r.get("job_code");
         Map<String, String> j = code.isEmpty() ? null : store.find("job", bid, "job_code", code);
@@ -183,7 +185,7 @@ final class JobApi {
         return t;
     }
 
-    /** Job edit 4: writes reports/estimate_out/temp_invoice_view_<business>.pdf for the job. */
+    /** Writes reports/estimate_out/temp_invoice_view_<business>.pdf for the job. */
     private String pdf(Req r) {
         String bid = r.bid();
         Map<String, String> j = r.get("job_code").isEmpty() ? null : store.find("job", bid, "job_code", r.get("job_code"));
@@ -197,7 +199,7 @@ final class JobApi {
         return "OK " + path;
     }
 
-    /** Job edit 5: {text, phone} of the job statement. */
+    /** {text, phone} of the job statement. */
     private String whatsapp(Req r) {
         Map<String, String> j = r.get("job_code").isEmpty() ? null : store.find("job", r.bid(), "job_code", r.get("job_code"));
         if (j == null) return Json.of(Json.obj("result", "ERROR", "errormessage", "unknown job"));
@@ -206,7 +208,7 @@ final class JobApi {
                 + "\r\n" + store.business(r.bid()).getOrDefault("business_name", ""), "phone", est.waPhone(r.bid(), c.getOrDefault("primaryphone", ""))));
     }
 
-    /** E38: queues the job statement mail to the customer. */
+    /** Queues the job statement mail to the customer. */
     private String mail(Req r) {
         String code = r.get("estimate_invoice_code");
         Map<String, String> j = code.isEmpty() ? null : store.find("job", r.bid(), "job_code", code);
@@ -216,7 +218,7 @@ final class JobApi {
         return c.getOrDefault("email", "").isEmpty() ? "No email for the customer" : "OK";
     }
 
-    /** Job edit 8: the estimate (or, as the editor sends its job code, the job) with its rows. */
+    /** The estimate (or, as the editor sends its job code, the job) with its rows. */
     private String detailsPage(Req r) {
         String bid = r.bid(), code = r.get("estimation_code");
         Map<String, String> j = code.isEmpty() ? null : store.find("job", bid, "job_code", code);

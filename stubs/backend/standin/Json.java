@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's web backend (stubs/backend), not the real server.
 package standin;
 
 import java.util.Collection;

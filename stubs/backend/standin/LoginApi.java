@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's web backend (stubs/backend), not the real server.
 package standin;
 
 import java.util.List;
@@ -6,7 +7,7 @@ import java.util.Map;
 import static standin.StandInServer.JSON;
 import static standin.StandInServer.TEXT;
 
-/** Organisation look-up, login, landing page and the 3M team-leader checks (E1-E5). */
+/** Organisation look-up, login, landing page and the 3M team-leader checks. */
 final class LoginApi {
     private final Store store;
 
@@ -19,7 +20,7 @@ final class LoginApi {
         s.on("efapi/efm_get_interior_exterior_data.php", JSON, r -> counts(r.get("team_leader_login_id")));
     }
 
-    /** E2: [{org_id, organisation_name, org_url}]; an org without org_url points at this server. */
+    /** [{org_id, organisation_name, org_url}]; an org without org_url points at this server. */
     private String org(Req r) {
         Map<String, String> o = store.find("org", null, "org_id", r.get("org_id"));
         if (o == null) return "[]";
@@ -28,7 +29,7 @@ final class LoginApi {
                 "org_url", url.isEmpty() ? store.baseUrl : url)));
     }
 
-    /** E1: GOOD|user_name|display_name|email|group_name, else NOTOK|reason. */
+    /** GOOD|user_name|display_name|email|group_name, else NOTOK|reason. */
     private String login(Req r) {
         Map<String, String> u = store.find("user", null, "login_id", r.get("username"));
         if (u == null) return "NOTOK|INVALID USER";
@@ -38,20 +39,20 @@ final class LoginApi {
                 + u.getOrDefault("email", "") + "|" + u.getOrDefault("group_name", "");
     }
 
-    /** E3: [{getafix_landing_page, cluster_id}] of the login. */
+    /** [{getafix_landing_page, cluster_id}] of the login. */
     private String landing(String loginId) {
         Map<String, String> u = store.find("user", null, "login_id", loginId);
         return u == null ? "[]" : Json.of(List.of(Store.pick(u, "getafix_landing_page", "cluster_id")));
     }
 
-    /** E4: the 3M login's group and dealership. */
+    /** The 3M login's group and dealership. */
     private String teamLeader(String loginId) {
         Map<String, String> u = store.find("user", null, "login_id", loginId);
         if (u == null || !u.getOrDefault("cluster_id", "").contains("3MNESTED")) return "[]";
         return Json.of(List.of(Store.pick(u, "group_name", "dealership_name", "distributor_name", "OEM_name")));
     }
 
-    /** E5: treatments done under the team leader, counted per category. */
+    /** Treatments done under the team leader, counted per category. */
     private String counts(String loginId) {
         if (store.find("user", null, "login_id", loginId) == null) return "[]";
         int ext = 0, in = 0;

@@ -1,8 +1,8 @@
+// Part of the stand-in of the app's web backend (stubs/backend), not the real server.
 package standin;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -80,29 +80,9 @@ final class Pages {
         return page("Notifications", table(rows, "Date", "date", "Message", "message"));
     }
 
-    /** Sign-up: the form, and on POST a new active login (its own business) if the id is free. */
+    /** Sign-up (read-only: logins are made by the back office). */
     private String register(Req r) {
-        String form = "<form method=\"post\" action=\"efresp_account_register.php\">"
-                + "<p>User id <input name=\"login_id\"></p><p>Password <input type=\"password\" name=\"password\"></p>"
-                + "<p>Name <input name=\"display_name\"></p><p>Email <input name=\"email\"></p>"
-                + "<p><input type=\"submit\" value=\"Sign up\"></p></form>";
-        if (!r.method.equals("POST")) return page("Create your account", form);
-        String id = r.get("login_id");
-        if (id.isEmpty() || r.get("password").isEmpty() || !id.matches("[A-Za-z0-9]+"))
-            return page("Create your account", "<p>Enter a user id (letters and digits) and a password.</p>" + form);
-        if (store.find("user", null, "login_id", id) != null || store.knownBusiness(id))
-            return page("Create your account", "<p>The user id " + esc(id) + " is taken.</p>" + form);
-        Map<String, String> u = new LinkedHashMap<>();
-        u.put("login_id", id);
-        u.put("password", r.get("password"));
-        u.put("display_name", r.get("display_name"));
-        u.put("email", r.get("email"));
-        u.put("group_name", "Admin");
-        u.put("getafix_landing_page", "SERVICE");
-        u.put("cluster_id", "GENERIC");
-        u.put("status", "ACTIVE");
-        store.add("user", u);
-        return page("Account created", "<p>You can now log in as " + esc(id) + ".</p>");
+        return page("Create your account", "<p>Ask the garage's back office for a login.</p>");
     }
 
     private String estimateView(Req r) {

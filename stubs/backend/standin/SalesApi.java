@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's web backend (stubs/backend), not the real server.
 package standin;
 
 import java.util.ArrayList;
@@ -5,16 +6,17 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static standin.EstimateApi.num;
 import static standin.Pages.esc;
 import static standin.Pages.page;
 import static standin.StandInServer.HTML;
 import static standin.StandInServer.JSON;
+import static standin.Store.v;
 
-/** Sales: deals, reminders, bids, the deal page with its tabs, create-deal, bid entry and bid completion pages (E17-E21). */
+/** Sales: deals, reminders, bids, the deal page with its tabs, create-deal, bid entry and bid completion pages. */
 final class SalesApi {
     static final String[] DEAL11 = {"business_login_id", "deal_code", "lead_code", "pipeline_name", "pipeline_stage", "lead_context",
             "organisation", "deal_title", "deal_value", "deal_owner", "status"};
@@ -29,11 +31,11 @@ final class SalesApi {
         s.on("account/efs_deal_general.php", HTML, this::home);
         s.on("account/efs_deals.php", HTML, this::home);
         s.on("account/efs_deal_basic_info.php", HTML, this::basicInfo);
-        s.on("account/efs_deal_activity.php", HTML, r -> tab(r, "Activity", "deal_activity", new String[]{"activity_type", "notes"},
+        s.on("account/efs_deal_activity.php", HTML, r -> tab(r, "Activity", "deal_activity",
                 "Date", "activity_date", "Type", "activity_type", "Notes", "notes", "By", "done_by"));
-        s.on("account/efs_deal_reminders.php", HTML, r -> tab(r, "Reminders", "reminder", new String[]{"task_type", "task_desc", "start_datetime", "end_datetime"},
+        s.on("account/efs_deal_reminders.php", HTML, r -> tab(r, "Reminders", "reminder",
                 "Task", "task_type", "Description", "task_desc", "From", "start_datetime", "To", "end_datetime", "Status", "status"));
-        s.on("account/efs_deal_products.php", HTML, r -> tab(r, "Products", "deal_product", new String[]{"product_name", "quantity", "unit_price"},
+        s.on("account/efs_deal_products.php", HTML, r -> tab(r, "Products", "deal_product",
                 "Product", "product_name", "Qty", "quantity", "Unit price", "unit_price"));
         s.on("account/efs_create_deals.php", HTML, this::createDeal);
         s.on("account/ef_vogo_bidding_entry.php", HTML, this::bidEntry);
@@ -43,29 +45,15 @@ final class SalesApi {
             if (known.add(v(t, "program_name"))) s.on("account/" + v(t, "program_name"), HTML, this::home);
     }
 
-    private static String v(Map<String, String> m, String k) {
-        return m == null ? "" : m.getOrDefault(k, "");
-    }
-
-    /** The pages name the business business_login_id, st_business_login_id or bid, and the user actual_user_id or user_name. */
+    /** The pages name the business business_login_id, st_business_login_id or bid. */
     private static String biz(Req r) {
         return !r.bid().isEmpty() ? r.bid() : !r.get("st_business_login_id").isEmpty() ? r.get("st_business_login_id") : r.get("bid");
-    }
-
-    private static String user(Req r) {
-        return !r.get("actual_user_id").isEmpty() ? r.get("actual_user_id") : !r.get("user_name").isEmpty() ? r.get("user_name") : r.get("deal_owner");
     }
 
     /** Admins see every deal of the business, others the deals they own. */
     private boolean sees(String user, Map<String, String> deal) {
         Map<String, String> u = store.find("user", null, "login_id", user);
         return "Admin".equalsIgnoreCase(v(u, "group_name")) || v(deal, "deal_owner").equalsIgnoreCase(user);
-    }
-
-    private static boolean matches(String q, Map<String, String> row, String... cols) {
-        if (q.isEmpty()) return true;
-        for (String c : cols) if (v(row, c).toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT))) return true;
-        return false;
     }
 
     private Map<String, String> deal(Req r) {
@@ -75,8 +63,8 @@ final class SalesApi {
     private String deals(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> d : store.rows("deal", r.bid()))
-            if (sees(r.get("deal_owner"), d) && matches(r.get("search_box"), d, "deal_code", "deal_title", "organisation", "pipeline_name",
-                    "pipeline_stage", "status", "lead_code")) out.add(Store.pick(d, DEAL11));
+            if (sees(r.get("deal_owner"), d) && Store.matches(r.get("search_box"), "", v(d, "deal_code"), v(d, "deal_title"),
+                    v(d, "organisation"), v(d, "pipeline_name"), v(d, "pipeline_stage"), v(d, "status"), v(d, "lead_code"))) out.add(Store.pick(d, DEAL11));
         Collections.reverse(out);
         return Json.of(out);
     }
@@ -87,7 +75,7 @@ final class SalesApi {
         for (Map<String, String> m : store.rows("reminder", r.bid())) {
             Map<String, String> d = store.find("deal", r.bid(), "deal_code", v(m, "deal_code"));
             if ((v(m, "assigned_to").equalsIgnoreCase(user) || (d != null && sees(user, d)))
-                    && matches(r.get("search_box"), m, "deal_code", "task_type", "task_desc", "status"))
+                    && Store.matches(r.get("search_box"), "", v(m, "deal_code"), v(m, "task_type"), v(m, "task_desc"), v(m, "status")))
                 out.add(Store.pick(m, "business_login_id", "deal_code", "task_type", "task_desc", "start_datetime", "end_datetime", "status"));
         }
         return Json.of(out);
@@ -99,7 +87,7 @@ final class SalesApi {
         for (Map<String, String> b : store.rows("bid", r.bid())) {
             Map<String, String> d = store.find("deal", r.bid(), "deal_code", v(b, "deal_code"));
             if ((v(b, "bidder").equalsIgnoreCase(r.get("actual_user_id")) || (d != null && sees(r.get("deal_owner"), d)))
-                    && matches(r.get("search_box"), b, "bid_code", "deal_code", "description", "bid_status"))
+                    && Store.matches(r.get("search_box"), "", v(b, "bid_code"), v(b, "deal_code"), v(b, "description"), v(b, "bid_status")))
                 out.add(Store.pick(b, "deal_code", "bid_code", "description", "bid_status", "amount"));
         }
         Collections.reverse(out);
@@ -117,10 +105,6 @@ final class SalesApi {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> t : ts) out.add(Store.pick(t, "tab_name", "program_name"));
         return Json.of(out);
-    }
-
-    private static double num(String s) {
-        try { return Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return 0; }
     }
 
     private String summary(Map<String, String> d) {
@@ -166,44 +150,19 @@ final class SalesApi {
         return sb.append("</select>").toString();
     }
 
-    /** Basic info; a POST moves the deal to another stage of its pipeline and sets its status. */
+    /** Basic info of the deal (read-only). */
     private String basicInfo(Req r) {
         Map<String, String> d = deal(r);
         if (d == null) return page("Basic Info", "<p>Deal " + esc(r.get("deal_code")) + " not found.</p>");
-        String note = "";
-        if (r.method.equals("POST") && stages(v(d, "pipeline_name")).contains(r.get("pipeline_stage"))) {
-            store.update(d, Map.of("pipeline_stage", r.get("pipeline_stage"), "status", r.get("status").isEmpty() ? v(d, "status") : r.get("status")));
-            note = "<p>Saved.</p>";
-        }
-        return page("Basic Info", note + summary(d) + Pages.table(List.of(d), "Lead", "lead_code", "Context", "lead_context",
-                "Contact", "contact_name", "Phone", "contact_phone", "Expected close", "expected_close_date", "Created", "created_on")
-                + "<form method=\"post\" action=\"efs_deal_basic_info.php\">" + hidden(r) + "<p>Stage "
-                + select("pipeline_stage", stages(v(d, "pipeline_name")), v(d, "pipeline_stage")) + " Status "
-                + select("status", List.of("OPEN", "WON", "LOST"), v(d, "status")) + " <input type=\"submit\" value=\"Save\"></p></form>");
+        return page("Basic Info", summary(d) + Pages.table(List.of(d), "Lead", "lead_code", "Context", "lead_context",
+                "Contact", "contact_name", "Phone", "contact_phone", "Expected close", "expected_close_date", "Created", "created_on"));
     }
 
-    /** A tab listing the deal's rows of a table, with a form adding one (POST back to the same page). */
-    private String tab(Req r, String title, String table, String[] inputs, String... headingColumn) {
+    /** A tab listing the deal's rows of a table (read-only). */
+    private String tab(Req r, String title, String table, String... headingColumn) {
         Map<String, String> d = deal(r);
         if (d == null) return page(title, "<p>Deal " + esc(r.get("deal_code")) + " not found.</p>");
-        String note = "";
-        if (r.method.equals("POST") && !r.get(inputs[0]).isEmpty() && !r.get(inputs[1]).isEmpty()) {
-            Map<String, String> m = new LinkedHashMap<>();
-            m.put("business_login_id", v(d, "business_login_id"));
-            m.put("deal_code", v(d, "deal_code"));
-            for (String k : inputs) m.put(k, r.get(k));
-            m.put("activity_date", Store.today());
-            m.put("done_by", user(r));
-            m.put("assigned_to", user(r));
-            m.put("status", "OPEN");
-            store.add(table, m);
-            note = "<p>Added.</p>";
-        }
-        StringBuilder form = new StringBuilder("<form method=\"post\" action=\"").append(r.path.substring(r.path.lastIndexOf('/') + 1))
-                .append("\">").append(hidden(r));
-        for (String k : inputs) form.append("<p>").append(esc(k.replace('_', ' '))).append(" <input name=\"").append(k).append("\"></p>");
-        form.append("<p><input type=\"submit\" value=\"Add\"></p></form>");
-        return page(title + " - " + v(d, "deal_title"), note + Pages.table(where(table, d, null), headingColumn) + "<h3>Add</h3>" + form);
+        return page(title + " - " + v(d, "deal_title"), Pages.table(where(table, d, null), headingColumn));
     }
 
     /** INSERT form / UPDATE of a deal; after the save it sends the WebView to /account/efs_deals.php?deal_code=... */

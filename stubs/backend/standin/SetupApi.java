@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's web backend (stubs/backend), not the real server.
 package standin;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ final class SetupApi {
         return out;
     }
 
-    /** E7: one object, one array per local table. */
+    /** One object, one array per local table. */
     private String staticTables(Req r) {
         String bid = r.bid();
         Map<String, Object> m = new LinkedHashMap<>();
@@ -55,7 +56,7 @@ final class SetupApi {
         return Json.of(m);
     }
 
-    /** E8: keeps the device's push token (one per business and device). */
+    /** Keeps the device's push token (one per business and device). */
     private String register(Req r) {
         String bid = r.bid();
         if (!store.knownBusiness(bid) || r.get("token").isEmpty())
@@ -77,7 +78,7 @@ final class SetupApi {
         return Json.of(Json.obj("result", "OK", "code", row.get("id"), "errormessage", ""));
     }
 
-    /** E9: the business's jobs counted by stage, and the current app version. */
+    /** The business's jobs counted by stage, and the current app version. */
     private String statistics(Req r) {
         int[] n = new int[3];
         for (Map<String, String> j : store.rows("job", r.bid())) n[Store.jobStage(j.getOrDefault("job_status", ""))]++;

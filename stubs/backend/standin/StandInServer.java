@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's web backend (stubs/backend), not the real server.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,8 +44,8 @@ public class StandInServer {
         new SetupApi(this);
         new CustomerApi(this);
         new Pages(this);
-        new EstimateApi(this); // estimates E25-E36 and jobs (JobApi)
-        new InvoiceApi(this); new SalesApi(this); new TreatmentApi(this); // invoices, sales, 3M (jobs-B E9-E31)
+        new EstimateApi(this); // estimates and jobs (JobApi)
+        new InvoiceApi(this); new SalesApi(this); new TreatmentApi(this); // invoices, sales, 3M
     }
 
     /** Serves path (relative to the base URL, e.g. "efapi/x.php") with the given content type. */

@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's web backend (stubs/backend), not the real server.
 package standin;
 
 import java.io.IOException;
@@ -110,6 +111,11 @@ public final class Store {
         for (Map<String, String> u : tables.getOrDefault("user", List.of()))
             if (u.getOrDefault("login_id", "").split("_", 2)[0].equalsIgnoreCase(bid)) return !bid.isEmpty();
         return false;
+    }
+
+    /** The row's value of the column, trimmed; "" when the row or the column is missing. */
+    static String v(Map<String, String> m, String k) {
+        return m == null ? "" : m.getOrDefault(k, "").trim();
     }
 
     /** A copy of the row with exactly these keys, in this order, "" for any it lacks. */

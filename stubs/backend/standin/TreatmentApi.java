@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's web backend (stubs/backend), not the real server.
 package standin;
 
 import java.text.ParseException;
@@ -14,8 +15,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static standin.StandInServer.JSON;
+import static standin.Store.v;
 
-/** 3M treatments under a team leader: list, make/model, vehicle check, advisors, treatment master, save and load (E23-E31). */
+/** 3M treatments under a team leader: list, make/model, vehicle check, advisors, treatment master, save and load. */
 final class TreatmentApi {
     private final Store store;
 
@@ -30,10 +32,6 @@ final class TreatmentApi {
         s.on("efapi/efm_get_all3m_treatment_listing.php", JSON, this::master);
         s.on("efapi/efm_3m_validate_vehicle_number.php", JSON, this::validate);
         s.on("efapi/efm_3m_custom_insert_treatment.php", JSON, this::save);
-    }
-
-    private static String v(Map<String, String> m, String k) {
-        return m == null ? "" : m.getOrDefault(k, "").trim();
     }
 
     /** [{NAME: DEPARTMENT_x}] for the departments, then [{NAME: DEALERSHIP_x}] for the team leader's dealerships. */

@@ -28,6 +28,7 @@ public class IncomingCallActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         thisContext = this;
+        Lib.BASE_URL = Lib.GetPref(this, "base_url", "");
 
         try
         {

@@ -134,8 +134,6 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
      * These fields are rebound to the views of whichever dialog was opened last. The watchers and
      * save code of every dialog read through them, so only the newest dialog's views are
      * reachable. The dialogs are made non-cancelable so that only one is in use at a time.
-     * (Meant: et_creationdate, et_partno, et_service, et_qty, et_cgst, et_sgst, et_igst, et_stock,
-     * et_discount_percentage, et_discount_amount, et_hsn_code.)
      */
     private EditText et_qty,et_partno,et_labourno,et_service,et_stock;
     private Spinner sp_assignedto,sp_payment;
@@ -2101,9 +2099,9 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                     // warning.
                     if (new_amount.equals(estimated_amount)) {
                         // ---
-                        new JobUpdateBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                        new JobUpdateBackground().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
                         // --- PDF
-                        new CreatePDFFile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                        new CreatePDFFile().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
                     } else {
                         SweetAlertDialog alert = new SweetAlertDialog(thisContext, SweetAlertDialog.WARNING_TYPE);
                         alert.setTitleText(getString(R.string.warning));
@@ -2116,9 +2114,9 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.cancel();
                                 // ---
-                                new JobUpdateBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                                new JobUpdateBackground().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
                                 // --- PDF
-                                new CreatePDFFile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                                new CreatePDFFile().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
 
                             }
                         });

@@ -244,6 +244,7 @@ public class JobManageListViewActivity extends AppCompatActivity {
                     if ((!openJobCode.equals("") && openJobCode.equals(JobHeaderArrayList.get(i).getJob_code()))
                             || (!openEstimationCode.equals("") && openEstimationCode.equals(JobHeaderArrayList.get(i).getEstimation_code()))) {
                         openJob(i);
+                        SearchEntered = "";
                         break;
                     }
                 }

@@ -269,6 +269,8 @@ public class CustomerTest extends AppTestBase {
         assertEquals("GENERAL", job.get("job_category"));
         waitUntil("job listed and opened", () -> job.get("job_code").equals(Global.JobCodeToEdit));
         assertEquals(1, ((ListView) jobs.findViewById(R.id.lv_jobs)).getAdapter().getCount());
+        next(JobEditScreenActivity.class).findViewById(R.id.bt_more).performClick();
+        dialog().findViewById(R.id.btn_starttimecalendar).performClick();   // the bay start of a job without rows or estimate
     }
 
     @Test

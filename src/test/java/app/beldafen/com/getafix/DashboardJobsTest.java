@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.DatabaseUtils;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,8 +22,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,8 +64,9 @@ public class DashboardJobsTest extends AppTestBase {
         }
     }
 
-    private String page(String url) throws Exception {
-        return new String(new URL(url.replace(" ", "%20")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    /** The page the report screen's WebView was sent to. */
+    private String loaded(ReportMainActivity r) {
+        return shadowOf((WebView) r.findViewById(R.id.wv_report)).getLastLoadedUrl();
     }
 
     @Test
@@ -139,10 +139,9 @@ public class DashboardJobsTest extends AppTestBase {
         nav.performIdentifierAction(R.id.nav_reports, 0);
         ReportMainActivity reports = next(ReportMainActivity.class);
         assertEquals("Reports menu", reports.getSupportActionBar().getTitle());
-        assertTrue(page(Global.REPORT_ACTIVITY_URL).contains("Jobs in progress"));
+        assertTrue(loaded(reports).startsWith(server.store.baseUrl + "reports/reports_main_menu.php?business_login_id=garage1&estimator="));
         shadowOf(d).clickMenuItem(R.id.action_notification);
-        next(ReportMainActivity.class);
-        assertTrue(page(Global.REPORT_ACTIVITY_URL).contains("<h2>Notifications</h2>"));
+        assertEquals(server.store.baseUrl + "reports/efresp_view_notifications.php?business_login_id=garage1", loaded(next(ReportMainActivity.class)));
         shadowOf(d).clickMenuItem(R.id.action_settings);
         assertEquals(GetAFixPreferenceActivity.class, startedClass());
 
@@ -162,11 +161,12 @@ public class DashboardJobsTest extends AppTestBase {
     public void otherLandingPagesOpenTheirScreens() throws Exception {
         DashboardRDSTActivity rdst = login("GARAGE1", "garage1_rdst", "rdst123", DashboardRDSTActivity.class);
         rdst.findViewById(R.id.services_layout).performClick();
-        assertEquals("Create New Jobcard", next(ReportMainActivity.class).getSupportActionBar().getTitle());
-        assertTrue(page(Global.REPORT_ACTIVITY_URL).contains("New job card by garage1_rdst"));
+        ReportMainActivity pos = next(ReportMainActivity.class);
+        assertEquals("Create New Jobcard", pos.getSupportActionBar().getTitle());
+        String page = server.store.baseUrl + "account/ef_customer_posv2.php?";
+        assertEquals(page + "source=MOBILE&actual_user_id=garage1_rdst&business_login_id=garage1", loaded(pos));
         rdst.findViewById(R.id.lube_layout).performClick();
-        next(ReportMainActivity.class);
-        assertTrue(page(Global.REPORT_ACTIVITY_URL).contains("Lube sale by garage1_rdst"));
+        assertEquals(page + "&source=MOBILE&actual_user_id=garage1_rdst&type=CUSTOMSALE&business_login_id=garage1", loaded(next(ReportMainActivity.class)));
         ((NavigationView) rdst.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
         next(LoginOrganisation.class);
 
@@ -227,7 +227,7 @@ public class DashboardJobsTest extends AppTestBase {
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
         assertEquals("bike", Lib.GetPref(app, "default_scratch_mark_image", ""));
 
-        java.io.File shot = new java.io.File(Lib.EstimatePATH, "carscratchmark_garage1_E1001.png");
+        java.io.File shot = new java.io.File(Lib.EstimatePATH, "carscratchmark_garage1_1001.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
             android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
@@ -235,8 +235,8 @@ public class DashboardJobsTest extends AppTestBase {
         tap(s, "sync_to_server");
         waitUntil("upload", () -> shown("GetAFix") && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog   // not its progress dialog
                 && "Estimates 1\nJobs 0".equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()));
-        assertEquals("carscratchmark_garage1_E1001.png",
-                server.store.find("estimate", "garage1", "estimation_code", "E1001").get("carscratch_mark"));
+        assertEquals("carscratchmark_garage1_1001.png",
+                server.store.find("estimate", "garage1", "estimation_code", "1001").get("carscratch_mark"));
         tap(s, "clean_photos");
         assertFalse(shot.exists());
         assertTrue(new java.io.File(Lib.EstimatePATH).isDirectory());

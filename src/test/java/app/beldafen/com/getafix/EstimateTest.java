@@ -438,22 +438,22 @@ public class EstimateTest extends AppTestBase {
         MenuItem search = ((Toolbar) list.findViewById(R.id.action_bar)).getMenu().findItem(R.id.action_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("priya", true);
-        waitUntil("one row", () -> count(list) == 1 && list.EstimateHeaderArrayList.get(0).getEstimation_code().equals("E1002"));
+        waitUntil("one row", () -> count(list) == 1 && list.EstimateHeaderArrayList.get(0).getEstimation_code().equals("1002"));
         ((SearchView) search.getActionView()).setQuery("zzz", true);
         waitUntil("not-found message", () -> count(list) == 0 && find(list, list.getString(R.string.estimaterecord_not_found)) != null);
         ((SearchView) search.getActionView()).setQuery("KA01", true);
         waitUntil("by registration", () -> count(list) == 1);
 
         for (int button : new int[]{R.string.estimate_report, R.string.showpdf_estimate}) {
-            open(list, "E1001");
+            open(list, "1001");
             find(dialog(), list.getString(button)).performClick();
             next(ReportMainActivity.class);
-            assertTrue(get(Global.REPORT_ACTIVITY_URL.replace("https://docs.google.com/viewer?url=", "")).contains("E1001"));
+            assertTrue(get(Global.REPORT_ACTIVITY_URL.replace("https://docs.google.com/viewer?url=", "")).contains("1001"));
         }
         String pdf = server.store.baseUrl + "reports/estimate_out/temp_estimate_view_garage1.pdf";
         assertEquals("https://docs.google.com/viewer?url=" + pdf, Global.REPORT_ACTIVITY_URL);
         assertTrue(get(pdf).startsWith("%PDF-"));
-        open(list, "E1001");
+        open(list, "1001");
         find(dialog(), list.getString(R.string.send_whatsapp)).performClick();
         Intent[] wa = new Intent[1];
         waitUntil("WhatsApp", () -> (wa[0] = shadowOf(app).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(wa[0].getAction()));
@@ -463,12 +463,12 @@ public class EstimateTest extends AppTestBase {
 
     @Test
     public void editASavedEstimateUpdatesTheSameEstimate() {
-        server.store.add("estimate_line", new LinkedHashMap<>(Map.of("business_login_id", "garage1", "estimation_code", "E1002",
+        server.store.add("estimate_line", new LinkedHashMap<>(Map.of("business_login_id", "garage1", "estimation_code", "1002",
                 "service_type", "PERIODIC SERVICE", "service_desc", "Engine oil change", "quantity", "1", "amount", "1200")));
-        server.store.add("estimate_condition", new LinkedHashMap<>(Map.of("business_login_id", "garage1", "estimation_code", "E1002",
+        server.store.add("estimate_condition", new LinkedHashMap<>(Map.of("business_login_id", "garage1", "estimation_code", "1002",
                 "condition_type", "EXTERIOR", "condition_desc", "Scratch on left door", "selected", "Y")));
         var list = estimates();
-        open(list, "E1002");
+        open(list, "1002");
         var scratch = next(EstimateEditCarScratchMarkerActivity.class);
         assertEquals("UPDATE C1002", Global.EstimateEditMode + " " + Global.CustomerCodeForEstimate);
         var cond = nextFrom(scratch, R.id.bt_next_button, EstimateEditCarConditionActivity.class);
@@ -483,22 +483,22 @@ public class EstimateTest extends AppTestBase {
         assertEquals("8120 03-Mar-2025", view(form, R.id.et_odometer).getText() + " " + view(form, R.id.et_estimation_date).getText());
         type(form, R.id.et_odometer, "8300");
         save(form, 0);   // dates in the past are allowed when editing
-        assertEquals("Estimate saved successfully, code =E1002", resultOf(dialog()));
+        assertEquals("Estimate saved successfully, code =1002", resultOf(dialog()));
         assertEquals(3, server.store.rows("estimate", "garage1").size());
-        assertEquals("8300 RUNNING REPAIR", cols(estimate("E1002"), "odometer_value", "job_type"));
-        assertEquals(4, rows("estimate_line", "E1002").size());
-        assertEquals("Wheel alignment", rows("estimate_line", "E1002").get(1).get("service_desc"));
-        assertEquals("Y", rows("estimate_condition", "E1002").get(1).get("selected"));
+        assertEquals("8300 RUNNING REPAIR", cols(estimate("1002"), "odometer_value", "job_type"));
+        assertEquals(4, rows("estimate_line", "1002").size());
+        assertEquals("Wheel alignment", rows("estimate_line", "1002").get(1).get("service_desc"));
+        assertEquals("Y", rows("estimate_condition", "1002").get(1).get("selected"));
     }
 
     @Test
     public void openByExternalEstimateNumber() {
-        Global.ExternalEstimateNumber = "E1002";   // as an outside start sets it
+        Global.ExternalEstimateNumber = "1002";   // as an outside start sets it
         login("GARAGE1", "garage1", "garage123", DashboardMainActivity.class);
         next(EstimateManageListViewActivity.class);
         next(EstimateEditCarScratchMarkerActivity.class);
         next(EstimateEditCarConditionActivity.class);   // the scratch marks are skipped
         assertEquals("", Global.ExternalEstimateNumber);
-        assertEquals("E1002 UPDATE C1002", Global.EstimateCodeToEdit + " " + Global.EstimateEditMode + " " + Global.CustomerCodeForEstimate);
+        assertEquals("1002 UPDATE C1002", Global.EstimateCodeToEdit + " " + Global.EstimateEditMode + " " + Global.CustomerCodeForEstimate);
     }
 }

@@ -146,14 +146,9 @@ public class JobTest extends AppTestBase {
 
     @Test
     public void startingExtrasOpenTheirJob() {
-        // A job made from an estimate the app numbered (the dashboards pass numeric estimate codes only).
-        Map<String, String> j = new java.util.LinkedHashMap<>(job("J1002"));
-        j.put("job_code", "J1003");
-        j.put("estimation_code", "1004");
-        server.store.add("job", j);
         // Started by the fleet app: terms -> organisation -> login -> dashboard -> job list of that estimate.
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("SOURCE_SYSTEM", "VOGO")
-                .putExtra("ORG_ID", "GARAGE1").putExtra("ESTIMATION_CODE", "1004").putExtra("MODE", "EDIT");
+                .putExtra("ORG_ID", "GARAGE1").putExtra("ESTIMATION_CODE", "1003").putExtra("MODE", "EDIT");
         launch(launch).findViewById(R.id.bt_agree).performClick();
         LoginOrganisation org = next(LoginOrganisation.class);
         ((EditText) org.findViewById(R.id.organisationID)).setText("GARAGE1");
@@ -163,8 +158,10 @@ public class JobTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.organisationID)).setText("garage123");
         login.findViewById(R.id.buttonlogin).performClick();
         next(DashboardMainActivity.class);
-        next(JobManageListViewActivity.class);
-        assertEquals("Job #:J1003", text(next(JobEditScreenActivity.class), R.id.tv_job_code));
+        ActivityController<JobManageListViewActivity> list = nextController(JobManageListViewActivity.class);
+        assertEquals("Job #:J1002", text(next(JobEditScreenActivity.class), R.id.tv_job_code));
+        list.pause().resume();   // back from the editor, the list shows every job again
+        waitUntil("every job", () -> ((ListView) list.get().findViewById(R.id.lv_jobs)).getAdapter().getCount() == 2);
         // The customer screen opens the job it has just created directly.
         launch(new Intent(app, JobManageListViewActivity.class).putExtra("Job_code", "J1001"));
         next(JobEditScreenActivity.class);
@@ -173,7 +170,6 @@ public class JobTest extends AppTestBase {
 
     @Test
     public void editsHeaderStatusDatesAndBay() {
-        server.store.business("garage1").put("bay_count", "3");
         JobEditScreenActivity e = open(jobs("garage1", "garage123", 2), 1).get();
         Lib.setSpinText(e.findViewById(R.id.sp_status), "5. DELIVERED");
         e.findViewById(R.id.bt_call_calendar).performClick();
@@ -363,7 +359,8 @@ public class JobTest extends AppTestBase {
         assertEquals("11. STATEMENT", job("J1001").get("job_status"));
         assertEquals("UPI", job("J1001").get("statement_payment_status"));
         assertEquals("DEFAULT", job("J1001").get("template"));
-        assertTrue(server.store.find("file", null, "path", "reports/estimate_out/temp_invoice_view_garage1.pdf").get("body").contains("(JOB CARD \\(DEFAULT\\))"));
+        String pdf = server.store.find("file", null, "path", "reports/estimate_out/temp_invoice_view_garage1.pdf").get("body");
+        assertTrue(pdf.contains("(JOB CARD \\(DEFAULT\\))") && pdf.contains("\\(11. STATEMENT\\)"));   // made after the save
         waitUntil("job mail", () -> server.store.find("email", "garage1", "subject", "Job J1001") != null);
         assertEquals("arjun@mail.example", server.store.find("email", "garage1", "subject", "Job J1001").get("to_email"));
     }

@@ -19,10 +19,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import app.beldafen.com.getafix.Common.Global;
 import app.beldafen.com.getafix.Common.Lib;
 import app.beldafen.com.getafix.mmm.DealerSelection;
 
@@ -143,7 +140,6 @@ public class LoginJobsTest extends AppTestBase {
         ReportMainActivity signUp = next(ReportMainActivity.class);
         String url = shadowOf((WebView) signUp.findViewById(R.id.wv_report)).getLastLoadedUrl();
         assertEquals(server.store.baseUrl + "efsettings/efresp_account_register.php", url);
-        assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("Create your account"));
 
         ((EditText) l.findViewById(R.id.userid)).setText("garage1");
         pwd.setText("garage123");

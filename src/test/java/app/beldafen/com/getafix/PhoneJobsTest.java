@@ -124,6 +124,7 @@ public class PhoneJobsTest extends AppTestBase {
     public void ringingPhoneShowsTheCustomerWithThatNumber() {
         DashboardMainActivity d = login("GARAGE1", "garage1", "garage123", DashboardMainActivity.class);
         toggleCallerId(d);
+        Lib.BASE_URL = "";   // as in a process the ringing phone has just started
         IncomingCallActivity call = ring("+919845012345");
         assertEquals("Incoming call \n9845012345", text(call, R.id.text));
         waitUntil("customer details", () -> !text(call, R.id.fullname).isEmpty());

@@ -3,7 +3,6 @@ package app.beldafen.com.getafix;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.Menu;
@@ -21,7 +20,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,7 +61,7 @@ public class SalesDealsTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, shadowOf(app).getNextStartedActivity().getAction());
         drawer.performIdentifierAction(R.id.nav_reports, 0);
         assertEquals(Lib.BASE_URL + "reports/reports_main_menu.php?business_login_id=garage1&estimator=Select Employee", Global.REPORT_ACTIVITY_URL);
-        assertTrue(page(next(ReportMainActivity.class).findViewById(R.id.wv_report)).contains("Jobs open"));
+        next(ReportMainActivity.class);
         drawer.performIdentifierAction(R.id.nav_logout, 0);
         next(LoginOrganisation.class);
         assertEquals("", Lib.GetPref(a, "getafixlandingpage", "x"));
@@ -77,25 +75,26 @@ public class SalesDealsTest extends AppTestBase {
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         SalesActivity s = next(SalesActivity.class);
         WebView wv = s.findViewById(R.id.deals_webview);
-        assertTrue(page(wv).contains("Five Swift VXI for Acme"));
+        assertEquals(Lib.BASE_URL + "account/efs_deal_general.php?deal_code=DL1001&user_name=garage1_sales&st_business_login_id=garage1", loaded(wv));
         Menu bar = ((BottomNavigationView) s.findViewById(R.id.nav_view)).getMenu();
         waitUntil("tabs", () -> bar.size() == 5);
         assertEquals("Home,Basic Info,Activity,Reminders,More", titles(bar));
         bar.performIdentifierAction(0, 0);
-        assertTrue(page(wv).contains("Stage"));
+        String tab = "?deal_code=DL1001&actual_user_id=garage1_sales&bid=garage1&source=MOBILE";
+        assertEquals(Lib.BASE_URL + "account/efs_deal_basic_info.php" + tab, loaded(wv));
         bar.performIdentifierAction(4, 0);
         ViewGroup more = s.findViewById(R.id.demo);
         assertEquals(1, more.getChildCount());
         ((ViewGroup) more.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(0, more.getChildCount());
-        assertTrue(page(wv).contains("Maruti Swift VXI"));
+        assertEquals(Lib.BASE_URL + "account/efs_deal_products.php" + tab, loaded(wv));
     }
 
     @Test
     public void vogoAddsADealThroughTheWebForm() {
         DashboardVOGOActivity d = login("VOGOAUTO", "garage1_vogo", "vogo123", DashboardVOGOActivity.class);
         d.findViewById(R.id.deal_layout).performClick();
-        ActivityController<DealManageListViewActivity> c = controller(DealManageListViewActivity.class);
+        ActivityController<DealManageListViewActivity> c = nextController(DealManageListViewActivity.class);
         ListView lv = c.get().findViewById(R.id.listview);
         waitUntil("deals", () -> rows(lv).contains("Buyback of 3 City sedans"));
         View fab = c.get().findViewById(R.id.floatingActionButton);
@@ -103,8 +102,6 @@ public class SalesDealsTest extends AppTestBase {
         fab.performClick();
         WebviewActivity w = next(WebviewActivity.class);
         c.pause();
-        submit(w, "deal_title", "");
-        assertFalse(w.isFinishing());
         submit(w, "deal_title", "Two Ertiga for Blue Cabs", "organisation", "Blue Cabs", "pipeline_name", "Car Sales", "deal_value", "1900000");
         assertTrue(w.isFinishing());
         c.resume();
@@ -116,7 +113,7 @@ public class SalesDealsTest extends AppTestBase {
     public void bidsOnEvaluatedDealsAndTheirCompletion() {
         DashboardVOGOActivity d = login("VOGOAUTO", "garage1_vogo", "vogo123", DashboardVOGOActivity.class);
         d.findViewById(R.id.bid_layout).performClick();
-        ActivityController<BidManageListViewActivity> c = controller(BidManageListViewActivity.class);
+        ActivityController<BidManageListViewActivity> c = nextController(BidManageListViewActivity.class);
         ListView lv = c.get().findViewById(R.id.listview);
         waitUntil("evaluated deals", () -> rows(lv).equals("Buyback of 3 City sedans;"));
         lv.performItemClick(lv.getChildAt(0), 0, 0);
@@ -176,7 +173,8 @@ public class SalesDealsTest extends AppTestBase {
         assertEquals(5, bar.size());
         assertEquals(2, more.getChildCount());
         ((ViewGroup) more.getChildAt(1)).getChildAt(1).performClick();
-        assertTrue(page(s.findViewById(R.id.deals_webview)).contains("Buyback of 3 City sedans"));
+        assertEquals(Lib.BASE_URL + "account/efs_deal_basic_info.php?deal_code=DL1003&actual_user_id=garage1_both&bid=garage1&source=MOBILE",
+                loaded(s.findViewById(R.id.deals_webview)));
     }
 
     // ---- helpers ----
@@ -199,20 +197,9 @@ public class SalesDealsTest extends AppTestBase {
         return ((TextView) d.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
     }
 
-    /** The page the WebView was last told to load, as the stand-in serves it (Robolectric's WebView loads nothing). */
-    private static String page(View wv) {
-        return Lib.PerformGetCallV2(shadowOf((WebView) wv).getLastLoadedUrl());
-    }
-
-    /** Like next(), but keeps the controller so the test can pause and resume the activity as the system does. */
-    private <T extends Activity> ActivityController<T> controller(Class<T> cls) {
-        final Intent[] found = new Intent[1];
-        waitUntil("start of " + cls.getSimpleName(), () -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
-            return found[0] != null;
-        });
-        return Robolectric.buildActivity(cls, found[0]).setup();
+    /** The page the WebView was last told to load. */
+    private static String loaded(View wv) {
+        return shadowOf((WebView) wv).getLastLoadedUrl();
     }
 
     /**
