@@ -48,6 +48,7 @@ public class CarInventoryListViewAdapter extends BaseAdapter{
 
         mContext = con;
 
+        allSelected.clear();
         for(int i=0; i < inventoryName.size(); i++){
             ArrayList<String> arrline = new ArrayList<>();
             arrline.add(inventoryName.get(i).toString());
@@ -58,8 +59,8 @@ public class CarInventoryListViewAdapter extends BaseAdapter{
                 arrline.add("Y");
             else
                 arrline.add("N");
-            // add(i, ...) inserts rather than replaces. Entries left in the static list by an
-            // earlier instance are pushed past the new ones.
+            // add(i, ...) inserts rather than replaces. The static list was emptied above, so
+            // entries from an earlier instance do not remain.
             allSelected.add(i,arrline);
         }
     }
