@@ -61,9 +61,9 @@ public class CustomExteriorTreatmentsAdapter extends ArrayAdapter<TreatmentMaste
         treatment_code.setText(treatment_list.get(position).getTreatment_code());
         treatment_name.setText(treatment_list.get(position).getTreatment_name());
 
-        // The listener is attached before the state is restored below. Restoring a done row fires
-        // it once and writes "1" back, leaving the data as it was.
-        treatment_is_done.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        // The listener is attached after the state is restored below, so restoring a row does not
+        // fire it and leaves the data as it was.
+        final CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -82,7 +82,7 @@ public class CustomExteriorTreatmentsAdapter extends ArrayAdapter<TreatmentMaste
                     }
                 }
             }
-        });
+        };
 
 
         // Restores the box from the stored "1"/"0" flag. If several entries match, the last one
@@ -95,6 +95,8 @@ public class CustomExteriorTreatmentsAdapter extends ArrayAdapter<TreatmentMaste
                     treatment_is_done.setChecked(false);
             }
         }
+
+        treatment_is_done.setOnCheckedChangeListener(listener);
 
         return view;
     }
