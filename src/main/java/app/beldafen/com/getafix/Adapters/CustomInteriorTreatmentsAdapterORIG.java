@@ -49,8 +49,8 @@ public class CustomInteriorTreatmentsAdapterORIG extends ArrayAdapter<TreatmentM
         System.out.println("TREATMANE LIST SIZE : "+Global.TreatmentInteriorDetailArrayToEdit);
 
 
-        // Only checking writes to the list, and it writes "1". Unchecking changes nothing stored,
-        // so a rebuilt row shows whatever flag the list still holds.
+        // Checking writes "1" to the list and unchecking writes "0",
+        // so a rebuilt row shows the flag last chosen.
         treatment_is_done.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -62,6 +62,8 @@ public class CustomInteriorTreatmentsAdapterORIG extends ArrayAdapter<TreatmentM
                     if (isChecked) {
                         System.out.println("treatment_list _________"+ treatment_list.get(position).getTreatment_code());
                         Global.TreatmentInteriorDetailArrayToEdit.get(position).setIs_done("1");
+                    } else {
+                        Global.TreatmentInteriorDetailArrayToEdit.get(position).setIs_done("0");
                     }
 
                 }
