@@ -206,6 +206,7 @@ public class ServiceDetailsHolder extends ChildViewHolder{
             	
             		final Dialog builderDialog = new Dialog(EstimateEditCarServiceActivity.ctx);
             		Rect rectangle = new Rect();
+            		v.getWindowVisibleDisplayFrame(rectangle);
             		LayoutInflater inflater = (LayoutInflater) EstimateEditCarServiceActivity.ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             		View vasDetailsView = inflater.inflate(R.layout.carinventory_listview, null);
                     vasDetailsView.setMinimumWidth((int)(rectangle.width() * 0.5f));
@@ -358,17 +359,19 @@ public class ServiceDetailsHolder extends ChildViewHolder{
             }
         }
 
+        tv_service_code.setText(serviceDetails.getmServiceCode());
         mCb.setText(serviceDetails.getmDesc());
         mServiceAmount.setText(serviceDetails.getmAmount());
-        tv_service_code.setText(serviceDetails.getmServiceCode());
         String multiSerivceList = DDL.GetMultiServiceAmount(EstimateEditCarServiceActivity.ctx, serviceDetails.getmDesc());
-        // The icon is only changed on a match or on an exception. With no matching row it keeps
-        // its current visibility.
+        // The icon starts hidden and is shown on the first match. An exception before any match
+        // keeps it hidden.
+        multiDetails.setVisibility(View.GONE);
         for(int i=0; i<EstimateEditCarServiceActivity.serviceDetail.size();i++) {
 			HashMap<String, String> temp = EstimateEditCarServiceActivity.serviceDetail.get(i);
 			try{
         if(temp.get("service_code").equals(serviceDetails.getmServiceCode())){
         	multiDetails.setVisibility(View.VISIBLE);
+        	break;
 				// Enable the detail multiple service image
             
         }
