@@ -179,6 +179,7 @@ public class AddPicturesActivity extends AppCompatActivity {
         // save file url in bundle as it will be null on screen orientation
         // changes
         outState.putString(KEY_IMAGE_STORAGE_PATH, imageStoragePath);
+        outState.putString("current_photo_path", currentPhotoPath);
     }
 
     @Override
@@ -187,6 +188,7 @@ public class AddPicturesActivity extends AppCompatActivity {
 
         // get the file url
         imageStoragePath = savedInstanceState.getString(KEY_IMAGE_STORAGE_PATH);
+        currentPhotoPath = savedInstanceState.getString("current_photo_path");
     }
 
     static final int REQUEST_TAKE_PHOTO = 1;
@@ -231,6 +233,15 @@ public class AddPicturesActivity extends AppCompatActivity {
             TakePicture.setVisibility(View.GONE);
         } else {
             TakePicture.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gridview != null && gridview.getContext() == this) {
+            gridview = null;
+            gridAdapter = null;
         }
     }
 
