@@ -3,6 +3,7 @@ package app.beldafen.com.getafix;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -287,7 +288,7 @@ public class BidManageListViewActivity extends AppCompatActivity
             // Executing with no arguments would throw here.
             String search_val=params[0];
 
-            String url = Lib.BASE_URL + "efapi/custom_deal_listing.php?deal_owner=" + Lib.GetPref(BidManageListViewActivity.this.thisContext, "KEY_LAST_LOGIN_ID", "") + "&business_login_id=" + Lib.GetPref(BidManageListViewActivity.this.thisContext, "KEY_USER_ID", "")+"&search_box="+search_val;
+            String url = Lib.BASE_URL + "efapi/custom_deal_listing.php?deal_owner=" + Lib.GetPref(BidManageListViewActivity.this.thisContext, "KEY_LAST_LOGIN_ID", "") + "&business_login_id=" + Lib.GetPref(BidManageListViewActivity.this.thisContext, "KEY_USER_ID", "")+"&search_box="+Uri.encode(search_val);
             Lib.Debug(" PROCESS STARTED URL="+url);
 
             String result = Lib.PerformGetCallV2(url);
@@ -307,6 +308,8 @@ public class BidManageListViewActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String result) {
             Lib.Debug("inside onPostExecute");
+            if (!nav_selection.equalsIgnoreCase("Deals"))
+                return;
             // Deallist is replaced before parsing, so after a JSONException it is left as an empty
             // list.
             BidManageListViewActivity.Deallist = new ArrayList<>();
@@ -353,6 +356,7 @@ public class BidManageListViewActivity extends AppCompatActivity
                 // LoadStop is called on both the success and the parse-failure path.
                 Lib.LoadStop(thisContext);
             } catch (JSONException e) {
+                listview.setAdapter(null);
                 Lib.SnackError(thisContext, "Bombed:" + e.toString());
                 e.printStackTrace();
                 Lib.LoadStop(thisContext);
@@ -376,7 +380,7 @@ public class BidManageListViewActivity extends AppCompatActivity
             String search_val=params[0];
             System.out.println("ARGUMENTS : "+params[0]);
 
-            String url = Lib.BASE_URL + "efapi/ef_bid_mobile_listing_header.php?deal_owner=" + Lib.GetPref(BidManageListViewActivity.this.thisContext, "KEY_LAST_LOGIN_ID", "") + "&business_login_id=" + Lib.GetPref(BidManageListViewActivity.this.thisContext, "KEY_USER_ID", "") +"&actual_user_id=" + Lib.GetPref(BidManageListViewActivity.this.thisContext, "KEY_LAST_LOGIN_ID", "")+"&search_box="+search_val;
+            String url = Lib.BASE_URL + "efapi/ef_bid_mobile_listing_header.php?deal_owner=" + Lib.GetPref(BidManageListViewActivity.this.thisContext, "KEY_LAST_LOGIN_ID", "") + "&business_login_id=" + Lib.GetPref(BidManageListViewActivity.this.thisContext, "KEY_USER_ID", "") +"&actual_user_id=" + Lib.GetPref(BidManageListViewActivity.this.thisContext, "KEY_LAST_LOGIN_ID", "")+"&search_box="+Uri.encode(search_val);
             Lib.Debug(" PROCESS STARTED URL="+url);
 
             String result = Lib.PerformGetCallV2(url);
@@ -396,6 +400,8 @@ public class BidManageListViewActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String result) {
             Lib.Debug("inside onPostExecute");
+            if (!nav_selection.equalsIgnoreCase("All Bids"))
+                return;
             BidManageListViewActivity.Bidlist = new ArrayList<>();
             try {
                 JSONArray jArr = new JSONArray(result);
@@ -429,6 +435,7 @@ public class BidManageListViewActivity extends AppCompatActivity
                 Lib.Debug("out4");
                 Lib.LoadStop(thisContext);
             } catch (JSONException e) {
+                listview.setAdapter(null);
                 Lib.SnackError(thisContext, "Bombed:" + e.toString());
                 e.printStackTrace();
                 Lib.LoadStop(thisContext);
@@ -461,5 +468,13 @@ public class BidManageListViewActivity extends AppCompatActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (bottomNavigationView == findViewById(R.id.bottomNavigationView))
+            bottomNavigationView = null;
+        super.onDestroy();
     }
 }
