@@ -434,7 +434,14 @@ public class Lib {
 
     /** Short beep after a successful barcode scan. */
     public static void PlayBarCodeOk(Context ctx) {
-        new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100).startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+        final ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+        tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                tone.release();
+            }
+        }, 150);
     }
 
     public static void PlayNotificationSound(Context ctx) {
@@ -841,7 +848,7 @@ public class Lib {
             double amount = r.optDouble("Amount", 0);
             String cgst = r.optString("cgst"), sgst = r.optString("sgst"), igst = r.optString("igst");
             // attribute1 is the amount with tax, worked out as the parts screen does when it saves.
-            double withTax = 0.0;
+            double withTax = amount;
             try {
                 withTax = (Double.parseDouble(cgst) + Double.parseDouble(sgst) + Double.parseDouble(igst)) / 100 * amount + amount;
             } catch (NumberFormatException e) {
