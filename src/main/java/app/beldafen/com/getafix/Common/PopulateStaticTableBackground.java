@@ -103,6 +103,7 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
 				+ json_ef_business_control_flags);
 
 		JSONArray jsonArray;
+		SQLiteDatabase db = null;
 		try {
 
 			jsonArray = new JSONArray(json_ef_business_carcondition);
@@ -110,7 +111,7 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
 			Lib.Debug("json_ef_estimates Array Length = "
 					+ jsonArray.length());
 
-			SQLiteDatabase db = new DDL(thisContext).getWritableDatabase();
+			db = new DDL(thisContext).getWritableDatabase();
 			db.execSQL("delete from carcondition");
 			ConditionCount = jsonArray.length();
 
@@ -142,6 +143,9 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
 			e.printStackTrace();
 		} catch (Exception e) {
 
+		} finally {
+			if (db != null && db.isOpen())
+				db.close();
 		}
 
 		try {
@@ -151,50 +155,50 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
 			Lib.Debug("json_ef_estimates Array Length = "
 					+ jsonArray.length());
 
-			SQLiteDatabase db = new DDL(thisContext).getWritableDatabase();
+			db = new DDL(thisContext).getWritableDatabase();
 
+			db.beginTransaction();
 			db.execSQL("delete from employees");
-			EmployeeCount = jsonArray.length();
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 
 				String emp_code = jsonArray.getJSONObject(i).getString(
-						"emp_code");
+						"emp_code").replace("'", "''");
 
 				String emp_name = jsonArray.getJSONObject(i)
 						.getString("emp_name").replace("'", "''");
 
 				String designation = jsonArray.getJSONObject(i).getString(
-						"designation");
+						"designation").replace("'", "''");
 
 				String phoneno = jsonArray.getJSONObject(i).getString(
-						"phoneno");
+						"phoneno").replace("'", "''");
 
 				String isestimate = jsonArray.getJSONObject(i).getString(
-						"isestimate");
+						"isestimate").replace("'", "''");
 
 				String isjobadmin = jsonArray.getJSONObject(i).getString(
-						"isjobadmin");
+						"isjobadmin").replace("'", "''");
 
 				String isjobprocessor = jsonArray.getJSONObject(i)
-						.getString("isjobprocessor");
+						.getString("isjobprocessor").replace("'", "''");
                 String isinvoice = jsonArray.getJSONObject(i)
-                        .getString("isinvoice");
+                        .getString("isinvoice").replace("'", "''");
 
                 String getafix_landing_page = jsonArray.getJSONObject(i)
-                        .getString("getafix_landing_page");
+                        .getString("getafix_landing_page").replace("'", "''");
 
                 String dedicated_login = jsonArray.getJSONObject(i)
-                        .getString("dedicated_login");
+                        .getString("dedicated_login").replace("'", "''");
 
                 String isdeletejobdetail = jsonArray.getJSONObject(i)
-                        .getString("isdeletejobdetail");
+                        .getString("isdeletejobdetail").replace("'", "''");
 
                 String allow_jobedit_on_mobile = jsonArray.getJSONObject(i)
-                        .getString("allow_jobedit_on_mobile");
+                        .getString("allow_jobedit_on_mobile").replace("'", "''");
 
                 String allow_spare_request_on_mobile = jsonArray.getJSONObject(i)
-                        .getString("allow_spare_request_on_mobile");
+                        .getString("allow_spare_request_on_mobile").replace("'", "''");
 
 				String insertSQL =
                         " insert into  employees " +
@@ -224,13 +228,23 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
 
 				db.execSQL(insertSQL);
 			}
+			db.setTransactionSuccessful();
+			db.endTransaction();
+			EmployeeCount = jsonArray.length();
 
 			db.close();
 		} catch (JSONException e) {
 			Lib.Debug("Bombed: employees" + e);
 			e.printStackTrace();
 		} catch (Exception e) {
-
+			Lib.Debug("Bombed: employees" + e);
+			e.printStackTrace();
+		} finally {
+			if (db != null && db.isOpen()) {
+				if (db.inTransaction())
+					db.endTransaction();
+				db.close();
+			}
 		}
 
 		try {
@@ -240,7 +254,7 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
 			Lib.Debug("json_ef_business_carinventory Array Length = "
 					+ jsonArray.length());
 
-			SQLiteDatabase db = new DDL(thisContext).getWritableDatabase();
+			db = new DDL(thisContext).getWritableDatabase();
 
 			db.execSQL("delete from carinventory");
 			CarInventoryCount = jsonArray.length();
@@ -272,6 +286,9 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
 			e.printStackTrace();
 		} catch (Exception e) {
 
+		} finally {
+			if (db != null && db.isOpen())
+				db.close();
 		}
 
 		try {
@@ -281,7 +298,7 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
 			Lib.Debug("json_ef_business Array Length = "
 					+ jsonArray.length());
 
-			SQLiteDatabase db = new DDL(thisContext).getWritableDatabase();
+			db = new DDL(thisContext).getWritableDatabase();
 
 			db.execSQL("delete from business_settings");
 			BusinessSettingsCount = jsonArray.length();
@@ -309,6 +326,9 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
 		} catch (Exception e) {
 			e.toString();
 			e.printStackTrace();
+		} finally {
+			if (db != null && db.isOpen())
+				db.close();
 		}
 
         try {
@@ -318,7 +338,7 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
             Lib.Debug("json_ef_getafix_cross_reference Array Length = "
                     + jsonArray.length());
 
-            SQLiteDatabase db = new DDL(thisContext).getWritableDatabase();
+            db = new DDL(thisContext).getWritableDatabase();
 
             db.execSQL("delete from cross_reference");
             CrossReferenceCount = jsonArray.length();
@@ -343,7 +363,11 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
             Lib.Debug("Bombed: cross_reference" + e);
             e.printStackTrace();
         } catch (Exception e) {
-
+            Lib.Debug("Bombed: cross_reference" + e);
+            e.printStackTrace();
+        } finally {
+            if (db != null && db.isOpen())
+                db.close();
         }
 
         try {
@@ -353,7 +377,7 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
             Lib.Debug("json_ef_getafix_cross_reference Array Length = "
                     + jsonArray.length());
 
-            SQLiteDatabase db = new DDL(thisContext).getWritableDatabase();
+            db = new DDL(thisContext).getWritableDatabase();
             db.execSQL("delete from customer_complaints");
 
             CustomerComplaintCount = jsonArray.length();
@@ -381,6 +405,9 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
             e.toString();
             Lib.Debug("Bombed: customer_complaint" + e);
             e.printStackTrace();
+        } finally {
+            if (db != null && db.isOpen())
+                db.close();
         }
 
 		try {
@@ -390,7 +417,7 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
 			Lib.Debug("json_ef_business_control_flags Array Length = "
 					+ jsonArray.length());
 
-			SQLiteDatabase db = new DDL(thisContext).getWritableDatabase();
+			db = new DDL(thisContext).getWritableDatabase();
 			db.execSQL("delete from business_control_flags");
 
 			ControlFlagCount = jsonArray.length();
@@ -425,6 +452,9 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
 			e.toString();
 			Lib.Debug("Bombed: control_flag" + e);
 			e.printStackTrace();
+		} finally {
+			if (db != null && db.isOpen())
+				db.close();
 		}
 
 		String slab_value = Lib.GetPref(thisContext, "KEY_SLAB_VALUE",
@@ -458,6 +488,9 @@ public final class PopulateStaticTableBackground extends AsyncTask<String, Integ
 			seconds = Integer.parseInt(c2.getString(0).equals("") ? "0" : c2
 					.getString(0));
 		}
+		c1.close();
+		c2.close();
+		db.close();
 
 		if (seconds > 0)
 			Lib.showAlertForFixedTime(thisContext, "GetAFix Alert", message,
