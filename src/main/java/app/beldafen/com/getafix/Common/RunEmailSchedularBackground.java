@@ -1,6 +1,7 @@
 package app.beldafen.com.getafix.Common;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import app.beldafen.com.getafix.InvoiceEditScreenActivity;
@@ -26,8 +27,8 @@ public final class RunEmailSchedularBackground extends AsyncTask<Void, Integer, 
 		  
 		  String url = Lib.BASE_URL +
 					"efapi/custom_invoice_online_sms_email.php?business_login_id="+st_business_login_id
-					+"&invoice_number="+InvoiceEditScreenActivity._invoiceNumber+ "&customer_code="+
-					InvoiceEditScreenActivity._customerCode+"&send_email="+InvoiceEditScreenActivity.send_email+
+					+"&invoice_number="+Uri.encode(String.valueOf(InvoiceEditScreenActivity._invoiceNumber))+ "&customer_code="+
+					Uri.encode(String.valueOf(InvoiceEditScreenActivity._customerCode))+"&send_email="+InvoiceEditScreenActivity.send_email+
 					"&send_sms="+InvoiceEditScreenActivity.send_bulk_sms ;
 
 		                      
