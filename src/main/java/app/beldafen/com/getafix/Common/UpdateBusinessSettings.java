@@ -38,6 +38,7 @@ public final class UpdateBusinessSettings extends AsyncTask<Void, Integer, Strin
 	    	
 		    	SQLiteDatabase db = new DDL(thisContext).getWritableDatabase();
 				
+				db.beginTransaction();
 				db.execSQL("delete from business_settings");
 				
 				JSONArray jsonArray;
@@ -57,12 +58,14 @@ public final class UpdateBusinessSettings extends AsyncTask<Void, Integer, Strin
 						
 						db.execSQL(insertSQL);
 					}
+					db.setTransactionSuccessful();
 				
 				} catch (JSONException e) {
 					Lib.Debug("Bombed: carcondition"+e);
 					e.printStackTrace();
 				} 
 				
+				db.endTransaction();
 				db.close();
 	    	
 		   return "";
