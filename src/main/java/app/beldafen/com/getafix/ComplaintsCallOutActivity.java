@@ -23,6 +23,7 @@ public class ComplaintsCallOutActivity extends Activity {
     private TextView comments_tv, internal_comments;
     private Button bt_okay, bt_cancel;
     String cluster_id="";
+    private boolean pickingComplaints = false;
 
     Context thisContext;
 
@@ -62,6 +63,7 @@ public class ComplaintsCallOutActivity extends Activity {
                 // Saves the typed text before opening CustomerComplaints, so onResume can rebuild
                 // it on return.
                 Global.CommentsCompliantsForEstimate = internal_comments.getText().toString();
+                pickingComplaints = true;
 
                 Intent intent = new Intent(thisContext, CustomerComplaints.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -108,6 +110,11 @@ public class ComplaintsCallOutActivity extends Activity {
         if (!comments.equals("") && Global.CheckedCompliantsForEstimate.equals("")) {
             Global.CommentsCompliantsForEstimate = internal_comments.getText().toString();
         }
+        // Text the user has typed is kept unless returning from CustomerComplaints.
+        if (!comments.equals("") && !pickingComplaints) {
+            return;
+        }
+        pickingComplaints = false;
         if (!Global.CheckedCompliantsForEstimate.equals("")) {
             append_selection_comments = "\n" + Global.CheckedCompliantsForEstimate;
         }
