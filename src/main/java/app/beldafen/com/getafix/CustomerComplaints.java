@@ -20,6 +20,7 @@ import app.beldafen.com.getafix.Common.Global;
 import app.beldafen.com.getafix.Common.Lib;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Lets the user pick complaints from the local customer_complaints table. Picks are appended, one
@@ -82,9 +83,8 @@ public class CustomerComplaints extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-            // Since there is one slot per loaded complaint, size is zero only when the table
-            // returned no rows.
-            if(checkComplaints.size()==0)
+            // No complaint is checked when every slot is still "" (or the table returned no rows).
+            if(Collections.frequency(checkComplaints, "")==checkComplaints.size())
             {
                 Lib.ChangeLanguageto(thisContext);
                 Lib.PutToast(thisContext,getString(R.string.select_atleast_onecomplaint));
@@ -175,6 +175,8 @@ public class CustomerComplaints extends AppCompatActivity {
             compliant_description = Lib.ClearNulltoSpace(c.getString(1));
             detailList.add(compliant_description);
         }
+        c.close();
+        sqLiteDatabase.close();
         return detailList;
     }
 
