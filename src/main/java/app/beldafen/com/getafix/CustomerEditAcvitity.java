@@ -184,6 +184,11 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
 
     Dialog dialog;
     /**
+     * Job-status response handed from the background fetch to the validation pass that follows
+     * it. It is null at all other times.
+     */
+    String jobStatusResult = null;
+    /**
      * Set elsewhere. The date text views open pickers only when this is true or the edit mode
      * check passes.
      */
@@ -553,13 +558,12 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
         et_fullname.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // In UPDATE mode focus changes do nothing. Otherwise hasFocus is not checked, so
-                // both gaining and losing focus start a customer search whenever a registration
-                // number is present.
+                // In UPDATE mode focus changes do nothing. Otherwise gaining focus starts a
+                // customer search whenever a registration number is present.
                 if(Global.CustomerEditMode.equals("UPDATE")){
 
                 }else{
-                    if(!et_registration_no1.getText().toString().equals(""))
+                    if(hasFocus && !et_registration_no1.getText().toString().equals(""))
                     {
                         CustomerSearchBackground getCompany = new CustomerSearchBackground();
                         // The registration number is passed as the task's single parameter.
@@ -571,12 +575,12 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
         et_firstname.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Same rule as the full-name field: skipped in UPDATE mode, and run on both focus
-                // gain and focus loss.
+                // Same rule as the full-name field: skipped in UPDATE mode, and run only on
+                // focus gain.
                 if(Global.CustomerEditMode.equals("UPDATE")){
 
                 }else{
-                    if(!et_registration_no1.getText().toString().equals(""))
+                    if(hasFocus && !et_registration_no1.getText().toString().equals(""))
                     {
                         CustomerSearchBackground getCompany = new CustomerSearchBackground();
                         getCompany.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, et_registration_no1.getText().toString());
@@ -1440,8 +1444,9 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
     // ====================== GET ALL SPINNER VALUES AND VALIDATE THEM ================
     public boolean CheckAllValidities() throws JSONException {
         // Returns true only when the save task was started directly at the end. It returns false
-        // when a check fails or when a dialog takes over, and in that case the dialog's buttons
-        // start the save or customer_progress themselves.
+        // when a check fails, while the job status is fetched (the fetch runs this method again),
+        // or when a dialog takes over, and in that case the dialog's buttons start the save or
+        // customer_progress themselves.
         st_business_login_id = Lib.GetPref(thisContext, "KEY_USER_ID", "");
         st_firstname = et_firstname.getText().toString();
         st_lastname = et_lastname.getText().toString();
@@ -1679,10 +1684,12 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
             Lib.ChangeLanguageBack2English(thisContext);
 
             ///////////////////// ONLY Insurance Warning BEGINS //////////////////////
+            Insurance_warning_message = "";
+            Emission_warning_message = "";
             if (et_insurance_policy_no.getText().toString().equals("") || et_insurance_issuer.getText().toString().equals("") || et_insurance_to_date.getText().toString().equals("")) {
                 Lib.ChangeLanguageto(thisContext);
                 // This message is set when any of policy number, issuer or to-date is empty.
-                // Filling them in does not clear it within this method.
+                // It is cleared above, so filling them in removes it on the next save.
                 Insurance_warning_message = getString(R.string.insurancedetails_notentered);
                 Lib.ChangeLanguageBack2English(thisContext);
             }
@@ -1727,17 +1734,36 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
             String cusType = DDL.GetCustomizationId(thisContext);
             System.out.println("customizationId : "+cusType);
             String result = "";
+            // The job status is fetched in the background first; its response then runs this
+            // validation again with jobStatusResult set.
+            if (jobStatusResult == null) {
+                new Get_job_status() {
+                    @Override
+                    protected void onPostExecute(String response) {
+                        jobStatusResult = (response == null) ? "" : response;
+                        try {
+                            CheckAllValidities();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        jobStatusResult = null;
+                    }
+                }.execute();
+                return false;
+            }
             try {
-                // execute().get() waits here for the job-status task to finish. If it fails or its
-                // JSON lacks "result", result stays "" and the access-key branch below is skipped.
-                String getJobStatus = new Get_job_status()
-                        .execute()
-                        .get();
+                // If the response cannot be read or lacks "result", the access-key customization
+                // stops here instead of saving.
+                String getJobStatus = jobStatusResult;
                 JSONObject job_json = new JSONObject(getJobStatus);
                 result = (String) job_json.get("result");
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cusType.equalsIgnoreCase("autonova")) {
+                    Toast.makeText(thisContext, "Unable to check job status", Toast.LENGTH_SHORT).show();
+                    return false;
+                }
             }
             // The access-key path runs only for the "autonova" customization id (any case) and
             // only when the job-status call returned "ALLOW". It always returns false, so saving
@@ -1781,35 +1807,31 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
                                 String smsResponse = "";
                                 String passKey = et_access_key.getText().toString();
                                 System.out.println("ACCESS key entered");
-                                try {
-                                    // An empty key skips the verification call and leaves
-                                    // smsResponse as "". Parsing "" then throws JSONException,
-                                    // which is only printed, so the dialog stays open with no
-                                    // message.
-                                    if (!passKey.equals("")) {
-                                        smsResponse = new AccessKeyVerification(passKey)
-                                                .execute()
-                                                .get();
-                                    }
-                                    System.out.println("SMS SENT ?????? " + smsResponse);
-                                    JSONObject job_json = new JSONObject(smsResponse);
-                                    String result = (String) job_json.get("result");
-                                    System.out.println("SMS ........................ " + result);
-                                    // Only a "SUCCESS" result (any case) closes the dialog and
-                                    // proceeds. Any other result keeps the dialog open so the user
-                                    // can retry or resend.
-                                    if (result.equalsIgnoreCase("SUCCESS")) {
-                                        accessKeyDialog.cancel();
-                                        customer_progress();
-                                    } else {
-                                        Toast.makeText(thisContext, "Verification Failed", Toast.LENGTH_SHORT).show();
-                                    }
-                                } catch (ExecutionException e) {
-                                    e.printStackTrace();
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
+                                // An empty key skips the verification call, so the dialog stays
+                                // open with no message.
+                                if (!passKey.equals("")) {
+                                    new AccessKeyVerification(passKey) {
+                                        @Override
+                                        protected void onPostExecute(String response) {
+                                            try {
+                                                System.out.println("SMS SENT ?????? " + response);
+                                                JSONObject job_json = new JSONObject(response);
+                                                String result = (String) job_json.get("result");
+                                                System.out.println("SMS ........................ " + result);
+                                                // Only a "SUCCESS" result (any case) closes the dialog and
+                                                // proceeds. Any other result keeps the dialog open so the user
+                                                // can retry or resend.
+                                                if (result.equalsIgnoreCase("SUCCESS")) {
+                                                    accessKeyDialog.cancel();
+                                                    customer_progress();
+                                                } else {
+                                                    Toast.makeText(thisContext, "Verification Failed", Toast.LENGTH_SHORT).show();
+                                                }
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    }.execute();
                                 }
 
                             }
@@ -2612,6 +2634,7 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
         // when the to-date is picked.
         c_next.set(year, (monthOfYear), dayOfMonth);
         c_next.add(Calendar.DATE, 1);
+        mYearPrevious = c_next.get(Calendar.YEAR) - 1;
 
         Date target = c_next.getTime();
         // The "dd" and "MM" patterns always give two digits, so they parse back to 1-31 and 1-12.
@@ -3041,6 +3064,7 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
             Lib.Debug("Result =======" +result);
             JSONObject jsonObj = null;
             String msg="";
+            isokay = "";
             try {
                 jsonObj = new JSONObject(result);
                 Iterator<?> keys = jsonObj.keys();
@@ -3049,9 +3073,9 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
                     try {
                         Object value = jsonObj.get(key);
                         Lib.Debug("Key=" + key + " Value = " + value.toString());
-                        // isokay, code and msg are only assigned when their keys appear, and
-                        // isokay and code are activity fields. If a response lacks them or cannot
-                        // be parsed, the values from an earlier response are kept.
+                        // isokay, code and msg are only assigned when their keys appear. isokay
+                        // is cleared first, so a response without "result" counts as a failure;
+                        // code keeps the value from an earlier response.
                         if (key.equals("result")) {
                             isokay = value.toString();
                         } else if (key.equals("code")) {
@@ -3685,7 +3709,7 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
             } else {
 
 
-                for (int i = 0; i < PackageArrayList.size(); i++) {
+                for (int i = 0; i < PackageArrayList.get(0).size(); i++) {
 
                     HashMap<String, String> packageList = new HashMap<String, String>();
                     packageList = PackageArrayList.get(i);
@@ -3822,7 +3846,7 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
                 Lib.PopError(thisContext, "No Companies Found in database");
             } else {
 
-                for (int i = 0; i < CompanyArrayList.size(); i++) {
+                for (int i = 0; i < CompanyArrayList.get(0).size(); i++) {
 
                     HashMap<String, String> companyList = new HashMap<String, String>();
                     companyList = CompanyArrayList.get(i);
@@ -4184,8 +4208,9 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
                             ex.toString();
                             System.out.println("EXCEPTION : " + ex);
                         }
-                        // A dialog is built and shown for each array element, whatever its
-                        // "result" value.
+                        // A dialog is built and shown for each array element whose "result"
+                        // is not NOT_EXISTS.
+                        if (success.equals("NOT_EXISTS")) continue;
                         try {
                             AlertDialog.Builder alert_User_Cancellation = new AlertDialog.Builder(thisContext);
                             alert_User_Cancellation.setTitle(Lib.ApplicationName);

@@ -128,6 +128,7 @@ public class CustomerTest extends AppTestBase {
     /** Save, and answer Yes to the app's missing insurance/emission warning. */
     private void saveDespiteWarnings(CustomerEditAcvitity e) {
         save(e);
+        waitUntil("warning", () -> dialog() instanceof AlertDialog && dialog().isShowing());
         ((AlertDialog) dialog()).getButton(BUTTON_POSITIVE).performClick();
     }
 
@@ -369,7 +370,7 @@ public class CustomerTest extends AppTestBase {
         dialog().findViewById(R.id.confirm_button).performClick();
         type(e, R.id.et_lastname, "Rao");
         save(e);
-        assertNotNull(find(dialog().getWindow().getDecorView(), "Do you want to send Access key ?"));
+        waitUntil("access key question", () -> find(dialog().getWindow().getDecorView(), "Do you want to send Access key ?") != null);
         ((AlertDialog) dialog()).getButton(BUTTON_POSITIVE).performClick();
         waitUntil("key sent", () -> "SMS sent".equals(lastToast()) && !server.store.rows("sms", "garage1").isEmpty());
         Dialog keyDialog = dialog();
@@ -379,7 +380,7 @@ public class CustomerTest extends AppTestBase {
 
         ((TextView) keyDialog.findViewById(R.id.access_key)).setText(key.equals("000000") ? "111111" : "000000");
         keyDialog.findViewById(R.id.btn_verify).performClick();
-        assertEquals("Verification Failed", lastToast());
+        waitUntil("refused", () -> "Verification Failed".equals(lastToast()));
         ((TextView) keyDialog.findViewById(R.id.access_key)).setText(key);
         keyDialog.findViewById(R.id.btn_verify).performClick();
         // No warning is due (insurance given, emission off), so the save goes ahead at once.
