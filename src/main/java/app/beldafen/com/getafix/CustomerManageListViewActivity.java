@@ -3,6 +3,7 @@ package app.beldafen.com.getafix;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -248,11 +249,11 @@ public class CustomerManageListViewActivity extends AppCompatActivity {
         } else {
 
             // Refetches on every resume, including each return from the editor. The IsEdit screen
-            // always repeats its RegNo search, not the last typed query.
+            // always repeats its RegNo search; the others repeat the last submitted query.
             if (isEdit) {
                 new CustomerSearchBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, RegNo);
             } else
-                new CustomerSearchBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                new CustomerSearchBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, search_box_contains);
         }
 
         Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
@@ -284,6 +285,7 @@ public class CustomerManageListViewActivity extends AppCompatActivity {
 
                 public boolean onQueryTextSubmit(String query) {
                     callSearch(query);
+                    search_box_contains = query;
                     // Only a submitted query reaches the server; text changes do not trigger a
                     // fetch.
                     new CustomerSearchBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
@@ -324,7 +326,7 @@ public class CustomerManageListViewActivity extends AppCompatActivity {
 
             // The business id comes from the KEY_USER_ID preference and the search text is
             // appended after it.
-            String url = Lib.BASE_URL + "efapi/custom_customer_query.php?business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "") + "&search_box=" + search_box;
+            String url = Lib.BASE_URL + "efapi/custom_customer_query.php?business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "") + "&search_box=" + Uri.encode(search_box);
             Lib.Debug(" PROCESS STARTED URL=" + url);
             String value = Lib.PerformGetCallV2(url);
             Lib.Debug("PROCESS ENDED Result=" + value);
@@ -341,10 +343,9 @@ public class CustomerManageListViewActivity extends AppCompatActivity {
         protected void onPostExecute(String json_string) {
             Lib.Debug("inside onPostExecute");
 
-            // The field is replaced before parsing. The adapter receives the new list only after a
-            // non-empty array has parsed completely. Until then, rows on screen may belong to the
-            // previous list while taps index into this one.
-            CustomerArrayList = new ArrayList<CustomerClass>();
+            // Parsing fills a local list. The field and the adapter receive it together only after a
+            // non-empty array has parsed completely, so taps always index the list on screen.
+            ArrayList<CustomerClass> newList = new ArrayList<CustomerClass>();
 
             try {
 
@@ -361,7 +362,7 @@ public class CustomerManageListViewActivity extends AppCompatActivity {
                         // whole batch into the catch. Some keys differ from the getter names:
                         // insurance_policy_no feeds getInsuranceNo and package_code feeds
                         // getPackage_name.
-                        CustomerArrayList.add(new CustomerClass(
+                        newList.add(new CustomerClass(
 
                                 JArray.getJSONObject(i).getString("business_login_id"),
                                 JArray.getJSONObject(i).getString("customer_code"),
@@ -419,6 +420,7 @@ public class CustomerManageListViewActivity extends AppCompatActivity {
 
                     }
                     Lib.Debug("6");
+                    CustomerArrayList = newList;
                     adapter = new ManageCustomerListViewAdapter(thisContext, generateData());
                     Lib.Debug("7");
                     listView.setAdapter(adapter);
