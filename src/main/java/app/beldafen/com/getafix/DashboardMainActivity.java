@@ -85,7 +85,7 @@ public class DashboardMainActivity extends AppCompatActivity
     ImageButton btn_search_customer;
     FitChart fitChart;
     /**
-     * Request code shared by both permission requests in onCreate. It must stay equal to the case
+     * Request code for the permission request in onCreate. It must stay equal to the case
      * label in onRequestPermissionsResult.
      */
     final int MULTIPLE_PERMISSION = 100;
@@ -177,14 +177,15 @@ public class DashboardMainActivity extends AppCompatActivity
         } catch (Exception ex) {
 
         }
+        ArrayList<String> neededPermissions = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(thisContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(thisContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(thisContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 || ContextCompat.checkSelfPermission(thisContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            // Requested together whenever any one of the three is missing; the result arrives in
-            // onRequestPermissionsResult with code 100.
-            ActivityCompat.requestPermissions(this, new String[]{
-                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.CAMERA},MULTIPLE_PERMISSION);
+            // Added together whenever any one of the three is missing (write storage is checked
+            // only below API 33); the result arrives in onRequestPermissionsResult with code 100.
+            neededPermissions.add(Manifest.permission.READ_PHONE_STATE);
+            neededPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            neededPermissions.add(Manifest.permission.CAMERA);
         }
         // Media read permissions exist only from API 33 (TIRAMISU), so they are checked and
         // requested only there.
@@ -193,9 +194,14 @@ public class DashboardMainActivity extends AppCompatActivity
                     || (ContextCompat.checkSelfPermission(thisContext, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED)
                     || (ContextCompat.checkSelfPermission(thisContext, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED)
             ) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                        Manifest.permission.READ_MEDIA_AUDIO}, MULTIPLE_PERMISSION);
+                neededPermissions.add(Manifest.permission.READ_MEDIA_IMAGES);
+                neededPermissions.add(Manifest.permission.READ_MEDIA_VIDEO);
+                neededPermissions.add(Manifest.permission.READ_MEDIA_AUDIO);
             }
+        }
+        // All missing permissions are sent in a single request.
+        if (!neededPermissions.isEmpty()) {
+            ActivityCompat.requestPermissions(this, neededPermissions.toArray(new String[0]), MULTIPLE_PERMISSION);
         }
         if (!_localorgid.equalsIgnoreCase("VOGO")) {
             // "staticDone" is written before the task starts, so static tables are populated once
@@ -215,9 +221,9 @@ public class DashboardMainActivity extends AppCompatActivity
         }
 
         FirebaseMessaging.getInstance().subscribeToTopic("GetAFix");
-        // Concatenating with "" turns a null token into the string "null", so this value is never
-        // empty when getToken returns null.
-        String registeredtoken = "" + FirebaseInstanceId.getInstance().getToken();
+        // A null token is treated as "", so registration waits until a token is available.
+        String registeredtoken = FirebaseInstanceId.getInstance().getToken();
+        if (registeredtoken == null) registeredtoken = "";
         Lib.Debug("in Dashboard activity token =" + registeredtoken);
         String regToken = Lib.GetPref(thisContext, "KEY_FIREBASE_REGISTRATION", "NO");
         Lib.Debug("in Dashboard activity KEY_FIREBASE_REGISTRATION =" + regToken);
@@ -382,7 +388,7 @@ public class DashboardMainActivity extends AppCompatActivity
                     } else {
                         // The search is sent only with a non-empty box and a connection.
                         // KEY_USER_ID is re-read on each click so the latest stored login is used.
-                        url = Lib.BASE_URL + "efapi/custom_customer_search.php?business_login_id=" + st_business_login_id + "&search_box=" + search_str;
+                        url = Lib.BASE_URL + "efapi/custom_customer_search.php?business_login_id=" + st_business_login_id + "&search_box=" + Uri.encode(search_str);
 
                         new CustomerSearchBackground()
                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
@@ -554,7 +560,7 @@ public class DashboardMainActivity extends AppCompatActivity
 
                 st_business_login_id = Lib.GetPref(thisContext, "KEY_USER_ID", "");
 
-                String url = Lib.BASE_URL + "efapi/custom_customer_search.php?business_login_id=" + st_business_login_id + "&search_box=" + query;
+                String url = Lib.BASE_URL + "efapi/custom_customer_search.php?business_login_id=" + st_business_login_id + "&search_box=" + Uri.encode(query);
 
                 new CustomerSearchBackground()
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
@@ -639,7 +645,11 @@ public class DashboardMainActivity extends AppCompatActivity
         } else if (id == R.id.nav_help) {
             Lib.Pop(thisContext, "Your App version is : " + Lib.GetVersionCode(thisContext) + "\n Server: " + Lib.BASE_URL);
         } else if (id == R.id.nav_rate) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Lib.APP_PACKAGE_NAME)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Lib.APP_PACKAGE_NAME)));
+            } catch (ActivityNotFoundException anfe) {
+                Lib.PutToast(thisContext, anfe.toString());
+            }
             System.out.println("======> " + Uri.parse("market://details?id=" + Lib.APP_PACKAGE_NAME));
         } else if (id == R.id.nav_share) {
             Intent sendIntent = new Intent();
@@ -657,7 +667,7 @@ public class DashboardMainActivity extends AppCompatActivity
         } else if (id == R.id.nav_reports) {
             Global.REPORT_ACTIVITY_TITLE = "Reports menu";
             Global.Estimate_done_by = Lib.GetPref(thisContext, "Employee Selected", "Select Employee");
-            Global.REPORT_ACTIVITY_URL = Lib.REPORTS_URL + "reports_main_menu.php?business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "") + "&estimator=" + Global.Estimate_done_by;
+            Global.REPORT_ACTIVITY_URL = Lib.REPORTS_URL + "reports_main_menu.php?business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "") + "&estimator=" + Uri.encode(Global.Estimate_done_by);
             Lib.StartActivity(thisContext, ReportMainActivity.class);
 
         } else if (id == R.id.nav_feedback) {
@@ -850,7 +860,7 @@ public class DashboardMainActivity extends AppCompatActivity
 
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Lib.Debug("Bombed:" + e);
                 e.printStackTrace();
             }
@@ -1010,7 +1020,7 @@ public class DashboardMainActivity extends AppCompatActivity
                     // picks the matching name, code, phone, email and insurance fields. Adding to
                     // one list and not the others would shift the index used by the click handler.
                     // A missing key throws part way through, leaves the lists unequal, and the
-                    // outer catch only prints the trace.
+                    // outer catch prints the trace and shows the no-customer message.
                     for (int i = 0; i < arr.length(); i++) {
                         String fullName = arr.getJSONObject(i).getString("fullname");
                         DashboardListViewAdapter.listItemsFirstRow.add(arr.getJSONObject(i).getString("fullname"));
@@ -1092,6 +1102,7 @@ public class DashboardMainActivity extends AppCompatActivity
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Lib.PutToast(DashboardMainActivity.this, getString(R.string.no_customer_found));
             }
         }
     }
