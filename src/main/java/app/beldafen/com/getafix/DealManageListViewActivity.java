@@ -3,6 +3,7 @@ package app.beldafen.com.getafix;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -262,7 +263,7 @@ public class DealManageListViewActivity extends AppCompatActivity
             // back to "Select Employee" when no employee preference is stored.
             Global.REPORT_ACTIVITY_TITLE = "Reports menu";
             Global.Estimate_done_by = Lib.GetPref(ctx, "Employee Selected", "Select Employee");
-            Global.REPORT_ACTIVITY_URL = Lib.REPORTS_URL + "reports_main_menu.php?business_login_id=" + Lib.GetPref(ctx, "KEY_USER_ID", "") + "&estimator=" + Global.Estimate_done_by;
+            Global.REPORT_ACTIVITY_URL = Lib.REPORTS_URL + "reports_main_menu.php?business_login_id=" + Lib.GetPref(ctx, "KEY_USER_ID", "") + "&estimator=" + Uri.encode(Global.Estimate_done_by);
 
             Lib.StartActivity(ctx, ReportMainActivity.class);
         } else if (id == R.id.nav_share) {
@@ -284,15 +285,19 @@ public class DealManageListViewActivity extends AppCompatActivity
     }
 
     /**
-     * Deals are reloaded every time the screen returns to the foreground, including on return from
-     * the sales or web screens.
+     * The selected list is reloaded every time the screen returns to the foreground, including on
+     * return from the sales or web screens.
      */
     @Override
     protected void onResume() {
         super.onResume();
 
         try {
-            new DealListingBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            if (nav_selection.equalsIgnoreCase("reminders")) {
+                new ReminderListingBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            } else {
+                new DealListingBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -310,10 +315,10 @@ public class DealManageListViewActivity extends AppCompatActivity
         @Override
         protected String doInBackground(String... s_name) {
 
-            // Callers must pass at least one argument. The term is appended to the query string as
-            // given.
+            // Callers must pass at least one argument. The term is percent-encoded before it is
+            // appended to the query string.
             String search_box = s_name[0];
-            String call_url = Lib.BASE_URL + "efapi/custom_deal_listing.php?business_login_id=" + Lib.GetPref(ctx, "KEY_USER_ID", "") + "&deal_owner=" + Lib.GetPref(ctx, "KEY_LAST_LOGIN_ID", "")+"&search_box="+search_box;
+            String call_url = Lib.BASE_URL + "efapi/custom_deal_listing.php?business_login_id=" + Lib.GetPref(ctx, "KEY_USER_ID", "") + "&deal_owner=" + Lib.GetPref(ctx, "KEY_LAST_LOGIN_ID", "")+"&search_box="+Uri.encode(search_box);
 
             Lib.Debug(" PROCESS STARTED URL=" + call_url);
 
@@ -333,9 +338,13 @@ public class DealManageListViewActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String result) {
             Lib.Debug("inside onPostExecute");
-            // The old list is replaced before parsing starts. A parse failure therefore leaves
-            // Deallist holding only the rows read before the error.
-            Deallist = new ArrayList<>();
+            if (!nav_selection.equalsIgnoreCase("deals")) {
+                Lib.LoadStop(ctx);
+                return;
+            }
+            // Rows are parsed into a new list, and Deallist is replaced only after every row has
+            // been read. A parse failure therefore leaves the previous list in place.
+            ArrayList<DealDetailClass> newDeallist = new ArrayList<>();
             DealDetailClass dealDetailClass = null;
             JSONArray myarr = null;
             try {
@@ -362,12 +371,13 @@ public class DealManageListViewActivity extends AppCompatActivity
 
                         );
 
-                        Deallist.add(dealDetailClass);
+                        newDeallist.add(dealDetailClass);
 
                     }
 
                 }
                 Lib.Debug("out");
+                Deallist = newDeallist;
                 adapter = new DealsListViewAdapter(ctx,
                         generateData());
                 Lib.Debug("out2");
@@ -428,6 +438,10 @@ public class DealManageListViewActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String result) {
             Lib.Debug("inside onPostExecute");
+            if (!nav_selection.equalsIgnoreCase("reminders")) {
+                Lib.LoadStop(ctx);
+                return;
+            }
             // This follows the same flow as the deal listing. Every reminder row needs all seven
             // keys, or the whole list fails to load.
             Reminderlist = new ArrayList<>();

@@ -60,7 +60,7 @@ public class SalesDealsTest extends AppTestBase {
         drawer.performIdentifierAction(R.id.nav_share, 0);
         assertEquals(Intent.ACTION_SEND, shadowOf(app).getNextStartedActivity().getAction());
         drawer.performIdentifierAction(R.id.nav_reports, 0);
-        assertEquals(Lib.BASE_URL + "reports/reports_main_menu.php?business_login_id=garage1&estimator=Select Employee", Global.REPORT_ACTIVITY_URL);
+        assertEquals(Lib.BASE_URL + "reports/reports_main_menu.php?business_login_id=garage1&estimator=Select%20Employee", Global.REPORT_ACTIVITY_URL);
         next(ReportMainActivity.class);
         drawer.performIdentifierAction(R.id.nav_logout, 0);
         next(LoginOrganisation.class);
