@@ -151,7 +151,8 @@ public class DemoActivity extends AppCompatActivity implements NavigationView.On
         }
         FirebaseMessaging.getInstance().subscribeToTopic("GetAFix");
 
-        String st_token=""+FirebaseInstanceId.getInstance().getToken();
+        String st_token=FirebaseInstanceId.getInstance().getToken();
+        if (st_token == null) st_token = "";
         Lib.Debug("in Dashboard activity token length ="+st_token.length());
         String registration_status = Lib.GetPref(thisContext, "KEY_FIREBASE_REGISTRATION", "NO");
         Lib.Debug("in Dashboard activity KEY_FIREBASE_REGISTRATION ="+registration_status);
@@ -273,7 +274,11 @@ public class DemoActivity extends AppCompatActivity implements NavigationView.On
 
         } else if (id == R.id.nav_rate) {
             final String appPackageName = Lib.APP_PACKAGE_NAME;
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            } catch (ActivityNotFoundException anfe) {
+                Lib.PutToast(thisContext, anfe.toString());
+            }
         } else if (id == R.id.nav_share) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -287,7 +292,7 @@ public class DemoActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_reports) {
             Global.REPORT_ACTIVITY_TITLE = "Reports menu";
             Global.Estimate_done_by = Lib.GetPref(thisContext,"Employee Selected","Select Employee");
-            Global.REPORT_ACTIVITY_URL = Lib.REPORTS_URL + "reports_main_menu.php?business_login_id="+Lib.GetPref(thisContext,"KEY_USER_ID","")+"&estimator="+Global.Estimate_done_by;
+            Global.REPORT_ACTIVITY_URL = Lib.REPORTS_URL + "reports_main_menu.php?business_login_id="+Lib.GetPref(thisContext,"KEY_USER_ID","")+"&estimator="+Uri.encode(Global.Estimate_done_by);
             Lib.StartActivity(thisContext, ReportMainActivity.class);
 
         } else if (id == R.id.nav_feedback) {
@@ -532,7 +537,7 @@ public class DemoActivity extends AppCompatActivity implements NavigationView.On
                 }
 
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Lib.Debug("Bombed:"+e);
                 e.printStackTrace();
             }
