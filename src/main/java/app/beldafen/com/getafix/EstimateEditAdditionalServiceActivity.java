@@ -770,6 +770,7 @@ public class EstimateEditAdditionalServiceActivity extends AppCompatActivity imp
                             et_completion_datetime.setError(getString(R.string.completion_date_cannot));
                             Lib.ChangeLanguageBack2English(thisContext);
                             et_completion_datetime.requestFocus();
+                            return;
                         }
                     } catch (ParseException e) {
                         Lib.Debug("Parse error :" + e);
@@ -1243,10 +1244,22 @@ public class EstimateEditAdditionalServiceActivity extends AppCompatActivity imp
 
                             new EstimatesInsertBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null); // for save
                         } else if (which == 1) {
+                            if (estimated_delivery_datetime.equals("") ) {
+                                Lib.ChangeLanguageto(thisContext);
+                                et_completion_datetime.setError(getString(R.string.delivery_date_can_not_be_empty));
+                                Lib.ChangeLanguageBack2English(thisContext);
+                                et_completion_datetime.requestFocus();
+
+                                Lib.ChangeLanguageto(thisContext);
+                                Lib.SnackError(thisContext, getString(R.string.delivery_date_can_not_be_empty));
+                                Lib.ChangeLanguageBack2English(thisContext);
+
+                                return;
+                            }
                             is_frozen = "Y";
 
                             String customizationId = DDL.GetCustomizationId(thisContext);
-                            if(customizationId.equalsIgnoreCase("CLEANSECAR") || customizationId.equalsIgnoreCase("VOGO")) {
+                            if(customizationId.equalsIgnoreCase("CLEANSECAR") || _localorgid.equalsIgnoreCase("VOGO") || customizationId.equalsIgnoreCase("VOGO")) {
                                 System.out.println("OUTSIDE2");
                                 new EstimatesInsertBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                             }else{
@@ -2267,7 +2280,9 @@ public class EstimateEditAdditionalServiceActivity extends AppCompatActivity imp
 
             Lib.LoadStop(thisContext);
             Lib.Debug("Result = " + result);
-            // Cleared so a reply without estimation_code does not carry over an older code.
+            // Cleared so a reply without result or estimation_code does not carry over older
+            // values.
+            isokay = "";
             estimation_code = "";
             String error_code = "";
             JSONObject json=null;
@@ -2354,7 +2369,7 @@ public class EstimateEditAdditionalServiceActivity extends AppCompatActivity imp
                             // front with CLEAR_TOP.
                             if (_localorgid.equalsIgnoreCase("VOGO")){
                                 Intent intent = new Intent("com.VoDrive.fleet.servicing");
-                                intent.putExtra("JOB_ID", Global.EstimateCodeToEdit);
+                                intent.putExtra("JOB_ID", estimation_code.equals("") ? Global.EstimateCodeToEdit : estimation_code);
                                 intent.putExtra("JOB_STATUS", "1. OPEN");
                                 intent.putExtra("JOB_VEH_REG_NUMBER", Global.EstimateCarRegistrationNo);
                                 startActivity(intent);
