@@ -1279,16 +1279,9 @@ public class EstimateEditAdditionalServiceActivityTEST extends AppCompatActivity
                                                                         send_bulk_sms = "N";
                                                                     }
                                                                     String msg = null;
-                                                                    try {
-                                                                        // get() waits on this thread until doInBackground
-                                                                        // finishes. onPostExecute runs only after this click
-                                                                        // handler returns.
-                                                                        msg = (String) new EstimatesInsertBackground().execute().get();
-                                                                    } catch (ExecutionException e) {
-                                                                        e.printStackTrace();
-                                                                    } catch (InterruptedException e) {
-                                                                        e.printStackTrace();
-                                                                    }
+                                                                    // The insert task runs in the background, and its
+                                                                    // onPostExecute reports the result.
+                                                                    new EstimatesInsertBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                                                                     dialogs.dismiss();
                                                                 }
                                                             });
@@ -1417,9 +1410,8 @@ public class EstimateEditAdditionalServiceActivityTEST extends AppCompatActivity
                                 if (which == 1) {
                                     is_frozen= "Y";
                                     String cust_id = DDL.GetCustomizationId(thisContext);
-                                    // This path checks only the customization id. The org_id
-                                    // preference is not consulted here.
-                                    if (cust_id.equalsIgnoreCase("CLEANSECAR") || cust_id.equalsIgnoreCase("VOGO")) {
+                                    _localorgid = Lib.GetPref(thisContext,"org_id", "");
+                                    if (cust_id.equalsIgnoreCase("CLEANSECAR") || _localorgid.equalsIgnoreCase("VOGO") || cust_id.equalsIgnoreCase("VOGO")) {
                                         new EstimatesInsertBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                                     } else {
 
@@ -1453,13 +1445,7 @@ public class EstimateEditAdditionalServiceActivityTEST extends AppCompatActivity
                                                     send_bulk_sms = "N";
                                                 }
                                                 String msg = null;
-                                                try {
-                                                    msg = (String) new EstimatesInsertBackground().execute().get();
-                                                } catch (ExecutionException e) {
-                                                    e.printStackTrace();
-                                                } catch (InterruptedException e) {
-                                                    e.printStackTrace();
-                                                }
+                                                new EstimatesInsertBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                                                 dialogs.dismiss();
                                             }
                                         });
@@ -2406,8 +2392,8 @@ public class EstimateEditAdditionalServiceActivityTEST extends AppCompatActivity
 
         /**
          * Runs on the UI thread after the post. estimation_code is cleared first, so a reply
-         * without that key leaves it empty. isokay is not cleared and keeps its last value when
-         * the reply has no result key. A reply that is not a JSON object is only logged, and the
+         * without that key leaves it empty. isokay is cleared too, so a reply without a result key
+         * counts as a failure. A reply that is not a JSON object is only logged, and the
          * method goes on with whatever values it has.
          */
         protected void onPostExecute(String result) {
@@ -2415,6 +2401,7 @@ public class EstimateEditAdditionalServiceActivityTEST extends AppCompatActivity
             Lib.LoadStop(thisContext);
             String error_code = "";
             estimation_code = "";
+            isokay = "";
             try {
                 JSONObject jsonObj = new JSONObject(result);
                 Iterator<?> jp = jsonObj.keys();
