@@ -52,16 +52,16 @@ public class EstimateEditCarScratchMarkerActivity extends AppCompatActivity {
     Context thisContext;
     int counter = 0;
     /**
-     * These are static, so every instance shares them. setFindItems() rebinds them to the newest
-     * layout on each onCreate.
+     * These belong to each instance. setFindItems() binds them to this instance's layout on each
+     * onCreate.
      */
-    private static DrawView drawView;
+    private DrawView drawView;
     private ImageButton eraser;
     private ImageButton selector;
 
     private ImageButton history;
-    private static Button bt_next_button;
-    private static Button bt_prev_button;
+    private Button bt_next_button;
+    private Button bt_prev_button;
     ArrayList<Pair<String, String>> locatorList;
     int drawableImage;
     String localOrgId;
