@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -146,7 +147,7 @@ public class EstimateEditCarServiceActivity extends AppCompatActivity  {
         try {
             listDataHeader = new ArrayList<String>();
         // get() blocks this thread until the fetch finishes, so carServices is complete before the
-        // adapter is built below. A JSON, interrupt or execution failure is only printed.
+        // adapter is built below. A JSON, interrupt or execution failure is printed and reported in a toast.
         // carServices then keeps whatever groups were added before the failure, possibly none.
         String js=(String)new get_ef_business_carservices().execute().get();
             JSONArray jsonArray = new JSONArray(js);
@@ -196,10 +197,13 @@ public class EstimateEditCarServiceActivity extends AppCompatActivity  {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not load the car services", Toast.LENGTH_LONG).show();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not load the car services", Toast.LENGTH_LONG).show();
         } catch (ExecutionException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not load the car services", Toast.LENGTH_LONG).show();
         }
         Lib.Debug("3");
         listAdapter = new ExpListViewAdapterWithCheckboxAdapter(this, carServices);
@@ -597,7 +601,7 @@ public class EstimateEditCarServiceActivity extends AppCompatActivity  {
         {
             try {
                 JSONArray jsonArray=new JSONArray(jJsonResp);
-                // Each element needs all five keys. Any parse failure is swallowed, and the rows
+                // Each element needs all five keys. Any parse failure is reported, and the rows
                 // added before it are kept.
                 if(jsonArray.length()!=0){
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -617,7 +621,8 @@ public class EstimateEditCarServiceActivity extends AppCompatActivity  {
 
                 }
             }catch (Exception e){
-                e.toString();
+                e.printStackTrace();
+                Toast.makeText(EstimateEditCarServiceActivity.this, "Could not load the service details", Toast.LENGTH_LONG).show();
             }
 
             Lib.Debug("inside onPostExecute");
