@@ -523,22 +523,24 @@ public class EstimateEditNonStandardServicesActivity extends AppCompatActivity {
                         return;
                     } else {
 
+                        StockCheck getData = new StockCheck(et_partno.getText().toString(), thisContext) {
+                            @Override
+                            protected void onPostExecute(String available_stock) {
+                                super.onPostExecute(available_stock);
                         try {
-                            StockCheck getData = new StockCheck(et_partno.getText().toString(), thisContext);
-                            // Waits for the stock lookup to finish before deciding. StockCheck
+                            // Decides once the stock lookup has finished. StockCheck
                             // also writes the activity's available_stock field, which the shared
                             // dialog code reads later.
-                            String available_stock = getData.execute().get();
                             String is_stock = DDL.GetIs_stock_zero_check(thisContext);
                             System.out.println("STOCK CHGECK : " + is_stock);
                             // The stock setting picks one of three paths. ERROR refuses the part
                             // unless stock is positive and covers the quantity. WARNING asks the
                             // user. Any other value saves without checking.
                             if (is_stock.equalsIgnoreCase("ERROR")) {
-                                // Both values go through Integer.parseInt. A decimal or empty
-                                // quantity, or a non-integer stock string, throws here and lands
-                                // in the outer catch, and nothing is added.
-                                if ((Integer.parseInt(available_stock) > 0) && (Integer.parseInt(et_qty.getText().toString()) <= Integer.parseInt(available_stock))) {
+                                // Both values are parsed as decimals. An empty quantity or a
+                                // stock string that is not a number throws here and lands in the
+                                // outer catch, which shows a message, and nothing is added.
+                                if ((Double.parseDouble(available_stock) > 0) && (Double.parseDouble(et_qty.getText().toString()) <= Double.parseDouble(available_stock))) {
                                     stock_flag = 1;
                                     saveParts();
                                 } else {
@@ -546,7 +548,7 @@ public class EstimateEditNonStandardServicesActivity extends AppCompatActivity {
                                     Toast.makeText(thisContext, "Stock Unavailable !", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (is_stock.equalsIgnoreCase("WARNING")) {
-                                if ((Integer.parseInt(available_stock) > 0) && (Integer.parseInt(et_qty.getText().toString()) <= Integer.parseInt(available_stock))) {
+                                if ((Double.parseDouble(available_stock) > 0) && (Double.parseDouble(et_qty.getText().toString()) <= Double.parseDouble(available_stock))) {
                                     saveParts();
                                 } else {
                                     final AlertDialog alert_stock_warning = new AlertDialog.Builder(thisContext).
@@ -586,7 +588,11 @@ public class EstimateEditNonStandardServicesActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(thisContext, "Unable to check stock", Toast.LENGTH_SHORT).show();
                         }
+                            }
+                        };
+                        getData.execute();
 
                     }
                 }
@@ -1146,7 +1152,7 @@ public class EstimateEditNonStandardServicesActivity extends AppCompatActivity {
                 radios = "L";
             }
 
-            String url = Lib.BASE_URL + "account/ef_jobdetail_autocomplete_mobile.php?query=" + SEARCH_STRING+
+            String url = Lib.BASE_URL + "account/ef_jobdetail_autocomplete_mobile.php?query=" + URLEncoder.encode(SEARCH_STRING)+
                     "&radios="+radios+"&business_login_id="+ Lib.GetPref(thisContext,"KEY_USER_ID","")+
                     "&customer_code="+Global.CustomerCodeToEdit;
 
@@ -1333,13 +1339,13 @@ public class EstimateEditNonStandardServicesActivity extends AppCompatActivity {
 
 
 
-                        // The server tax is split evenly into cgst and sgst by integer division,
-                        // and igst is set to 0. For example, 18 gives 9 and 9, and 5 gives 2 and
-                        // 2. A value that is not a plain integer throws, and the tax fields are
-                        // left as they were.
+                        // The server tax is split evenly into cgst and sgst, and igst is set to
+                        // 0. For example, 18 gives 9.0 and 9.0, and 5 gives 2.5 and 2.5. A value
+                        // that is not a number throws, and the tax fields are left as they
+                        // were.
                         String tax_value = PartsListViewAdapter.tax.get(which);
                         try {
-                            int halftax = Integer.parseInt(tax_value)/2;
+                            double halftax = Double.parseDouble(tax_value)/2;
                             String tax_percentage = ""+ halftax;
 
                             // Setting cgst fires its watcher, which mirrors the value into sgst
@@ -1366,7 +1372,8 @@ public class EstimateEditNonStandardServicesActivity extends AppCompatActivity {
 
     /**
      * Fetches the online stock for one part number and shows it in the parts dialog. It is used
-     * both after a search selection and, synchronously, during the add.
+     * both after a search selection and during the add, where onPostExecute is overridden to
+     * decide once the lookup returns.
      */
     class StockCheck extends AsyncTask<String, Integer, String> {
 
@@ -1611,12 +1618,12 @@ public class EstimateEditNonStandardServicesActivity extends AppCompatActivity {
             String cgst = NonStandardServicesAddInfos.get(i).getCgst();
             String sgst = NonStandardServicesAddInfos.get(i).getSgst();
             String igst = NonStandardServicesAddInfos.get(i).getIgst();
-            Double Amt_with_tax = 0.0;
+            Double Amt_with_tax = amount;
             try {
                 // The amount with tax adds the three tax strings as percentages on top of the
                 // amount. For example, amount 1000 with cgst 9, sgst 9 and igst 0 gives 18 / 100 *
                 // 1000 + 1000 = 1180. If any of the three is empty or not a number, the value
-                // stays 0.0 and is stored as 0.0 in attribute1.
+                // stays the plain amount and is stored as such in attribute1.
                 Amt_with_tax = ((Double.parseDouble(cgst) + Double.parseDouble(sgst) + Double.parseDouble(igst)) / 100) * amount + amount;
             }catch (NumberFormatException e){
                e.printStackTrace();

@@ -246,6 +246,7 @@ public class EstimateTest extends AppTestBase {
         Dialog part = addLine(ns, true, "2", "filter");
         waitUntil("stock", () -> view(part, R.id.et_stock).getText().toString().equals("12"));
         click(part, R.id.bt_done);
+        waitUntil("part added", () -> !part.isShowing());
         addLine(ns, false, null, "inspection").findViewById(R.id.bt_done).performClick();
         assertEquals(2, count(ns));
         ns.onBackPressed();
@@ -375,7 +376,7 @@ public class EstimateTest extends AppTestBase {
         for (int button : new int[]{BUTTON_NEGATIVE, BUTTON_POSITIVE}) {
             Dialog pads = addLine(ns, true, "5", "brake pad");   // stock 3
             click(pads, R.id.bt_done);
-            assertNotNull(find(dialog(), "The requested Stock is Unavailable."));
+            waitUntil("stock warning", () -> find(dialog(), "The requested Stock is Unavailable.") != null);
             ((androidx.appcompat.app.AlertDialog) dialog()).getButton(button).performClick();
             assertFalse(pads.isShowing());
         }
@@ -394,11 +395,11 @@ public class EstimateTest extends AppTestBase {
         assertEquals("Tax percentage cannot be zero", error(pads, R.id.et_cgst));
         type(pads, R.id.et_cgst, "14");
         click(pads, R.id.bt_done);
-        assertEquals("Stock Unavailable !", lastToast());
+        waitUntil("refused", () -> "Stock Unavailable !".equals(lastToast()));
         assertTrue(pads.isShowing());
         type(pads, R.id.et_qty, "3");
         click(pads, R.id.bt_done);
-        assertFalse(pads.isShowing());
+        waitUntil("part added", () -> !pads.isShowing());
         assertEquals(1, count(ns));
     }
 
