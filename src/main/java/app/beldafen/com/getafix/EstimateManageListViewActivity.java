@@ -551,7 +551,7 @@ public class EstimateManageListViewActivity extends AppCompatActivity {
         protected String doInBackground(Void... arg0) {
             String ret = "";
 
-            String myurl = Lib.BASE_URL + "efapi/custom_manage_estimate_listview_query.php?business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "") + "&search_box=" + search_box_contains;
+            String myurl = Lib.BASE_URL + "efapi/custom_manage_estimate_listview_query.php?business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "") + "&search_box=" + Uri.encode(search_box_contains);
 
 
             Lib.Debug(" PROCESS STARTED URL=" + myurl);
@@ -574,8 +574,9 @@ public class EstimateManageListViewActivity extends AppCompatActivity {
 
             Lib.Debug("inside onPostExecute");
             // The list is replaced before parsing starts. If any row lacks one of the keys read
-            // below, getString throws JSONException and the whole load is abandoned. In that case
-            // the adapter set earlier is not replaced.
+            // below, getString throws JSONException and the whole load is abandoned; the previous
+            // list is then put back, so it still matches the adapter set earlier.
+            ArrayList<EstimatesHeaderClass> previousList = EstimateHeaderArrayList;
             EstimateHeaderArrayList = new ArrayList<>();
 
             try {
@@ -619,6 +620,7 @@ public class EstimateManageListViewActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 Lib.Debug("Bombed:" + e);
+                EstimateHeaderArrayList = previousList;
                 e.printStackTrace();
             }
         }
@@ -689,6 +691,12 @@ public class EstimateManageListViewActivity extends AppCompatActivity {
                 adapter = new EstimateHeaderListViewAdapter(thisContext, generateData());
                 Lib.Debug("7");
                 listView.setAdapter(adapter);
+
+                if (adapter.getCount() == 0) {
+                    Lib.ChangeLanguageto(thisContext);
+                    Lib.Snackbar(thisContext, getString(R.string.estimaterecord_not_found));
+                    Lib.ChangeLanguageBack2English(thisContext);
+                }
 
                 // Mirrors estimateready for row 0, but does not set
                 // Global.EstimateHeaderArrayToEdit or Global.CustomerCodeToEdit.
