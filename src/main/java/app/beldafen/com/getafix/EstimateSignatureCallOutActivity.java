@@ -3,6 +3,7 @@ package app.beldafen.com.getafix;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -196,12 +197,12 @@ public class EstimateSignatureCallOutActivity extends Activity {
                     // Opening the link is what unlocks OK for this cluster. The flag is global and
                     // is not reset anywhere in this screen.
                     Global.consentClicked=true;
-                    // source and workshop_name are Base64-encoded; actual_user_id and phone_number
-                    // are sent as they are.
+                    // source and workshop_name are Base64-encoded; every query value is then
+                    // URL-encoded.
                     String source = encodeStringToBase64("MOBILE");
                     String WorkshopName=encodeStringToBase64(Lib.GetPref(thisContext,"KEY_USER_ID",""));
-                    String consentFormURL = "https://consent.example/gaf_consent_form.php?source="+ source+"&workshop_name="+WorkshopName+
-                            "&actual_user_id="+Lib.GetPref(thisContext,"KEY_ACTUAL_USER_ID","")+"&phone_number="+ Global.CustomerPhone;
+                    String consentFormURL = "https://consent.example/gaf_consent_form.php?source="+ Uri.encode(source)+"&workshop_name="+Uri.encode(WorkshopName)+
+                            "&actual_user_id="+Uri.encode(Lib.GetPref(thisContext,"KEY_ACTUAL_USER_ID",""))+"&phone_number="+ Uri.encode(Global.CustomerPhone);
                     System.out.println("url: "+consentFormURL);
 
                     Global.REPORT_ACTIVITY_TITLE = "Consent Form";
@@ -226,9 +227,8 @@ public class EstimateSignatureCallOutActivity extends Activity {
            }
 
     /**
-     * Base64.DEFAULT ends the output with a newline, which trim() removes. For example, "MOBILE"
-     * becomes "TU9CSUxF". Inputs over 57 bytes also get interior line breaks that trim() leaves
-     * in. Below API 19 the byte array stays empty and the result is "".
+     * Base64.NO_WRAP adds no line breaks, so the output is one line. For example, "MOBILE"
+     * becomes "TU9CSUxF". Below API 19 the byte array stays empty and the result is "".
      */
     public String encodeStringToBase64(String input) {
         // Convert the string to bytes
@@ -238,7 +238,7 @@ public class EstimateSignatureCallOutActivity extends Activity {
         }
 
         // Encode the bytes to Base64
-        String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
+        String base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
         return base64.trim();
     }
 
