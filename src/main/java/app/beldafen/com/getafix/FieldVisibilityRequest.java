@@ -53,10 +53,14 @@ public class FieldVisibilityRequest {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder response = new StringBuilder();
                 String line;
-                while ((line = reader.readLine()) != null) {
-                    response.append(line);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        response.append(line);
+                    }
+                } finally {
+                    reader.close();
+                    connection.disconnect();
                 }
-                reader.close();
                 return response.toString();
             } catch (IOException e) {
                 e.printStackTrace();
