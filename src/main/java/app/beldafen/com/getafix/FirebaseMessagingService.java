@@ -1,9 +1,11 @@
 package app.beldafen.com.getafix;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -13,6 +15,8 @@ import app.beldafen.com.getafix.Common.Lib;
 import com.google.firebase.messaging.RemoteMessage;
 
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
+
+    private static final String CHANNEL_ID = "getafix_notifications";
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -26,8 +30,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         String message = "", title="", messageType, tickerText;
         String vibrate="", sound;
 
-        // A missing key becomes the text "null". The payload must carry "vibrate" as a number,
-        // since "0" is the only value that skips parseInt.
+        // A missing key becomes the text "null". A "vibrate" value that is "0" or not a number
+        // skips the vibration.
         message = "" + remoteMessage.getData().get("message");
         title = "" + remoteMessage.getData().get("title");
         messageType = remoteMessage.getData().get("messagetype");
@@ -37,7 +41,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         Lib.Debug("7");
 
-        if(!vibrate.equals("0")) Lib.Vibrate(this, Integer.parseInt(vibrate));
+        if(!vibrate.equals("0")) {
+            try {
+                Lib.Vibrate(this, Integer.parseInt(vibrate));
+            } catch (NumberFormatException e) {
+                Lib.Debug("Invalid vibrate value: " + vibrate);
+            }
+        }
 
         Lib.Debug("7.1");
 
@@ -71,7 +81,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // require the mutability flag.
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setAutoCancel(true)
                 .setContentText(message)
                 .setContentTitle(title)
@@ -79,6 +89,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 .setContentIntent(pIntent);
 
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.notification), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(null, null);
+            notificationManager.createNotificationChannel(channel);
+        }
 
         notificationManager.notify(0, builder.build());
     }

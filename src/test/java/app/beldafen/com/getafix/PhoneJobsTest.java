@@ -1,7 +1,6 @@
 package app.beldafen.com.getafix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -62,16 +61,16 @@ public class PhoneJobsTest extends AppTestBase {
         assertEquals("Job J1001 is ready", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(4, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern().length);
 
-        // A message without "vibrate" reads it as "null": parseInt throws and nothing more is posted.
-        assertThrows(NumberFormatException.class, () -> deliver(push("Second", null)));
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
-
         posted.get(0).contentIntent.send();
         ReportMainActivity report = next(ReportMainActivity.class);
         assertEquals(app.getString(R.string.notification), report.getSupportActionBar().getTitle());
         assertEquals("Job J1001 is ready", report.getSupportActionBar().getSubtitle());
         assertEquals(Lib.GetPref(app, "base_url", "") + "reports/efresp_view_notifications.php?business_login_id=garage1",
                 shadowOf((WebView) report.findViewById(R.id.wv_report)).getLastLoadedUrl());
+
+        // A message without "vibrate" is posted all the same.
+        deliver(push("Second", null));
+        assertEquals("Second", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     private Map<String, String> gcmRow() {
