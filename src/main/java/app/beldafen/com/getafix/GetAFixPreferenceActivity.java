@@ -26,8 +26,8 @@ import java.io.File;
 public class GetAFixPreferenceActivity extends PreferenceActivity {
 
     /**
-     * Shared by every listener below. It is set in the fragment's onCreate, so it holds the
-     * hosting activity and is only valid after that point.
+     * Shared by every listener below. It is set in the fragment's onCreate and cleared in its
+     * onDestroy, so it holds the hosting activity and is only valid between those points.
      */
     static Context thisContext;
 
@@ -379,5 +379,14 @@ public class GetAFixPreferenceActivity extends PreferenceActivity {
     }
 
 }
+
+        @Override
+        public void onDestroy()
+        {
+            super.onDestroy();
+            if (thisContext == getActivity()) {
+                thisContext = null;
+            }
+        }
 }
 }
