@@ -104,8 +104,9 @@ public class ImageCaptureActivity extends Activity {
 
         bt_additional_image1_clear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Only the view is reset. Global.AdditionalImage1 is left unchanged.
+                // The view is reset and Global.AdditionalImage1 is cleared.
                 iv_additional_image1.setImageResource(R.drawable.noimage);
+                Global.AdditionalImage1 = null;
             }
         });
 
@@ -113,6 +114,7 @@ public class ImageCaptureActivity extends Activity {
         bt_additional_image2_clear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 iv_additional_image2.setImageResource(R.drawable.noimage);
+                Global.AdditionalImage2 = null;
             }
         });
 
@@ -120,6 +122,7 @@ public class ImageCaptureActivity extends Activity {
         bt_additional_image3_clear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 iv_additional_image3.setImageResource(R.drawable.noimage);
+                Global.AdditionalImage3 = null;
             }
         });
 
@@ -127,6 +130,7 @@ public class ImageCaptureActivity extends Activity {
         bt_additional_image4_clear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 iv_additional_image4.setImageResource(R.drawable.noimage);
+                Global.AdditionalImage4 = null;
             }
         });
 
