@@ -21,11 +21,11 @@ public class IncomingBroadcastReciever  extends BroadcastReceiver {
         Log.d("incoming: onReceive: ", "flag1");
         String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         try {
-            TelephonyManager telephony = (TelephonyManager)_context.getSystemService(Context.TELEPHONY_SERVICE);
+            final TelephonyManager telephony = (TelephonyManager)_context.getSystemService(Context.TELEPHONY_SERVICE);
 
             // Registered on every broadcast. It stores the number in a field so the delayed
             // runnable can read it.
-            PhoneStateListener callStateListener = new PhoneStateListener() {
+            final PhoneStateListener callStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -37,6 +37,12 @@ public class IncomingBroadcastReciever  extends BroadcastReceiver {
             };
 
             telephony.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    telephony.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+                }
+            }, 2000L);
 
 
             // A missing EXTRA_STATE makes state null. The throw here is absorbed by the catch at
@@ -74,7 +80,7 @@ public class IncomingBroadcastReciever  extends BroadcastReceiver {
 
         }
         catch (Exception e) {
-
+            Log.e("incoming: onReceive: ", "failed to handle phone state", e);
         }
     }
 }
