@@ -2,6 +2,7 @@ package app.beldafen.com.getafix;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -86,7 +87,7 @@ public class IncomingCallActivity extends Activity {
         }
 
         /**
-         * The user id and phone number are appended to the query string as they are.
+         * The user id is appended to the query string as it is; the phone number is URL-encoded.
          */
         protected String doInBackground(String... params) {
             String phoneNumber = params[0];
@@ -96,7 +97,7 @@ public class IncomingCallActivity extends Activity {
             urlstring = Lib.BASE_URL
                     + "efapi/get_is_phone_exists.php?"
                     + "business_login_id="+ Lib.GetPref(thisContext, "KEY_USER_ID","")
-                    + "&primaryphone="+ phoneNumber;
+                    + "&primaryphone="+ Uri.encode(phoneNumber);
 
 
             Lib.Debug(" PROCESS STARTED URL=" + urlstring);
