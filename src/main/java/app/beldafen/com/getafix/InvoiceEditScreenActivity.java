@@ -428,7 +428,7 @@ public class InvoiceEditScreenActivity extends AppCompatActivity implements com.
                     nextJobCodeNumber = Integer.parseInt(Invoicenumber);
                 }
 
-            } catch (JSONException e1) {
+            } catch (JSONException | NumberFormatException e1) {
                 Lib.Debug("Bombed:" + e1);
                 e1.printStackTrace();
             }
@@ -450,7 +450,10 @@ public class InvoiceEditScreenActivity extends AppCompatActivity implements com.
      */
     class GetInvoiceTemporaryBackground extends AsyncTask<Void, Integer, String> {
 
+        private String processType;
+
         protected void onPreExecute() {
+            processType = parameter_process_type;
             // If the tax spinner has no selection yet, getSelectedItem() returns null and
             // toString() throws. In that case "INDIA-GST" is sent instead.
             try {
@@ -474,7 +477,7 @@ public class InvoiceEditScreenActivity extends AppCompatActivity implements com.
             String url = Lib.BASE_URL + "efapi/" + "custom_invoice_online_processing.php?" +
                     "business_login_id=" + businessLoginId +
                     "&job_code=" + jobCode +
-                    "&process_type=" + parameter_process_type +
+                    "&process_type=" + processType +
                     "&invoice_date=" + parameter_invoice_date +
 
                     "&invoice_tax_method=" + parameter_tax_method +
@@ -497,7 +500,7 @@ public class InvoiceEditScreenActivity extends AppCompatActivity implements com.
         protected void onPostExecute(String result) {
             Lib.Debug("result=[" + result + "]");
 
-            if (parameter_process_type.equals("DETAIL")) {
+            if (processType.equals("DETAIL")) {
                 // The server reply is treated as a complete HTML page with no base URL.
                 invoice_webview.loadDataWithBaseURL("", result, "text/html", "utf-8", "");
 
