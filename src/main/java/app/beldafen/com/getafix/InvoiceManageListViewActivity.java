@@ -37,6 +37,8 @@ public class InvoiceManageListViewActivity extends AppCompatActivity {
     ArrayList<InvoiceHeaderClass> InvoiceHeaderArrayList;
     InvoiceHeaderListViewAdapter adapter;
     ListView listView;
+    InvoiceHeaderBackground latestTask;
+    String currentQuery = "";
 
 
     @Override
@@ -172,7 +174,8 @@ public class InvoiceManageListViewActivity extends AppCompatActivity {
                 // Only submit checks connectivity. Returning false leaves SearchView to carry out
                 // its default submit action.
                 if (Lib.isInternetAvailable(thisContext)) {
-                    new InvoiceHeaderBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
+                    latestTask = new InvoiceHeaderBackground();
+                    latestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
                 } else {
                     Lib.PutToast(thisContext, getString(R.string.please_enable_internet_connection));
                     return false;
@@ -184,13 +187,15 @@ public class InvoiceManageListViewActivity extends AppCompatActivity {
             public boolean onQueryTextChange(String query) {
                 callSearch(query);
                     // Every text change starts its own request, with no connectivity check.
-                    // Requests run in parallel on the thread pool, so the list shows whichever
-                    // response finishes last, not necessarily the latest text.
-                    new InvoiceHeaderBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,query);
+                    // Requests run in parallel on the thread pool; only the most recently started
+                    // request updates the list.
+                    latestTask = new InvoiceHeaderBackground();
+                    latestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,query);
 
                 return true;
             }
             public void callSearch(String query) {
+                currentQuery = query;
             }
         });
 
@@ -225,10 +230,10 @@ public class InvoiceManageListViewActivity extends AppCompatActivity {
         if (!Lib.isInternetAvailable(thisContext)) {
             Lib.PutToast(thisContext, "Please Enable Internet Connection");
         } else {
-             // onResume also follows onCreate, so this is the first load as well. It always
-             // reloads with an empty search, so coming back from the edit screen shows the
-             // unfiltered list even when the search box still holds text.
-             new InvoiceHeaderBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"");
+             // onResume also follows onCreate, so this is the first load as well. It reloads
+             // with the current search text, which is empty on the first load.
+             latestTask = new InvoiceHeaderBackground();
+             latestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,currentQuery);
 
         }
         //--------------------------------------------------------------------------------
@@ -251,7 +256,7 @@ public class InvoiceManageListViewActivity extends AppCompatActivity {
         }
         @Override
         protected String doInBackground(String... params) {
-            // Callers must pass one argument. onResume passes "" to request all invoices.
+            // Callers must pass one argument: the search text, "" for all invoices.
             String mysearch = params[0];
             try {
                 // Encoding stops spaces and '&' in the query from breaking the query string. For
@@ -285,6 +290,9 @@ public class InvoiceManageListViewActivity extends AppCompatActivity {
 
             //--------------------------Action after progress background---------------------------------
             Lib.Debug("inside onPostExecute");
+            if (this != latestTask) {
+                return;
+            }
             // The list is replaced before parsing. If parsing fails partway, rows added so far
             // stay in it and the catch branch shows them. A response that is not an array shows an
             // empty list.
