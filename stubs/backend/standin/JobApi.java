@@ -121,8 +121,9 @@ final class JobApi {
             f.put("business_login_id", bid);
             f.put("job_code", code);
             String img = d.getOrDefault("part_requested_image_1", ""), name = d.getOrDefault("spareImageFileName", "");
-            if (!name.isEmpty() && img.length() > 200) {
-                // the app names the photo without the extension of its file (<name>.png on the device)
+            if (!name.isEmpty() && !img.isEmpty() && !img.contains(".")) {
+                // a Base64 photo, not a stored file name; the app names the photo without the
+                // extension of its file (<name>.png on the device)
                 est.saveImage(bid, name + ".png", img);
                 f.put("part_requested_image_1", name + ".png");
             }

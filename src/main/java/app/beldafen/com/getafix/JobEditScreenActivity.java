@@ -580,7 +580,7 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
 
                         AlertDialog alertDeleteDialog = dialogbuilder.create();
 
-                        if (sparepicture.getDrawable() != getResources().getDrawable(R.drawable.default_image) && sparepicture.getDrawable() != null) {
+                        if (sparepicture.getDrawable() != null && sparepicture.getDrawable().getConstantState() != getResources().getDrawable(R.drawable.default_image).getConstantState()) {
                             alertDeleteDialog.show();
                         } else
                             Toast.makeText(thisContext, "IMAGE DOESN'T EXIST", Toast.LENGTH_SHORT).show();
@@ -606,26 +606,30 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                     @Override
                     public void onClick(View v) {
 
+                        // The stock field as it stood at the tap; the lookup fills it before the checks run.
+                        final boolean stockFieldEmpty = et_stock.getText().toString().isEmpty();
+                        new StockCheck(et_partno.getText().toString(), thisContext) {
+                        @Override
+                        protected void onPostExecute(String stock) {
+                        super.onPostExecute(stock);
                         try {
 
-                            // get() waits on the calling thread until the stock lookup finishes.
-                            // The result is a string that is parsed as an integer below. A
-                            // non-numeric result throws, the catch at the end swallows it, and
-                            // nothing is saved.
-                            String stock = new StockCheck(et_partno.getText().toString(), thisContext).execute().get();
+                            // The stock lookup runs in the background and the checks below run
+                            // once it returns. The result is parsed as a number below. A result
+                            // that does not parse shows a message, and nothing is saved.
                             String STOCK_CHECK = DDL.GetIs_stock_zero_check(thisContext);
                             System.out.println("STOCK CHGECK : " + STOCK_CHECK);
 
 
-                            // An empty stock field skips every stock rule and saves at once.
-                            if (et_stock.getText().toString().equals("") || et_stock.getText().toString().isEmpty()) {
+                            // A stock field that was empty at the tap skips every stock rule and saves at once.
+                            if (stockFieldEmpty) {
                                 saveParts();
                             } else if (STOCK_CHECK.equalsIgnoreCase("ERROR")) {
                                 // Error mode needs positive stock and a quantity no larger than
                                 // it. For example, stock "5" with quantity "6" shows the
-                                // unavailable message. Quantity is parsed as an integer, so "1.5"
-                                // throws and nothing is saved.
-                                if ((Integer.parseInt(stock) > 0) && Integer.parseInt(et_qty.getText().toString()) <= Integer.parseInt(stock)) {
+                                // unavailable message. Quantity and stock are parsed as decimals,
+                                // so quantity "1.5" against stock "5.0" saves.
+                                if ((Double.parseDouble(stock) > 0) && Double.parseDouble(et_qty.getText().toString()) <= Double.parseDouble(stock)) {
 
                                     saveParts();
                                 } else {
@@ -636,7 +640,7 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                             } else if (STOCK_CHECK.equalsIgnoreCase("WARNING")) {
                                 // Warning mode saves straight away when stock covers the quantity.
                                 // Otherwise it asks before saving.
-                                if ((Integer.parseInt(stock) > 0) && Integer.parseInt(et_qty.getText().toString()) <= Integer.parseInt(stock)) {
+                                if ((Double.parseDouble(stock) > 0) && Double.parseDouble(et_qty.getText().toString()) <= Double.parseDouble(stock)) {
                                     saveParts();
                                 } else {
                                     // The buttons are created with null listeners and rebound
@@ -677,7 +681,10 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Toast.makeText(thisContext, "Unable to check stock", Toast.LENGTH_SHORT).show();
                         }
+                        }
+                        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
                     }
 
                     // Builds one spare-requested row. Tax rate and discount are saved as 0, and
@@ -1403,17 +1410,20 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
 
                     @Override
                     public void onClick(View v) {
+                        new StockCheck(et_partno.getText().toString(), thisContext) {
+                        @Override
+                        protected void onPostExecute(String stock) {
+                        super.onPostExecute(stock);
                         try {
 
                             // Unlike the spare request dialog, an empty stock field is not exempt
-                            // here. The stock result must parse as an integer, or nothing is
-                            // saved.
-                            String stock = new StockCheck(et_partno.getText().toString(), thisContext).execute().get();
+                            // here. The stock result must parse as a number, or a message shows
+                            // and nothing is saved.
                             String STOCK_CHECK = DDL.GetIs_stock_zero_check(thisContext);
                             System.out.println("STOCK CHGECK : " + STOCK_CHECK);
 
                             if (STOCK_CHECK.equalsIgnoreCase("ERROR")) {
-                                if ((Integer.parseInt(stock) > 0) && Integer.parseInt(et_qty.getText().toString()) <= Integer.parseInt(stock)) {
+                                if ((Double.parseDouble(stock) > 0) && Double.parseDouble(et_qty.getText().toString()) <= Double.parseDouble(stock)) {
 
                                     saveParts();
                                 } else {
@@ -1422,7 +1432,7 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                                 }
 
                             } else if (STOCK_CHECK.equalsIgnoreCase("WARNING")) {
-                                if ((Integer.parseInt(stock) > 0) && Integer.parseInt(et_qty.getText().toString()) <= Integer.parseInt(stock)) {
+                                if ((Double.parseDouble(stock) > 0) && Double.parseDouble(et_qty.getText().toString()) <= Double.parseDouble(stock)) {
                                     saveParts();
                                 } else {
                                     final AlertDialog stock_warning = new AlertDialog.Builder(JobEditScreenActivity.this)
@@ -1456,7 +1466,10 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Toast.makeText(thisContext, "Unable to check stock", Toast.LENGTH_SHORT).show();
                         }
+                        }
+                        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
 
                     }
                 });
@@ -2185,7 +2198,7 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                             if (!et_job_bay_started.getText().toString().equals("")) {
                                 // If the stored start date fails to parse, the exception is
                                 // swallowed and the picker opens on today.
-                                calendar.setTime(Lib.String2Date(et_job_bay_started.getText().toString(), "dd/MM/yyyy"));
+                                calendar.setTime(Lib.String2Date(et_job_bay_started.getText().toString(), "dd-MM-yyyy k:m"));
                             }
                         } catch (Exception ex) {
                         }
@@ -2222,7 +2235,7 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                         Calendar calendar = Calendar.getInstance();
                         try {
                             if (!et_job_bay_ended.getText().toString().equals("")) {
-                                calendar.setTime(Lib.String2Date(et_job_bay_ended.getText().toString(), "dd/MM/yyyy"));
+                                calendar.setTime(Lib.String2Date(et_job_bay_ended.getText().toString(), "dd-MM-yyyy k:m"));
                             }
                         } catch (Exception ex) {
                         }
@@ -2963,7 +2976,7 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
 
                             AlertDialog alertDeleteDialog = dialogbuilder.create();
 
-                            if (sparepicture.getDrawable() != getResources().getDrawable(R.drawable.default_image) && sparepicture.getDrawable() != null) {
+                            if (sparepicture.getDrawable() != null && sparepicture.getDrawable().getConstantState() != getResources().getDrawable(R.drawable.default_image).getConstantState()) {
                                 alertDeleteDialog.show();
                             } else
                                 Toast.makeText(thisContext, "IMAGE DOESN'T EXIST", Toast.LENGTH_SHORT).show();
@@ -3017,9 +3030,12 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                     bt_done.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            new StockCheck(et_partno.getText().toString(), thisContext) {
+                            @Override
+                            protected void onPostExecute(String stock) {
+                            super.onPostExecute(stock);
                             try {
 
-                                String stock = new StockCheck(et_partno.getText().toString(), thisContext).execute().get();
                                 String STOCK_CHECK = DDL.GetIs_stock_zero_check(thisContext);
                                 System.out.println("STOCK CHGECK : " + STOCK_CHECK);
                                 // A part still in spare-requested state is saved without a stock check
@@ -3029,11 +3045,10 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                                     saveParts();
 
                                 } else if (STOCK_CHECK.equalsIgnoreCase("ERROR")) {
-                                    // Here quantity is compared as a decimal but stock is still
-                                    // parsed as an integer. For example, stock "3" with quantity
-                                    // "2.5" saves, and quantity "3.5" shows the unavailable
-                                    // message.
-                                    if ((Integer.parseInt(stock) > 0) && !(Double.parseDouble(et_qty.getText().toString()) > Double.parseDouble(stock))) {
+                                    // Quantity and stock are compared as decimals. For example,
+                                    // stock "3" with quantity "2.5" saves, and quantity "3.5" shows
+                                    // the unavailable message.
+                                    if ((Double.parseDouble(stock) > 0) && !(Double.parseDouble(et_qty.getText().toString()) > Double.parseDouble(stock))) {
 
                                         saveParts();
                                     } else {
@@ -3042,7 +3057,7 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                                     }
 
                                 } else if (STOCK_CHECK.equalsIgnoreCase("WARNING")) {
-                                    if ((Integer.parseInt(stock) > 0) && !(Double.parseDouble(et_qty.getText().toString()) > Double.parseDouble(stock))) {
+                                    if ((Double.parseDouble(stock) > 0) && !(Double.parseDouble(et_qty.getText().toString()) > Double.parseDouble(stock))) {
                                         saveParts();
                                     } else {
                                         final AlertDialog stock_warning = new AlertDialog.Builder(JobEditScreenActivity.this)
@@ -3076,7 +3091,10 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                Toast.makeText(thisContext, "Unable to check stock", Toast.LENGTH_SHORT).show();
                             }
+                            }
+                            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[]) null);
                         }
 
                         // Replaces the row at its position with an edited copy that keeps the same
@@ -4814,7 +4832,8 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
     }
 
     /**
-     * Rebuilds carnonstandard_temp from the given list and appends the same rows to the edit list.
+     * Passes the given list through carnonstandard_temp into job_detail_temp and appends the same
+     * rows to the edit list.
      */
     private void PopulateArray2Table(ArrayList<NonStandardServicesAddInfo> non_std_services_list) {
         DDL ddl = new DDL(thisContext);
@@ -4883,10 +4902,32 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                             String.valueOf(lv_part_requested_image_1),
                             String.valueOf(lv_discount)
                     });
-            // Bound parameters in the insert above need no quote escaping. Only this in-memory
-            // copy has single quotes doubled, so part number 12'A is stored here as 12''A.
+            db.execSQL("insert into  job_detail_temp (business_login_id,job_code,job_type,service_type,service_desc,partno,service_base_amount,service_charge_amount,quantity,unit_price,tax_percentage,amount,service_status,service_done_by,comments,hsn_code,cgst,sgst,igst,id,part_requested_image_1,discount) values (?,?,?,?,?,?,'0.0',?,?,?,?,?,?,?,'',?,?,?,?,'0',?,?)",
+                    new Object[]{
+                            String.valueOf(Lib.GetPref(thisContext, "KEY_USER_ID", "")),
+                            String.valueOf(Global.JobCodeToEdit),
+                            lv_service_type,
+                            lv_service_type,
+                            lv_service_desc,
+                            lv_partno,
+                            String.valueOf(lv_amount),
+                            String.valueOf(lv_quantity),
+                            String.valueOf(lv_unit_price),
+                            String.valueOf(lv_tax_p),
+                            String.valueOf(lv_amount),
+                            lv_status,
+                            lv_done_by,
+                            lv_hsn_code,
+                            lv_cgst,
+                            lv_sgst,
+                            lv_igst,
+                            lv_part_requested_image_1,
+                            String.valueOf(lv_discount)
+                    });
+            // Bound parameters in the inserts above need no quote escaping, and this in-memory
+            // copy keeps the part number as entered.
             Global.JobDetailArrayToEdit.add(new JobDetailClass(Lib.GetPref(thisContext, "KEY_USER_ID", ""), Global.JobCodeToEdit,
-                    lv_service_type, lv_service_type, lv_service_desc, lv_partno.replace("'", "''"), 0.0, lv_amount, lv_quantity, lv_unit_price, lv_tax_p, lv_amount,
+                    lv_service_type, lv_service_type, lv_service_desc, lv_partno, 0.0, lv_amount, lv_quantity, lv_unit_price, lv_tax_p, lv_amount,
                     lv_status, lv_done_by, "", lv_hsn_code, lv_cgst, lv_sgst, lv_igst, "0", "", lv_part_requested_image_1, lv_discount, lv_spareImageFileName));
             System.out.println("JOB DETAIL ARRAY TO EDIT UPDATE BGRND :" + Global.JobDetailArrayToEdit);
 
@@ -4894,6 +4935,9 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
             // are appended. With no items, the total is never recalculated here.
             ReCalculateTotal();
         }
+        // The rows are now in the edit list and job_detail_temp, so the temp table is emptied and
+        // a later resume does not add them again.
+        db.execSQL("delete from carnonstandard_temp");
         adapter.notifyDataSetChanged();
         db.close();
     }
@@ -5157,7 +5201,7 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
 
             // customer_code limits the suggestions to the customer of the job being edited.
             String url = Lib.BASE_URL + "account/ef_jobdetail_autocomplete_mobile.php?"
-                    + "query=" + SEARCH_STRING
+                    + "query=" + URLEncoder.encode(SEARCH_STRING)
                     + "&radios=" + SELECTED_RADIO
                     + "&business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "")
                     + "&customer_code=" + Global.JobHeaderArrayToEdit.get(0).getCustomer_code();
@@ -5280,12 +5324,11 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
 
                         try {
 
-                            // Integer division splits the total tax rate evenly between CGST and
-                            // SGST, with IGST always 0. For example "18" gives 9 and 9, and "5"
-                            // gives 2 and 2. A non-integer rate such as "12.5" throws, and the
-                            // catch leaves all three fields as they were, even when tax is
-                            // disabled.
-                            String halfSetTax = "" + (Integer.parseInt(tax) / 2);
+                            // The total tax rate is split evenly between CGST and SGST, with IGST
+                            // always 0. For example "18" gives 9.0 and 9.0, and "5" gives 2.5 and
+                            // 2.5. A rate that does not parse throws, and the catch leaves all
+                            // three fields as they were, even when tax is disabled.
+                            String halfSetTax = "" + (Double.parseDouble(tax) / 2);
 
                             if (strTaxChecker.equalsIgnoreCase("NO")) {
                                 et_cgst.setText("0");

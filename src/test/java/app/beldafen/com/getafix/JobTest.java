@@ -31,6 +31,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,7 @@ import app.beldafen.com.getafix.Common.Lib;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** The job list and the job editor (issue 6), from login against the stand-in. Jobs listed newest first: J1002, J1001. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // the spare's photo is drawn while its save runs
 public class JobTest extends AppTestBase {
     private JobManageListViewActivity list;
 
@@ -237,6 +239,7 @@ public class JobTest extends AppTestBase {
         lookUp(part, "brake");
         type(part, R.id.et_qty, "5");
         part.findViewById(R.id.bt_done).performClick();
+        settle();
         assertEquals("The requested Stock is Unavailable.\n Do you still want to add Part?",
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         ((androidx.appcompat.app.AlertDialog) dialog()).getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
@@ -255,8 +258,10 @@ public class JobTest extends AppTestBase {
         spare.findViewById(R.id.takesparepicture).performClick();
         String picture = photo(e);
         spare.findViewById(R.id.bt_done).performClick();
-        idle();
+        settle();
         assertEquals("4. SPARE REQUESTED", ((Spinner) e.findViewById(R.id.sp_status)).getSelectedItem());
+        assertEquals("12200.00", text(e, R.id.tv_total_amount));
+        ec.pause().resume();   // back from another screen: no added line comes twice
         assertEquals("12200.00", text(e, R.id.tv_total_amount));
 
         ListView rows = e.findViewById(R.id.listview);
@@ -386,12 +391,21 @@ public class JobTest extends AppTestBase {
         lookUp(part, "P1002");
         type(part, R.id.et_qty, "4");
         part.findViewById(R.id.bt_done).performClick();
+        settle();
         assertEquals("Stock Unavailable !", lastToast());
         assertTrue(part.isShowing());
         type(part, R.id.et_qty, "3");
         part.findViewById(R.id.bt_done).performClick();
+        settle();
         assertFalse(part.isShowing());
         assertEquals(3, Global.JobDetailArrayToEdit.size());
+        e.findViewById(R.id.addspare).performClick();   // a decimal quantity within the stock is taken too
+        Dialog half = dialog();
+        lookUp(half, "P1002");
+        type(half, R.id.et_qty, "1.5");
+        half.findViewById(R.id.bt_done).performClick();
+        settle();
+        assertEquals(4, Global.JobDetailArrayToEdit.size());
         e.finish();
 
         e = open(lv, 0).get();
