@@ -177,8 +177,12 @@ public class JobManageListViewActivity extends AppCompatActivity {
 
     class JobHeaderBackground extends AsyncTask<String, Integer, String> {
 
+        // The search this load was made for.
+        String query = "";
+
         @Override
         protected String doInBackground(String... params) {
+            query = params[0];
             String myurl = Lib.BASE_URL + "efapi/custom_manage_job_listview_query.php?business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "") + "&search_box=" + Uri.encode(params[0]);
             Lib.Debug(" PROCESS STARTED URL=" + myurl);
             String ret = Lib.PerformGetCallV2(myurl);
@@ -188,6 +192,10 @@ public class JobManageListViewActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String ret) {
+            // A reply for a search that is no longer current is dropped.
+            if (!query.equals(SearchEntered)) {
+                return;
+            }
             JobHeaderArrayList = new ArrayList<>();
             JobDetailArrayList = new ArrayList<>();
             ArrayList<String> rows = new ArrayList<>();
