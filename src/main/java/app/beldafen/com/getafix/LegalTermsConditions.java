@@ -52,9 +52,10 @@ public class LegalTermsConditions extends AppCompatActivity {
         if (Lib.GetPref(thisContext, "KEY_LEGEL_TERMS_ACCEPTED", "N").equals("Y")) {
             Lib.BASE_URL = Lib.GetPref(thisContext, "base_url", "");
             Lib.StartActivity(thisContext, SplashScreenActivity.class);
-            // finish() does not end onCreate. The layout, page load and permission requests below
-            // still run for this instance.
+            // finish() does not end onCreate, so return to skip the layout, page load and
+            // permission requests below for this instance.
             finish();
+            return;
         }
 
         setContentView(R.layout.license_aggrement_layout);
@@ -83,12 +84,12 @@ public class LegalTermsConditions extends AppCompatActivity {
         _mode = ii.getStringExtra("MODE");
         _passcode = ii.getStringExtra("PASSCODE");
 
-        if (ContextCompat.checkSelfPermission(thisContext, Manifest.permission.READ_PHONE_STATE)
+        if (android.os.Build.VERSION.SDK_INT < 33 && (ContextCompat.checkSelfPermission(thisContext, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(thisContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(thisContext, Manifest.permission.CAMERA)
-                        != PackageManager.PERMISSION_GRANTED
+                        != PackageManager.PERMISSION_GRANTED)
         ) {
 
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE
@@ -101,15 +102,21 @@ public class LegalTermsConditions extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             //old older versions user READ_EXTERNAL_STORAGEA and Now Devide 13+ uses the below
 
-            if (ContextCompat.checkSelfPermission(thisContext, Manifest.permission.READ_MEDIA_IMAGES)
+            if (ContextCompat.checkSelfPermission(thisContext, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(thisContext, Manifest.permission.CAMERA)
+                            != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(thisContext, Manifest.permission.READ_MEDIA_IMAGES)
+                            != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(thisContext, Manifest.permission.READ_MEDIA_VIDEO)
                             != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(thisContext, Manifest.permission.READ_MEDIA_AUDIO)
                             != PackageManager.PERMISSION_GRANTED
             ) {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE
+                                , Manifest.permission.CAMERA
+                                , Manifest.permission.READ_MEDIA_IMAGES
                                 , Manifest.permission.READ_MEDIA_VIDEO
                                 , Manifest.permission.READ_MEDIA_AUDIO
                         },
