@@ -203,7 +203,7 @@ public class LoginActivity  extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked)
                 {
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 else
                 {
@@ -469,7 +469,7 @@ public class LoginActivity  extends AppCompatActivity {
             String URL;
 
             if(userid.getText().toString().trim().contains("_")) {
-                URL = BASE_URL_Local + "efapi/custom_clientside_logincheck.php?username=" + userid.getText().toString().trim() + "&password=" + Uri.encode(localpasssword) +
+                URL = BASE_URL_Local + "efapi/custom_clientside_logincheck.php?username=" + Uri.encode(userid.getText().toString().trim()) + "&password=" + Uri.encode(localpasssword) +
                         "&version_number=" + Lib.GetVersionNumber(thisContext);
             }
             else {
@@ -509,6 +509,8 @@ public class LoginActivity  extends AppCompatActivity {
                 Lib.Debug("Error = " + e);
 
             } catch (Exception ex) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;
@@ -1100,8 +1102,8 @@ public class LoginActivity  extends AppCompatActivity {
                              JSONObject obj_interior = arr_ext_int.getJSONObject(0);
                              Lib.SetPref(thisContext,"OEM_name",obj.getString("OEM_name"));
                              Lib.SetPref(thisContext,"group_name",obj.getString("group_name"));
-                             Lib.SetPref(thisContext,"interior_count",obj_interior.getString("count_of_exterior"));
-                             Lib.SetPref(thisContext,"exterior_count",obj_interior.getString("count_of_interior"));
+                             Lib.SetPref(thisContext,"interior_count",obj_interior.getString("count_of_interior"));
+                             Lib.SetPref(thisContext,"exterior_count",obj_interior.getString("count_of_exterior"));
 
 
                              Global.LoggedInUserID = localuserid;
@@ -1119,6 +1121,7 @@ public class LoginActivity  extends AppCompatActivity {
 
                      } catch (Exception e) {
                          e.printStackTrace();
+                         Toast.makeText(thisContext, "Unable to load team leader details", Toast.LENGTH_SHORT).show();
                      }
                  }else{
 
@@ -1227,7 +1230,7 @@ public class LoginActivity  extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             System.out.println("LOGIN USER ID : "+userid.getText().toString());
-            String get_landing_page_url = Lib.BASE_URL + "efapi/efm_get_interior_exterior_data.php?team_leader_login_id="+userid.getText().toString();
+            String get_landing_page_url = Lib.BASE_URL + "efapi/efm_get_interior_exterior_data.php?team_leader_login_id="+Uri.encode(userid.getText().toString());
 
             Lib.Debug(" PROCESS STARTED URL=" + get_landing_page_url);
             String response= Lib.PerformGetCallV2(get_landing_page_url);
@@ -1271,7 +1274,7 @@ public class LoginActivity  extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             System.out.println("LOGIN USER ID : "+userid.getText().toString());
-            String get_landing_page_url = Lib.BASE_URL + "efapi/efm_get_3m_teamleader_details.php?team_leader_username="+userid.getText().toString();
+            String get_landing_page_url = Lib.BASE_URL + "efapi/efm_get_3m_teamleader_details.php?team_leader_username="+Uri.encode(userid.getText().toString());
 
             Lib.Debug(" PROCESS STARTED URL=" + get_landing_page_url);
             String response= Lib.PerformGetCallV2(get_landing_page_url);
@@ -1328,7 +1331,7 @@ public class LoginActivity  extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             System.out.println("LOGIN USER ID : "+userid.getText().toString());
-            String get_landing_page_url = Lib.BASE_URL + "efapi/efs_mobile_get_landing_page.php?dedicated_login_id=" + userid.getText().toString();
+            String get_landing_page_url = Lib.BASE_URL + "efapi/efs_mobile_get_landing_page.php?dedicated_login_id=" + Uri.encode(userid.getText().toString());
 
             Lib.Debug(" PROCESS STARTED URL=" + get_landing_page_url);
             String response= Lib.PerformGetCallV2(get_landing_page_url);
