@@ -179,8 +179,8 @@ public class LoginOrganisation extends AppCompatActivity {
 
                 Uri.encode(enterDets.trim());
 
-                // The check uses the untrimmed text, while LoginProcess trims it before encoding.
-                if (enterDets.equals(""))
+                // The check uses the trimmed text, as LoginProcess trims it before encoding.
+                if (enterDets.trim().equals(""))
                 {
                     Lib.PutToast(thisContext, getString(R.string.enter_organisation_id));
                     orgID.requestFocus();
@@ -256,6 +256,9 @@ public class LoginOrganisation extends AppCompatActivity {
             catch (Exception e){
                 e.toString();
             }
+            finally {
+                httpclient.getConnectionManager().shutdown();
+            }
 
             return ResponseString;
         }
@@ -272,8 +275,8 @@ public class LoginOrganisation extends AppCompatActivity {
             Lib.LoadStop(thisContext);
 
             // Only an exact "[]" counts as an unknown organisation. An empty string from a failed
-            // request and "notokay10" both reach the parsing branch, where parsing fails and empty
-            // values are stored.
+            // request and "notokay10" both reach the parsing branch, where parsing fails and nothing
+            // is stored.
             if (!rs.equals("[]"))
             {
                 String organisation_id = "";
@@ -282,14 +285,15 @@ public class LoginOrganisation extends AppCompatActivity {
                 try{
                     JSONArray jsonArray = new JSONArray(rs);
 
-                    // Only the first element is used. If a field is missing, the catch leaves the
-                    // rest as "". For example, a missing organisation_name stores org_id but an
-                    // empty base_url.
+                    // Only the first element is used. If a field is missing, the catch shows a
+                    // message and nothing is stored.
                     organisation_id = jsonArray.getJSONObject(0).getString("org_id");
                     jsonArray.getJSONObject(0).getString("organisation_name");
                     org_url = jsonArray.getJSONObject(0).getString("org_url");
                 }catch (Exception e){
-
+                    Lib.Debug("Error = " + e);
+                    Lib.PutToast(thisContext, getString(R.string.wrong_organisation_id));
+                    return;
                 }
 
                 Lib.SetPref(thisContext,"org_id",organisation_id);
