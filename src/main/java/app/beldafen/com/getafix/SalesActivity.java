@@ -61,6 +61,7 @@ public class SalesActivity extends AppCompatActivity {
     private static final int FILECHOOSER_RESULTCODE = 1;
     private static final String TAG = "SalesActivitytest";
     public static SweetAlertDialog pDialog;
+    private SweetAlertDialog createdDialog;
     FloatingActionButton btn;
     FloatingActionButton fab_testdrive,fab_reminders,fab_uploads,fab_notes,fab_products;
     TextView fab_testdrivetv,fab_reminderstv,fab_uploadstv,fab_notestv,fab_productstv;
@@ -110,6 +111,7 @@ public class SalesActivity extends AppCompatActivity {
         // Static so it can be reached outside this instance. It stays up until the WebView reports
         // progress 100.
         pDialog = new SweetAlertDialog(thisContext, SweetAlertDialog.PROGRESS_TYPE);
+        createdDialog = pDialog;
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#4885ed"));
         pDialog.setTitleText(ApplicationName);
         pDialog.setContentText("Processing");
@@ -189,6 +191,9 @@ public class SalesActivity extends AppCompatActivity {
 
             public void onProgressChanged(WebView view, int progress) {
                 System.out.println("PROGRESS : "+pageurl);
+                if (pDialog == null) {
+                    return;
+                }
                 // Any progress below 100 shows the dialog again, so it reappears on every new page
                 // load, not just the first.
                 if (progress == 100) {
@@ -240,6 +245,7 @@ public class SalesActivity extends AppCompatActivity {
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        filePathCallback.onReceiveValue(null);
                         dialog.dismiss();
                     }
                 });
@@ -423,6 +429,16 @@ public class SalesActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog == createdDialog) {
+            pDialog.dismiss();
+            pDialog = null;
+        }
+        createdDialog = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Exactly one of the two branches runs. Pre-Lollipop results go to mUploadMessage and
         // newer ones to mFilePathCallback.
@@ -546,9 +562,9 @@ public class SalesActivity extends AppCompatActivity {
                 menu.add(0, 3, 0, "Home").setIcon(R.drawable.ic_home_black_24dp);
                 ll = findViewById(R.id.demo);
                 if(arr.length()!=0){
-                    // Expects the response to hold at least three tabs. Home, these three and More
+                    // Takes up to three tabs from the response. Home, these three and More
                     // make five items, which is the most BottomNavigationView accepts.
-                    for(int i=0;i<3;i++){
+                    for(int i=0;i<Math.min(3, arr.length());i++){
                         try {
                             // contains() is case-sensitive and the first matching branch wins. A
                             // tab name holding two keywords gets the icon of the earlier branch.
@@ -593,9 +609,9 @@ public class SalesActivity extends AppCompatActivity {
                         }
                         System.out.println("ID OF CONTACTS :   "+menu.getItem(i) +"----");
                     }
-                    // Indices 0..3 cover Home plus the three server tabs. More is added afterwards
+                    // These indices cover Home plus up to three server tabs. More is added afterwards
                     // and gets its own listener.
-                    for(int i=0;i<4;i++) {
+                    for(int i=0;i<menu.size();i++) {
                         menu.getItem(i).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
@@ -627,9 +643,9 @@ public class SalesActivity extends AppCompatActivity {
                             }
                         });
                     }
-                    // More is item id 4 at index 4. Its handler never looks up arr by item id.
+                    // More is item id 4. Its handler never looks up arr by item id.
                     menu.add(0, 4, 0, "More").setIcon(R.drawable.extramore);
-                    menu.getItem(4).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                    menu.findItem(4).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             LinearLayout linearLayout = findViewById(R.id.demo);
@@ -664,7 +680,7 @@ public class SalesActivity extends AppCompatActivity {
                                             btn.setIcon(R.drawable.reminders);
                                         }  else if(arr.getJSONObject(i).getString("tab_name").contains("Uploads")){
                                             btn.setIcon(R.drawable.uploads);
-                                        } else if(arr.getJSONObject(i).getString("tab_name").contains("Time sheet")){
+                                        } else if(arr.getJSONObject(i).getString("tab_name").contains("Time Sheet")){
                                             btn.setIcon(R.drawable.reminders);
                                         } else if(arr.getJSONObject(i).getString("tab_name").contains("Test Ride")){
                                             btn.setIcon(R.drawable.test_drive);
@@ -748,7 +764,7 @@ public class SalesActivity extends AppCompatActivity {
                                 edit.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (btn.getParent() != null) {
+                                        if (edit.getParent() != null) {
                                             ll.removeAllViews();
                                             isFABOpen = false;
                                         }
@@ -762,6 +778,7 @@ public class SalesActivity extends AppCompatActivity {
                                 row.setGravity(Gravity.END);
                                 row.addView(edit_label);
                                 row.addView(edit);
+                                ll.addView(row);
                             }
 
                             else {

@@ -84,7 +84,7 @@ public class SalesDealsTest extends AppTestBase {
         assertEquals(Lib.BASE_URL + "account/efs_deal_basic_info.php" + tab, loaded(wv));
         bar.performIdentifierAction(4, 0);
         ViewGroup more = s.findViewById(R.id.demo);
-        assertEquals(1, more.getChildCount());
+        assertEquals(2, more.getChildCount());   // the fourth tab and Edit Deal
         ((ViewGroup) more.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(0, more.getChildCount());
         assertEquals(Lib.BASE_URL + "account/efs_deal_products.php" + tab, loaded(wv));
@@ -171,7 +171,7 @@ public class SalesDealsTest extends AppTestBase {
         bar.performIdentifierAction(4, 0);
         ViewGroup more = s.findViewById(R.id.demo);
         assertEquals(5, bar.size());
-        assertEquals(2, more.getChildCount());
+        assertEquals(3, more.getChildCount());
         ((ViewGroup) more.getChildAt(1)).getChildAt(1).performClick();
         assertEquals(Lib.BASE_URL + "account/efs_deal_basic_info.php?deal_code=DL1003&actual_user_id=garage1_both&bid=garage1&source=MOBILE",
                 loaded(s.findViewById(R.id.deals_webview)));
