@@ -49,6 +49,7 @@ public class SalesActivitytest extends AppCompatActivity {
     private static final String TAG = SalesActivitytest.class.getSimpleName();
 
     public static SweetAlertDialog pDialog;
+    private SweetAlertDialog createdDialog;
     ProgressBar progressBar;
     WebView webView;
     BottomNavigationView navView;
@@ -96,6 +97,7 @@ public class SalesActivitytest extends AppCompatActivity {
         System.out.println("DEDICATED LOGIN :::  " + Lib.Get_dedicated_login(thisContext));
 
         pDialog = new SweetAlertDialog(thisContext, SweetAlertDialog.PROGRESS_TYPE);
+        createdDialog = pDialog;
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#4885ed"));
         pDialog.setTitleText(Lib.ApplicationName);
         pDialog.setContentText("Processing");
@@ -188,6 +190,9 @@ public class SalesActivitytest extends AppCompatActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 System.out.println("PROGRESS : " + pageurl);
+                if (pDialog == null) {
+                    return;
+                }
                 // The shared progress dialog tracks page loading: it is shown for any value below
                 // 100 and dismissed at 100.
                 if (newProgress == 100) {
@@ -338,6 +343,16 @@ public class SalesActivitytest extends AppCompatActivity {
 
         super.onBackPressed();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog == createdDialog) {
+            pDialog.dismiss();
+            pDialog = null;
+        }
+        createdDialog = null;
+        super.onDestroy();
     }
 
     @Override
@@ -493,7 +508,7 @@ public class SalesActivitytest extends AppCompatActivity {
                 if (switchfeaturesResponse.length() != 0) {
                     // Only the first three array entries become bottom-bar items. Entries from
                     // index 3 onward are shown as rows in the "More" panel.
-                    for (int i = 0; i < 3; i++) {
+                    for (int i = 0; i < Math.min(3, switchfeaturesResponse.length()); i++) {
                         try {
                             // Same keyword-to-icon mapping as the "More" panel. The first match
                             // wins and unmatched names fall back to nav_activity.
@@ -556,9 +571,9 @@ public class SalesActivitytest extends AppCompatActivity {
                     }
 
                     // This loop runs by menu position, not by id: position 0 is "Home" and
-                    // positions 1 to 3 are the three tabs, in the order they were added. "More" is
+                    // the positions after it are the tabs, in the order they were added. "More" is
                     // added after the loop, so it is not covered here.
-                    for (int i = 0; i < 4; i++) {
+                    for (int i = 0; i < menu.size(); i++) {
 
                         menu.getItem(i).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
@@ -588,7 +603,7 @@ public class SalesActivitytest extends AppCompatActivity {
                                         // were added with their array position as the item id.
                                         loadWebView(Lib.BASE_URL + "account/"
                                                 + switchfeaturesResponse.getJSONObject(item.getItemId()).get("program_name").toString()
-                                                + "?deal_code=" + Uri.encode(deal_code) + "&user_name=" + Lib.GetPref(thisContext, "KEY_USER_ID", "") + "&st_business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "")
+                                                + "?deal_code=" + Uri.encode(deal_code) + "&user_name=" + Lib.Get_dedicated_login(thisContext) + "&st_business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "")
                                         );
                                         if (ll.getParent() != null){
 
@@ -608,10 +623,9 @@ public class SalesActivitytest extends AppCompatActivity {
                             }
                         });
                     }
-                    // "More" is the fifth item added, so it sits at position 4, and getItem(4) on
-                    // the next line returns it.
+                    // "More" is added with id 4, and findItem(4) on the next line returns it.
                     menu.add(0, 4, 0, "More").setIcon(R.drawable.extramore);
-                    menu.getItem(4).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                    menu.findItem(4).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
 
@@ -648,8 +662,8 @@ public class SalesActivitytest extends AppCompatActivity {
                                         // The first matching keyword wins. A tab name containing
                                         // two keywords gets the icon of the earlier branch, and a
                                         // name with no keyword gets nav_activity. contains() is
-                                        // case-sensitive, so this chain matches "Time sheet" while
-                                        // the bottom-bar chain matches "Time Sheet".
+                                        // case-sensitive, so this chain checks both "Time sheet"
+                                        // and "Time Sheet".
                                         if (switchfeaturesResponse.getJSONObject(index).getString("tab_name").contains("Activity")) {
 
                                             btn.setIcon(R.drawable.nav_activity);
@@ -663,7 +677,7 @@ public class SalesActivitytest extends AppCompatActivity {
                                             btn.setIcon(R.drawable.reminders);
                                         } else if (switchfeaturesResponse.getJSONObject(index).getString("tab_name").contains("Uploads")) {
                                             btn.setIcon(R.drawable.uploads);
-                                        } else if (switchfeaturesResponse.getJSONObject(index).getString("tab_name").contains("Time sheet")) {
+                                        } else if (switchfeaturesResponse.getJSONObject(index).getString("tab_name").contains("Time sheet") || switchfeaturesResponse.getJSONObject(index).getString("tab_name").contains("Time Sheet")) {
                                             btn.setIcon(R.drawable.reminders);
                                         } else if (switchfeaturesResponse.getJSONObject(index).getString("tab_name").contains("Test Ride")) {
                                             btn.setIcon(R.drawable.test_drive);
@@ -754,7 +768,7 @@ public class SalesActivitytest extends AppCompatActivity {
                                 btnedit.setColorNormal(getResources().getColor(R.color.white_pressed));
                                 btnedit.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View view) {
-                                        if (btn.getParent() != null){
+                                        if (btnedit.getParent() != null){
 
                                             ll.removeAllViews();
                                             isFABOpen = false;
