@@ -87,6 +87,7 @@ public class SplashScreenActivity extends  Activity{
                           });
 
                           alert.show();
+                          return;
 
 
                 }
@@ -103,6 +104,7 @@ public class SplashScreenActivity extends  Activity{
                 });
 
                 alert.show();
+                return;
 
             }
 
@@ -262,7 +264,7 @@ public class SplashScreenActivity extends  Activity{
             HttpResponse response = null;
 
             if (_localuserid.contains("_")) {
-                url = base_url + "efapi/custom_clientside_logincheck.php?username=" + _localuserid + "&password=" + localpassword + "&version_number=" + Lib.GetVersionNumber(thisContext);
+                url = base_url + "efapi/custom_clientside_logincheck.php?username=" + Uri.encode(_localuserid) + "&password=" + localpassword + "&version_number=" + Lib.GetVersionNumber(thisContext);
 
             } else {
                 url = base_url + "efapi/custom_clientside_logincheck.php?username=" + localuserid + "&password=" + localpassword + "&version_number=" + Lib.GetVersionNumber(thisContext);
@@ -289,11 +291,15 @@ public class SplashScreenActivity extends  Activity{
 
             } catch (IOException e) {
                 Lib.Debug("Error = " + e);
+                responseText = "ERROR|Unable to connect to the server";
             } catch (Exception ex) {
 
-                Lib.StartActivity(thisContext, LoginActivity.class);
+                Lib.Debug("Error = " + ex);
+                responseText = "ERROR|Unable to connect to the server";
 
 
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
 
