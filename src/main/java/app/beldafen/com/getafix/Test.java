@@ -27,7 +27,7 @@ public class Test extends AppCompatActivity {
         setContentView(R.layout.test);
         // Opens a sample invoice PDF through the Google Docs viewer in the browser
         Intent browserIntent = new
-                Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.google.com/viewer?url=http://203.0.113.10/development/account/ef_show_template_invoice_pdf.php?invoice_number=236&business_login_id=demobiz&template_name=INDIA-GST-INVOICE&customer_code=21019"));
+                Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.google.com/viewer?url=" + Uri.encode("http://203.0.113.10/development/account/ef_show_template_invoice_pdf.php?invoice_number=236&business_login_id=demobiz&template_name=INDIA-GST-INVOICE&customer_code=21019")));
         // Hands the URL to whichever app handles ACTION_VIEW, leaving this activity beneath it.
         startActivity(browserIntent);
 
