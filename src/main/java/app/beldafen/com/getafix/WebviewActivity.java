@@ -31,16 +31,19 @@ public class WebviewActivity extends AppCompatActivity {
         wv_loading.getSettings().setJavaScriptEnabled(true);
         wv_loading.getSettings().setDomStorageEnabled(true);
         wv_loading.setWebViewClient(new WebViewClient() {
+            boolean firstLoadStarted;
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 Lib.Debug("WebviewActivity page=" + url);
                 // onPageStarted also sees redirects and posted forms, which
                 // shouldOverrideUrlLoading does not.
-                if (!url.equals(loadingUrl) && url.startsWith(redirectingUrl)) {
+                if (firstLoadStarted && url.startsWith(redirectingUrl)) {
                     setResult(RESULT_OK);
                     finish();
                 }
+                firstLoadStarted = true;
             }
         });
         Lib.Debug("WebviewActivity URL=" + loadingUrl);
