@@ -153,9 +153,8 @@ public class Dashboardmmm extends AppCompatActivity
 
         FirebaseMessaging.getInstance().subscribeToTopic("GetAFix");
 
-        // Concatenation with "" turns a null token into the text "null", so the empty check below
-        // only catches an empty token.
-        String KEY_FIREBASE_TOKEN_ID = "" + FirebaseInstanceId.getInstance().getToken();
+        // The token is null until it is available, so the check below skips a null or empty token.
+        String KEY_FIREBASE_TOKEN_ID = FirebaseInstanceId.getInstance().getToken();
         Lib.Debug("in Dashboard activity token =" + KEY_FIREBASE_TOKEN_ID);
         Lib.Debug("in Dashboard activity KEY_FIREBASE_REGISTRATION =" + Lib.GetPref(thisContext, "KEY_FIREBASE_REGISTRATION", "NO"));
 
@@ -163,7 +162,7 @@ public class Dashboardmmm extends AppCompatActivity
         // it to "YES" on an "OK" reply, after which later launches do not send it again. The token
         // must be stored before the task runs, because the task reads it from preferences rather
         // than taking it as a parameter.
-        if (!KEY_FIREBASE_TOKEN_ID.equals("") && Lib.GetPref(thisContext, "KEY_FIREBASE_REGISTRATION", "NO").equals("NO")) {
+        if (KEY_FIREBASE_TOKEN_ID != null && !KEY_FIREBASE_TOKEN_ID.equals("") && Lib.GetPref(thisContext, "KEY_FIREBASE_REGISTRATION", "NO").equals("NO")) {
             Lib.SetPref(thisContext, "KEY_FIREBASE_TOKEN_ID", KEY_FIREBASE_TOKEN_ID);
             new UpdateFireBaseInfoToServer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         }
@@ -514,7 +513,11 @@ public class Dashboardmmm extends AppCompatActivity
         } else if (id == R.id.nav_help) {
             Lib.Pop(thisContext, "Your App version is : " + Lib.GetVersionCode(thisContext) + "\n Server: " + Lib.BASE_URL);
         } else if (id == R.id.nav_rate) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Lib.APP_PACKAGE_NAME)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Lib.APP_PACKAGE_NAME)));
+            } catch (ActivityNotFoundException anfe) {
+                Lib.PutToast(thisContext, anfe.toString());
+            }
         } else if (id == R.id.nav_share) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -533,7 +536,7 @@ public class Dashboardmmm extends AppCompatActivity
             Global.REPORT_ACTIVITY_TITLE = "Reports menu";
             // "Select Employee" is sent as the estimator when no employee has been chosen.
             Global.Estimate_done_by = Lib.GetPref(thisContext, "Employee Selected", "Select Employee");
-            Global.REPORT_ACTIVITY_URL = Lib.REPORTS_URL + "reports_main_menu.php?business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "") + "&estimator=" + Global.Estimate_done_by;
+            Global.REPORT_ACTIVITY_URL = Lib.REPORTS_URL + "reports_main_menu.php?business_login_id=" + Lib.GetPref(thisContext, "KEY_USER_ID", "") + "&estimator=" + Uri.encode(Global.Estimate_done_by);
             Lib.StartActivity(thisContext, ReportMainActivity.class);
         } else if (id == R.id.nav_feedback) {
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@mail.example", null));
@@ -845,7 +848,7 @@ public class Dashboardmmm extends AppCompatActivity
 
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Lib.Debug("Bombed:" + e);
                 e.printStackTrace();
             }
