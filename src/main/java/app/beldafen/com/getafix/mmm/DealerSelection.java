@@ -1,6 +1,7 @@
 package app.beldafen.com.getafix.mmm;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -53,6 +54,10 @@ public class DealerSelection extends AppCompatActivity {
                 // The saved texts are the names as shown in the spinners, with the DEPARTMENT_ and
                 // DEALERSHIP_ markers already removed during parsing. The dealership name serves as
                 // its code too.
+                if (spDepartment.getSelectedItem() == null || spDealer.getSelectedItem() == null) {
+                    Lib.PopError(thisContext, "Please select a dealership and department");
+                    return;
+                }
                 Lib.SetPref(thisContext, "DEPARTMENT", spDepartment.getSelectedItem().toString());
                 Lib.SetPref(thisContext, "DEALERSHIP_NAME", spDealer.getSelectedItem().toString());
                 Lib.SetPref(thisContext, "DEALERSHIP_CODE", spDealer.getSelectedItem().toString());
@@ -92,7 +97,7 @@ public class DealerSelection extends AppCompatActivity {
         protected String doInBackground(String... strings) {
 
             // If no user id has been saved, the default "" sends an empty teamleader value.
-            String URL = Lib.BASE_URL + "efapi/efm_custom_dealer_department_return.php" + "?teamleader=" + Lib.GetPref(thisContext,"KEY_ACTUAL_USER_ID","");
+            String URL = Lib.BASE_URL + "efapi/efm_custom_dealer_department_return.php" + "?teamleader=" + Uri.encode(Lib.GetPref(thisContext,"KEY_ACTUAL_USER_ID",""));
 
             Lib.Debug(" PROCESS STARTED URL=" + URL );
 
@@ -115,7 +120,8 @@ public class DealerSelection extends AppCompatActivity {
             Lib.LoadStop(thisContext);
             try{
                 // Expects a JSON array of objects that each have a NAME field. A body that is not
-                // an array, or an entry without NAME, raises JSONException, which is only logged.
+                // an array, or an entry without NAME, raises JSONException, which is logged and
+                // reported to the user.
                 JSONArray carService = new JSONArray(s);
                 for (int index = 0; index< carService.length(); index++) {
                     JSONObject object = carService.getJSONObject(index);
@@ -144,6 +150,7 @@ public class DealerSelection extends AppCompatActivity {
             }catch (JSONException e) {
                 Lib.Debug("Bombed: carservice"+ e);
                 e.printStackTrace();
+                Lib.PopError(thisContext, "Something went Wrong");
             }
             catch (Exception e){
                 // Any other failure only shows a generic error message.
