@@ -82,12 +82,13 @@ public class mmmAddTreatmentOLD extends AppCompatActivity implements DatePickerD
     public static ArrayList<TreatmentDetail> TreatmentDetailArrayList;
     String TreatmentHeaderJson = "", TreatmentDetailJson = "", TreatmentDeletedJson = "";
     /**
-     * Static and shared; one Treatment per category is appended on each listing load.
+     * Static and shared; refilled with one Treatment per category on each listing load.
      */
     public static List<Treatment> master_list = new ArrayList<>();
     public static List<Treatment> master_list_temp = new ArrayList<>();
 
     String st_reg_no, st_vin, st_make, st_model;
+    String pendingModel = null;
 
 
     /**
@@ -343,12 +344,18 @@ public class mmmAddTreatmentOLD extends AppCompatActivity implements DatePickerD
                 final View layout = inflater.inflate(R.layout.custom_treatment_layout, null);
                 final ListView listView = layout.findViewById(R.id.custom_treatment_listview);
                 exterior_treatment_list = new ArrayList<>();
-                System.out.println("GLOBAL DETAIL ARRAY : "+Global.TreatmentExteriorDetailArrayToEdit.get(0).getIs_done());
+                System.out.println("GLOBAL DETAIL ARRAY : "+Global.TreatmentExteriorDetailArrayToEdit.size());
                 for (int i = 0; i < Global.TreatmentExteriorDetailArrayToEdit.size(); i++) {
                     if (Global.TreatmentExteriorDetailArrayToEdit.get(i).getTreatment_category().equalsIgnoreCase("EXTERIOR")) {
+                        exterior_treatment_list.add(new TreatmentMaster(
+                                Global.TreatmentExteriorDetailArrayToEdit.get(i).getTreatment_code(),
+                                Global.TreatmentExteriorDetailArrayToEdit.get(i).getTreatment_name(),
+                                Global.TreatmentExteriorDetailArrayToEdit.get(i).getTreatment_category(),
+                                Global.TreatmentExteriorDetailArrayToEdit.get(i).getIs_done()));
                     }
                 }
 
+                exterior_adapter = new CustomExteriorTreatmentsAdapter(thisContext, exterior_treatment_list, "EXTERIOR");
                 listView.setAdapter(exterior_adapter);
                 exterior_adapter.notifyDataSetChanged();
 
@@ -367,7 +374,8 @@ public class mmmAddTreatmentOLD extends AppCompatActivity implements DatePickerD
                         int count_temp_ext = 0;
                         for (int i = 0; i < Global.TreatmentExteriorDetailArrayToEdit.size(); i++) {
 
-                            if (Global.TreatmentExteriorDetailArrayToEdit.get(i).getIs_done().equals("1")) {
+                            if (Global.TreatmentExteriorDetailArrayToEdit.get(i).getIs_done().equals("1")
+                                    && Global.TreatmentExteriorDetailArrayToEdit.get(i).getTreatment_category().equalsIgnoreCase("EXTERIOR")) {
                                 count_temp_ext++;
 
                             }
@@ -397,11 +405,18 @@ public class mmmAddTreatmentOLD extends AppCompatActivity implements DatePickerD
                     System.out.println("TREATMANEt INDETAIL BEFORE----- :" + Global.TreatmentInteriorDetailArrayToEdit.size());
                     // Rebuilt from scratch on every save. It is cleared first so a second tap does
                     // not duplicate rows, exterior rows go in at the front and interior rows
-                    // follow. With 3 exterior and 2 interior rows the list holds 5, with the
+                    // follow, unless an opened interior category already put them among the
+                    // exterior rows. With 3 exterior and 2 interior rows the list holds 5, with the
                     // exterior rows at indices 0 to 2.
                     Global.TreatmentDetailArrayToEdit.clear();
                     Global.TreatmentDetailArrayToEdit.addAll(0, Global.TreatmentExteriorDetailArrayToEdit);
-                    Global.TreatmentDetailArrayToEdit.addAll(Global.TreatmentInteriorDetailArrayToEdit);
+                    boolean interiorOpened = false;
+                    for (int i = 0; i < Global.TreatmentExteriorDetailArrayToEdit.size(); i++) {
+                        if (Global.TreatmentExteriorDetailArrayToEdit.get(i).getTreatment_category().equalsIgnoreCase("INTERIOR"))
+                            interiorOpened = true;
+                    }
+                    if (!interiorOpened)
+                        Global.TreatmentDetailArrayToEdit.addAll(Global.TreatmentInteriorDetailArrayToEdit);
                     System.out.println("TREATMANEt DETAIL AFTER----- :" + Global.TreatmentDetailArrayToEdit.size());
 
                     if (mode.equalsIgnoreCase("INSERT")) {
@@ -611,6 +626,8 @@ public class mmmAddTreatmentOLD extends AppCompatActivity implements DatePickerD
                 // lists keeps their old contents.
                 Global.TreatmentInteriorDetailArrayToEdit = new ArrayList<TreatmentDetail>();
                 Global.TreatmentExteriorDetailArrayToEdit = new ArrayList<TreatmentDetail>();
+                master_list.clear();
+                master_list_temp.clear();
                 // The global lists were already replaced above, so a null or non-array response
                 // leaves them empty rather than holding rows from an earlier load. The catch below
                 // reports the failure and stops the loader.
@@ -684,7 +701,8 @@ public class mmmAddTreatmentOLD extends AppCompatActivity implements DatePickerD
                         master_list.add(data);
                         master_list_temp.add(data);
                     }
-                    System.out.println("LISTINGGGGGGG : ====" + Global.TreatmentInteriorDetailArrayToEdit.get(0).getTreatment_code());
+                    if (!Global.TreatmentInteriorDetailArrayToEdit.isEmpty())
+                        System.out.println("LISTINGGGGGGG : ====" + Global.TreatmentInteriorDetailArrayToEdit.get(0).getTreatment_code());
                 }
 
                 Lib.LoadStop(thisContext);
@@ -725,7 +743,7 @@ public class mmmAddTreatmentOLD extends AppCompatActivity implements DatePickerD
                     treatmentbutton.setBackground(getResources().getDrawable(R.drawable.btn_round));
                     treatmentbutton.setLayoutParams(temp1);
 
-                    TextView treatment_count = new TextView(thisContext);
+                    final TextView treatment_count = new TextView(thisContext);
                     treatment_count.setText("0");
                     treatment_count.setTextColor(Color.BLACK);
                     treatment_count.setGravity(Gravity.CENTER);
@@ -751,11 +769,14 @@ public class mmmAddTreatmentOLD extends AppCompatActivity implements DatePickerD
                             final ListView listView = layout.findViewById(R.id.custom_treatment_listview);
                             System.out.println("YAV BUTTON  : " +  treatmentbutton.getText().toString());
                             exterior_treatment_list = new ArrayList<>();
-                            // The global exterior list is emptied and refilled with the clicked
-                            // category's rows on every click, so it only ever holds the last
-                            // opened category. The save handler merges whatever it holds at that
+                            // On every click the clicked category's rows in the global exterior
+                            // list are replaced with fresh ones, so it holds every opened
+                            // category. The save handler merges whatever it holds at that
                             // moment with the interior rows.
-                            Global.TreatmentExteriorDetailArrayToEdit.clear();
+                            for (int r = Global.TreatmentExteriorDetailArrayToEdit.size() - 1; r >= 0; r--) {
+                                if (Global.TreatmentExteriorDetailArrayToEdit.get(r).getTreatment_category().equalsIgnoreCase(treatmentbutton.getText().toString()))
+                                    Global.TreatmentExteriorDetailArrayToEdit.remove(r);
+                            }
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 try {
                                     if (jsonArray.getJSONObject(i).get("treatment_category").toString().equalsIgnoreCase(treatmentbutton.getText().toString())) {
@@ -814,12 +835,14 @@ public class mmmAddTreatmentOLD extends AppCompatActivity implements DatePickerD
                                     int count_temp_ext = 0;
                                     for (int i = 0; i < Global.TreatmentExteriorDetailArrayToEdit.size(); i++) {
 
-                                        if (Global.TreatmentExteriorDetailArrayToEdit.get(i).getIs_done().equals("1")) {
+                                        if (Global.TreatmentExteriorDetailArrayToEdit.get(i).getIs_done().equals("1")
+                                                && Global.TreatmentExteriorDetailArrayToEdit.get(i).getTreatment_category().equalsIgnoreCase(treatmentbutton.getText().toString())) {
                                             count_temp_ext++;
 
                                         }
                                     }
                                     alertDialogExterior.cancel();
+                                    treatment_count.setText(String.valueOf(count_temp_ext));
                                 }
                             });
                         }
@@ -838,8 +861,8 @@ public class mmmAddTreatmentOLD extends AppCompatActivity implements DatePickerD
     }
 
     /**
-     * Posts the mode, header JSON and detail JSON. The activity finishes once any response
-     * arrives, whether or not it parses.
+     * Posts the mode, header JSON and detail JSON. The activity finishes once the server replies
+     * SUCCESS.
      */
     class TreatmentInsertBackground extends AsyncTask<Void, Integer, String> {
         String localuserid, localorgid, localpassword;
@@ -882,12 +905,17 @@ public class mmmAddTreatmentOLD extends AppCompatActivity implements DatePickerD
             Lib.Debug("Result =======" + result);
             try {
                 JSONObject json = new JSONObject(result);
-
-            } catch (JSONException e) {
+                if (!json.optString("result").equalsIgnoreCase("SUCCESS")) {
+                    Lib.SnackError(thisContext, "Treatment save failed : " + json.optString("errormessage"));
+                    return;
+                }
+            } catch (Exception e) {
                 e.printStackTrace();
+                Lib.SnackError(thisContext, "Bombed:" + e);
+                return;
             }
 
-            // Reached on success, on a server error and on unparseable output alike.
+            // Reached only when the server reports SUCCESS.
             finish();
 
 
@@ -932,6 +960,8 @@ public class mmmAddTreatmentOLD extends AppCompatActivity implements DatePickerD
                 if (jsonArray.get("result").toString().equalsIgnoreCase("ok")) {
                     int sPos = Lib.al_listofcarmekes.indexOf(jsonArray.getString("make"));
                     int sPosModel = Lib.al_listofcarodel.indexOf(jsonArray.getString("model"));
+                    if (sPos >= 0 && sPos != makespinner.getSelectedItemPosition())
+                        pendingModel = jsonArray.getString("model");
                     makespinner.setSelection(sPos);
                     modelspinner.setSelection(sPosModel);
                 }
@@ -991,16 +1021,21 @@ public class mmmAddTreatmentOLD extends AppCompatActivity implements DatePickerD
                         Lib.al_listofcarodel.add(jsonArray.get(i).toString());
 
                     }
-                    // INSERT keeps the adapter's default selection. Every other mode reselects the
-                    // model of the header being edited, which requires that header to exist.
+                    // INSERT keeps the adapter's default selection unless a looked-up model is
+                    // pending. Every other mode reselects the looked-up model, or else the model
+                    // of the header being edited, which requires that header to exist.
                     if (mode.equalsIgnoreCase("INSERT")) {
                         ArrayAdapter<String> getAllListingsModels = new ArrayAdapter<String>(mmmAddTreatmentOLD.this, android.R.layout.simple_list_item_1, Lib.al_listofcarodel);
                         modelspinner.setAdapter(getAllListingsModels);
+                        if (pendingModel != null && Lib.al_listofcarodel.contains(pendingModel))
+                            modelspinner.setSelection(Lib.al_listofcarodel.indexOf(pendingModel));
+                        pendingModel = null;
                     } else {
                         ArrayAdapter<String> getAllListingsModels = new ArrayAdapter<String>(mmmAddTreatmentOLD.this, android.R.layout.simple_list_item_1, Lib.al_listofcarodel);
                         System.out.println("ADAP MODELS : " + Lib.al_listofcarodel);
                         modelspinner.setAdapter(getAllListingsModels);
-                        int sPosModel = Lib.al_listofcarodel.indexOf(Global.TreatmentHeaderArrayToEdit.get(0).getModel());
+                        int sPosModel = Lib.al_listofcarodel.indexOf(pendingModel != null ? pendingModel : Global.TreatmentHeaderArrayToEdit.get(0).getModel());
+                        pendingModel = null;
                         modelspinner.setSelection(sPosModel);
                     }
 
@@ -1137,7 +1172,6 @@ public class mmmAddTreatmentOLD extends AppCompatActivity implements DatePickerD
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.cancel();
-                        finish();
                     }
                 });
         sweet.show();
