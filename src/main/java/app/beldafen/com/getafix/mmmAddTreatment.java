@@ -3,6 +3,7 @@ package app.beldafen.com.getafix;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -503,8 +504,7 @@ public class mmmAddTreatment extends AppCompatActivity implements DatePickerDial
             public void onClick(View v) {
 
 
-                // The registration field stays non-focusable after this. Only onDateSet makes it
-                // focusable again.
+                // The registration field stays non-focusable while this dialog is open.
                 registration_number.setFocusable(false);
                 LayoutInflater li = getLayoutInflater();
                 View dialogView = li.inflate(R.layout.custom_treatment_layout, null);
@@ -537,6 +537,12 @@ public class mmmAddTreatment extends AppCompatActivity implements DatePickerDial
                         .setPositiveButton("OK", null)
                         .setNegativeButton("Cancel", null)
                         .setView(dialogView)
+                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface d) {
+                                registration_number.setFocusableInTouchMode(true);
+                            }
+                        })
                         .show();
 
                 // The OK listener is replaced after show() because getButton returns null before
@@ -582,12 +588,18 @@ public class mmmAddTreatment extends AppCompatActivity implements DatePickerDial
 
                 exterior_treatment_list = new ArrayList<>();
 
-                System.out.println("GLOBAL DETAIL ARRAY : "+ Global.TreatmentExteriorDetailArrayToEdit.get(0).getIs_done());
+                System.out.println("GLOBAL DETAIL ARRAY : "+ Global.TreatmentExteriorDetailArrayToEdit.size());
                 for(int i = 0; i< Global.TreatmentExteriorDetailArrayToEdit.size();i++){
                     if(Global.TreatmentExteriorDetailArrayToEdit.get(i).getTreatment_category().equalsIgnoreCase("EXTERIOR")){
+                        exterior_treatment_list.add(new TreatmentMaster(
+                                Global.TreatmentExteriorDetailArrayToEdit.get(i).getTreatment_code(),
+                                Global.TreatmentExteriorDetailArrayToEdit.get(i).getTreatment_name(),
+                                Global.TreatmentExteriorDetailArrayToEdit.get(i).getTreatment_category(),
+                                Global.TreatmentExteriorDetailArrayToEdit.get(i).getIs_done()));
                     }
                 }
 
+                exterior_adapter = new CustomExteriorTreatmentsAdapter(thisContext, exterior_treatment_list, "EXTERIOR");
                 listView.setAdapter(exterior_adapter);
                 exterior_adapter.notifyDataSetChanged();
 
@@ -597,6 +609,12 @@ public class mmmAddTreatment extends AppCompatActivity implements DatePickerDial
                         .setPositiveButton("OK", null)
                         .setNegativeButton("Cancel", null)
                         .setView(dialogView)
+                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface d) {
+                                registration_number.setFocusableInTouchMode(true);
+                            }
+                        })
                         .show();
 
                 alertDialogExterior.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
@@ -638,7 +656,8 @@ public class mmmAddTreatment extends AppCompatActivity implements DatePickerDial
                     // two is in use.
                     String saName = "";
                     if(sa.size() > 0){
-                        saName = saspinner.getSelectedItem().toString();
+                        if(saspinner.getSelectedItemPosition() > 0)
+                            saName = saspinner.getSelectedItem().toString();
                     }else {
                         saName = sa_edittext.getText().toString();
                     }
@@ -1683,9 +1702,9 @@ public class mmmAddTreatment extends AppCompatActivity implements DatePickerDial
                         ArrayAdapter<String> adapter1 = new ArrayAdapter<>
                                 (thisContext,android.R.layout.simple_list_item_1, Lib.al_listofcarodel);
 
-                        // In INSERT the first model returned replaces whatever model was shown. An
-                        // empty list changes nothing.
-                        if (!Lib.al_listofcarodel.isEmpty()) {
+                        // In INSERT the first model returned replaces the model shown, unless the
+                        // list already contains it. An empty list changes nothing.
+                        if (!Lib.al_listofcarodel.isEmpty() && !Lib.al_listofcarodel.contains(model_spinner.getText().toString())) {
                             model_spinner.setText(Lib.al_listofcarodel.get(0));
                         }
                     }
@@ -1762,8 +1781,8 @@ public class mmmAddTreatment extends AppCompatActivity implements DatePickerDial
                     for(int i = 0; i < Lib.al_listofcarmekes.size(); i++){
                         if(Lib.al_listofcarmekes.get(i).equalsIgnoreCase(resultant_make)){
                             // Setting the make starts a PopulateModel request through the make
-                            // watcher. When that request returns, it sets the model text again by
-                            // its own rules, so the model written on the next line need not stay.
+                            // watcher. When that request returns, it keeps this model if the returned
+                            // list contains it, and otherwise shows the first model.
                             make_spinner.setText(resultant_make);
                             model_spinner.setText(resultant_model);
                             break;
@@ -1847,7 +1866,7 @@ public class mmmAddTreatment extends AppCompatActivity implements DatePickerDial
         @Override
         protected void onPostExecute(String result) {
             // Stopping the loader first removes it on every path, including a reply that is not
-            // JSON, which is only printed.
+            // JSON, which shows a failure message.
             Lib.LoadStop(thisContext);
 
             Lib.Debug("Result =======" + result);
@@ -1866,6 +1885,7 @@ public class mmmAddTreatment extends AppCompatActivity implements DatePickerDial
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Lib.PutToast(thisContext, "Treatment save failed");
             }
 
 
