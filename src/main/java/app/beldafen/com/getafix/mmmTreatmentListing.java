@@ -3,6 +3,7 @@ package app.beldafen.com.getafix;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -40,6 +41,7 @@ public class mmmTreatmentListing extends AppCompatActivity {
     ManageTreatmentListViewAdapter adapter;
     FloatingActionButton fab_addtreatment;
     Intent intentx;
+    GetTreatmentHeaderListing latestHeaderListing;
     /**
      * Both lists are static and shared. Each header load replaces the header list with a new one
      * rather than clearing it.
@@ -84,7 +86,7 @@ public class mmmTreatmentListing extends AppCompatActivity {
 
         GetTreatmentHeaderListing getTreatmentHeaderListing = new GetTreatmentHeaderListing();
         // An empty search sends "search=" with no value. onResume also starts a load on first
-        // launch, so two loads run, and whichever finishes last fills the list.
+        // launch, so two loads run, and only the one started last fills the list.
         getTreatmentHeaderListing.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
 
         dealershipName = Lib.GetPref(thisContext,"DEALERSHIP_NAME","");
@@ -100,8 +102,8 @@ public class mmmTreatmentListing extends AppCompatActivity {
                 intentx.putExtra("dealership_code",Lib.GetPref(thisContext,"DEALERSHIP_CODE",""));
                 intentx.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                // The activity is not started here. PopulateMakeModelBackground starts whatever
-                // intentx holds when it finishes, so intentx must be set before this call.
+                // The activity is not started here. PopulateMakeModelBackground starts the intent
+                // intentx holds when the task is created, so intentx must be set before this call.
                 new PopulateMakeModelBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Lib.GetPref(thisContext, "DEALERSHIP_CODE", ""));
             }
         });
@@ -165,11 +167,12 @@ public class mmmTreatmentListing extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             Lib.Debug("On preExceute...");
+            latestHeaderListing = this;
         }
 
         @Override
         protected String doInBackground(String... search) {
-            String URL = Lib.BASE_URL + "efapi/efm_custom_treatment_header_listing.php?team_leader_login_id=" + Lib.GetPref(thisContext, "KEY_ACTUAL_USER_ID", "") + "&search=" + search[0];
+            String URL = Lib.BASE_URL + "efapi/efm_custom_treatment_header_listing.php?team_leader_login_id=" + Uri.encode(Lib.GetPref(thisContext, "KEY_ACTUAL_USER_ID", "")) + "&search=" + Uri.encode(search[0]);
 
             Lib.Debug(" PROCESS STARTED URL=" + URL);
             String Result = Lib.PerformGetCallV2(URL);
@@ -185,8 +188,11 @@ public class mmmTreatmentListing extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             Lib.Debug("inside onPostExecute");
+            if (this != latestHeaderListing) {
+                return;
+            }
             // The list is replaced before parsing. If a row fails to parse, the list keeps only
-            // the rows read before it, and the adapter is not rebuilt.
+            // the rows read before it, and the adapter is rebuilt on those rows.
             TreatmentHeaderArrayList = new ArrayList<>();
             try {
                 JSONArray jsonArray = new JSONArray(result);
@@ -220,6 +226,8 @@ public class mmmTreatmentListing extends AppCompatActivity {
                 Lib.SnackError(thisContext, "Bombed:" + e);
                 e.printStackTrace();
                 Lib.LoadStop(thisContext);
+                adapter = new ManageTreatmentListViewAdapter(thisContext, generateData());
+                listView.setAdapter(adapter);
             }
             Lib.Debug("Calling TreatmentDetailBackgroundPopulate in background now ");
             // Runs even after a parse error. The edit list is reset to hold the first header, or
@@ -292,8 +300,8 @@ public class mmmTreatmentListing extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Every text change starts a new header load with the current text. Results apply
-                // in the order they finish.
+                // Every text change starts a new header load with the current text. Only the
+                // result of the load started last is applied.
                 callSearch(newText);
                 return true;
             }
@@ -325,7 +333,8 @@ public class mmmTreatmentListing extends AppCompatActivity {
 
     /**
      * Takes one dealership code. On a successful parse it refills the make/model lists in Lib and
-     * then starts intentx. A parse failure only prints the stack trace and opens nothing.
+     * then starts the intent intentx held when the task was created, unless a later tap replaced
+     * it. A parse failure shows an error and opens nothing.
      */
     class PopulateMakeModelBackground extends AsyncTask<String, Integer, String> {
 
@@ -335,12 +344,13 @@ public class mmmTreatmentListing extends AppCompatActivity {
         }
 
         String dealer_code;
+        Intent intentToStart = intentx;
 
         @Override
         protected String doInBackground(String... dealer_codes) {
             String dealer_code = dealer_codes[0];
 
-            String URL = Lib.BASE_URL + "efapi/efm_3m_populate_make_model.php?team_leader_login_id=" + Lib.GetPref(thisContext, "KEY_ACTUAL_USER_ID", "") + "&dealership_code=" + dealer_code;
+            String URL = Lib.BASE_URL + "efapi/efm_3m_populate_make_model.php?team_leader_login_id=" + Uri.encode(Lib.GetPref(thisContext, "KEY_ACTUAL_USER_ID", "")) + "&dealership_code=" + dealer_code;
             System.out.println("DEALER URL --------->" + URL);
             Lib.Debug("URL=" + URL);
             String Result = Lib.PerformGetCallV2(URL);
@@ -357,9 +367,10 @@ public class mmmTreatmentListing extends AppCompatActivity {
         protected void onPostExecute(String result) {
             try {
                 JSONArray jsonArray = new JSONArray(result);
-                // Makes are cleared and kept unique. Rows A/X and A/Y give makes [A] and add both
-                // X and Y to the model list.
+                // Makes and models are cleared, and makes are kept unique. Rows A/X and A/Y give
+                // makes [A] and models [X, Y].
                 Lib.al_listofcarmekes.clear();
+                Lib.al_listofcarodel.clear();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     if (!Lib.al_listofcarmekes.contains(jsonArray.getJSONObject(i).getString("make"))) {
@@ -368,12 +379,15 @@ public class mmmTreatmentListing extends AppCompatActivity {
                     Lib.al_listofcarodel.add(jsonArray.getJSONObject(i).getString("model"));
                 }
 
-                // Starts the intent held in intentx when this task finishes, not the one set when
-                // the task began.
-                thisContext.startActivity(intentx);
+                // Starts the intent intentx held when this task was created, and only if no later
+                // tap has replaced it.
+                if (intentToStart == intentx) {
+                    thisContext.startActivity(intentToStart);
+                }
 
 
             } catch (JSONException e) {
+                Lib.SnackError(thisContext, "Bombed:" + e);
                 e.printStackTrace();
             }
 
@@ -396,7 +410,7 @@ public class mmmTreatmentListing extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... search) {
-            String URL = Lib.BASE_URL + "efapi/efm_custom_treatment_detail_listing.php?team_leader_login_id=" + Lib.GetPref(thisContext, "KEY_ACTUAL_USER_ID", "") + "&job_code=" + job_code;
+            String URL = Lib.BASE_URL + "efapi/efm_custom_treatment_detail_listing.php?team_leader_login_id=" + Uri.encode(Lib.GetPref(thisContext, "KEY_ACTUAL_USER_ID", "")) + "&job_code=" + job_code;
 
             Lib.Debug(" PROCESS STARTED URL=" + URL);
             String Result = Lib.PerformGetCallV2(URL);
