@@ -49,7 +49,7 @@ import app.beldafen.com.getafix.Common.Global;
 import app.beldafen.com.getafix.Common.Lib;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** The job list and the job editor (issue 6), from login against the stand-in. Jobs listed newest first: J1002, J1001. */
+/** The job list and the job editor, from login against the stand-in. Jobs listed newest first: J1002, J1001. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the spare's photo is drawn while its save runs
 public class JobTest extends AppTestBase {
     private JobManageListViewActivity list;

@@ -35,7 +35,7 @@ import app.beldafen.com.getafix.mmm.DealerSelection;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import standin.Store;
 
-/** The 3M team leader: dealership and department, dashboard, treatment list, add and edit (issue 9). */
+/** The 3M team leader: dealership and department, dashboard, treatment list, add and edit. */
 public class TreatmentTest extends AppTestBase {
 
     static String text(Activity a, int id) {
