@@ -65,7 +65,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Random;
-import java.util.concurrent.ExecutionException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1754,8 +1753,7 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
             try {
                 // If the response cannot be read or lacks "result", the access-key customization
                 // stops here instead of saving.
-                String getJobStatus = jobStatusResult;
-                JSONObject job_json = new JSONObject(getJobStatus);
+                JSONObject job_json = new JSONObject(jobStatusResult);
                 result = (String) job_json.get("result");
 
             } catch (Exception e) {
@@ -1804,7 +1802,6 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
 
                             @Override
                             public void onClick(View view) {
-                                String smsResponse = "";
                                 String passKey = et_access_key.getText().toString();
                                 System.out.println("ACCESS key entered");
                                 // An empty key skips the verification call, so the dialog stays

@@ -1278,7 +1278,6 @@ public class EstimateEditAdditionalServiceActivityTEST extends AppCompatActivity
                                                                     } else {
                                                                         send_bulk_sms = "N";
                                                                     }
-                                                                    String msg = null;
                                                                     // The insert task runs in the background, and its
                                                                     // onPostExecute reports the result.
                                                                     new EstimatesInsertBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -1444,7 +1443,6 @@ public class EstimateEditAdditionalServiceActivityTEST extends AppCompatActivity
                                                 } else {
                                                     send_bulk_sms = "N";
                                                 }
-                                                String msg = null;
                                                 new EstimatesInsertBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                                                 dialogs.dismiss();
                                             }
