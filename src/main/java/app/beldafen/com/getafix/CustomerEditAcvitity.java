@@ -564,9 +564,9 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
                 }else{
                     if(hasFocus && !et_registration_no1.getText().toString().equals(""))
                     {
-                        CustomerSearchBackground getCompany = new CustomerSearchBackground();
+                        CustomerSearchBackground customerSearch = new CustomerSearchBackground();
                         // The registration number is passed as the task's single parameter.
-                        getCompany.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, et_registration_no1.getText().toString());
+                        customerSearch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, et_registration_no1.getText().toString());
                     }
                 }
             }
@@ -581,8 +581,8 @@ public class CustomerEditAcvitity extends AppCompatActivity implements TimePicke
                 }else{
                     if(hasFocus && !et_registration_no1.getText().toString().equals(""))
                     {
-                        CustomerSearchBackground getCompany = new CustomerSearchBackground();
-                        getCompany.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, et_registration_no1.getText().toString());
+                        CustomerSearchBackground customerSearch = new CustomerSearchBackground();
+                        customerSearch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, et_registration_no1.getText().toString());
                     }
                 }
             }

@@ -849,15 +849,15 @@ public class EstimateEditAdditionalServiceActivityTEST extends AppCompatActivity
                                 }
                                 Global.Estimate_done_by = sp_estimate_done_by.getSelectedItem().toString();
                                 Lib.SetPref(thisContext, "Employee Selected", Global.Estimate_done_by);
-                                final CharSequence[] Animals = savelist.toArray(new String[savelist.size()]);
+                                final CharSequence[] saveOptions = savelist.toArray(new String[savelist.size()]);
                                 AlertDialog.Builder builder = new AlertDialog.Builder(thisContext);
                                 Lib.ChangeLanguageto(thisContext);
                                 builder.setTitle(getString(R.string.estimate_save));
                                 Lib.ChangeLanguageBack2English(thisContext);
-                                builder.setItems(Animals, new DialogInterface.OnClickListener() {
+                                builder.setItems(saveOptions, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Animals[which].toString();
+                                        saveOptions[which].toString();
                                         if (which == 0) {
                                             is_frozen= "N";
                                             new EstimatesInsertBackground().execute();
@@ -1216,15 +1216,15 @@ public class EstimateEditAdditionalServiceActivityTEST extends AppCompatActivity
                                         }
                                         Global.Estimate_done_by = sp_estimate_done_by.getSelectedItem().toString();
                                         Lib.SetPref(thisContext, "Employee Selected", Global.Estimate_done_by);
-                                        final CharSequence[] Animals = list.toArray(new String[list.size()]);
+                                        final CharSequence[] saveOptions = list.toArray(new String[list.size()]);
                                         AlertDialog.Builder builder = new AlertDialog.Builder(thisContext);
                                         Lib.ChangeLanguageto(thisContext);
                                         builder.setTitle(getString(R.string.estimate_save));
                                         Lib.ChangeLanguageBack2English(thisContext);
-                                        builder.setItems(Animals, new DialogInterface.OnClickListener() {
+                                        builder.setItems(saveOptions, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                Animals[which].toString();
+                                                saveOptions[which].toString();
                                                 if (which == 0) {
                                                     is_frozen= "N";
                                                     new EstimatesInsertBackground().execute();
@@ -1393,15 +1393,15 @@ public class EstimateEditAdditionalServiceActivityTEST extends AppCompatActivity
                     }
                     Global.Estimate_done_by = sp_estimate_done_by.getSelectedItem().toString();
                     Lib.SetPref(thisContext, "Employee Selected", Global.Estimate_done_by);
-                    final CharSequence[] Animals = list.toArray(new String[list.size()]);
+                    final CharSequence[] saveOptions = list.toArray(new String[list.size()]);
                     AlertDialog.Builder builder = new AlertDialog.Builder(thisContext);
                     Lib.ChangeLanguageto(thisContext);
                     builder.setTitle(R.string.estimate_save);
                     Lib.ChangeLanguageBack2English(thisContext);
-                    builder.setItems(Animals, new DialogInterface.OnClickListener() {
+                    builder.setItems(saveOptions, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Animals[which].toString();
+                            saveOptions[which].toString();
                             if (which == 0) {
                                 is_frozen= "N";
                                 new EstimatesInsertBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
