@@ -3907,7 +3907,7 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
      */
     private void askCameraPermissions() {
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA},101);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA},CAMERA_PERM_CODE);
         }else {
             dispatchTakePictureIntent();
         }
@@ -3935,7 +3935,7 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // The camera writes the full image to EXTRA_OUTPUT, so the result intent carries
                 // no image data and only the request code is used.
-                startActivityForResult(takePictureIntent, 102);
+                startActivityForResult(takePictureIntent, CAMERA_REQUEST_CODE);
             }
         }
     }
@@ -4106,7 +4106,7 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
         Lib.Debug("Request code after the result :" + requestCode);
         // Request 102 is the camera capture started in dispatchTakePictureIntent; any other
         // request code is treated as a barcode scan result.
-        if(requestCode == 102/*requestcode for camera*/){
+        if(requestCode == CAMERA_REQUEST_CODE){
             try {
                 File image = new File(currentPhotoPath);
                 System.out.println("IMAGE  NAME PATH "+ currentPhotoPath);
