@@ -4902,29 +4902,7 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                             String.valueOf(lv_part_requested_image_1),
                             String.valueOf(lv_discount)
                     });
-            db.execSQL("insert into  job_detail_temp (business_login_id,job_code,job_type,service_type,service_desc,partno,service_base_amount,service_charge_amount,quantity,unit_price,tax_percentage,amount,service_status,service_done_by,comments,hsn_code,cgst,sgst,igst,id,part_requested_image_1,discount) values (?,?,?,?,?,?,'0.0',?,?,?,?,?,?,?,'',?,?,?,?,'0',?,?)",
-                    new Object[]{
-                            String.valueOf(Lib.GetPref(thisContext, "KEY_USER_ID", "")),
-                            String.valueOf(Global.JobCodeToEdit),
-                            lv_service_type,
-                            lv_service_type,
-                            lv_service_desc,
-                            lv_partno,
-                            String.valueOf(lv_amount),
-                            String.valueOf(lv_quantity),
-                            String.valueOf(lv_unit_price),
-                            String.valueOf(lv_tax_p),
-                            String.valueOf(lv_amount),
-                            lv_status,
-                            lv_done_by,
-                            lv_hsn_code,
-                            lv_cgst,
-                            lv_sgst,
-                            lv_igst,
-                            lv_part_requested_image_1,
-                            String.valueOf(lv_discount)
-                    });
-            // Bound parameters in the inserts above need no quote escaping, and this in-memory
+            // Bound parameters in the insert above need no quote escaping, and this in-memory
             // copy keeps the part number as entered.
             Global.JobDetailArrayToEdit.add(new JobDetailClass(Lib.GetPref(thisContext, "KEY_USER_ID", ""), Global.JobCodeToEdit,
                     lv_service_type, lv_service_type, lv_service_desc, lv_partno, 0.0, lv_amount, lv_quantity, lv_unit_price, lv_tax_p, lv_amount,
@@ -4935,11 +4913,11 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
             // are appended. With no items, the total is never recalculated here.
             ReCalculateTotal();
         }
-        // The rows are now in the edit list and job_detail_temp, so the temp table is emptied and
-        // a later resume does not add them again.
-        db.execSQL("delete from carnonstandard_temp");
         adapter.notifyDataSetChanged();
         db.close();
+        // job_detail_temp now mirrors the edit list with these rows, and the temp tables are
+        // emptied, so a later resume does not add them again.
+        Lib.MakeJobEditReady(thisContext);
     }
 
     /**
