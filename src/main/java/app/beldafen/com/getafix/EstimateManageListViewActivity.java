@@ -719,12 +719,6 @@ public class EstimateManageListViewActivity extends AppCompatActivity {
                 }
                 catch(Exception e) {
                 }
-
-                if (adapter.getCount() == 0) {
-                    Lib.ChangeLanguageto(thisContext);
-                    Lib.Snackbar(thisContext, getString(R.string.estimaterecord_not_found));
-                    Lib.ChangeLanguageBack2English(thisContext);
-                }
             } catch (JSONException e) {
                 Lib.Debug("Bombed:" + e);
                 e.printStackTrace();
