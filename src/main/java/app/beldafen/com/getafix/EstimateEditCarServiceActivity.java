@@ -195,13 +195,7 @@ public class EstimateEditCarServiceActivity extends AppCompatActivity  {
                 carServices.add(carService);
             }
 
-        } catch (JSONException e) {
-            e.printStackTrace();
-            Toast.makeText(this, "Could not load the car services", Toast.LENGTH_LONG).show();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            Toast.makeText(this, "Could not load the car services", Toast.LENGTH_LONG).show();
-        } catch (ExecutionException e) {
+        } catch (JSONException | InterruptedException | ExecutionException e) {
             e.printStackTrace();
             Toast.makeText(this, "Could not load the car services", Toast.LENGTH_LONG).show();
         }
