@@ -213,6 +213,7 @@ public class EstimateTest extends AppTestBase {
     /** A loader or snackbar left up would outlive this test's looper and hold back the next test's. */
     @After
     public void closeLoaderAndSnackbars() {
+        settle();   // a stock check still running would show its loader or snackbar after the close
         Lib.LoadStop(app);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
     }
