@@ -29,11 +29,11 @@ final class LoginApi {
                 "org_url", url.isEmpty() ? store.baseUrl : url)));
     }
 
-    /** GOOD|user_name|display_name|email|group_name, else NOTOK|reason. */
+    /** GOOD|user_name|display_name|email|group_name, else NOTOK|reason. The password is read from the POST body only. */
     private String login(Req r) {
         Map<String, String> u = store.find("user", null, "login_id", r.get("username"));
         if (u == null) return "NOTOK|INVALID USER";
-        if (!u.getOrDefault("password", "").equals(r.get("password"))) return "NOTOK|INVALID Password";
+        if (!u.getOrDefault("password", "").equals(r.form.getOrDefault("password", "").trim())) return "NOTOK|INVALID Password";
         if (!"ACTIVE".equalsIgnoreCase(u.getOrDefault("status", "ACTIVE"))) return "NOTOK|ACCOUNT_DISABLED";
         return "GOOD|" + u.get("login_id") + "|" + u.getOrDefault("display_name", "") + "|"
                 + u.getOrDefault("email", "") + "|" + u.getOrDefault("group_name", "");

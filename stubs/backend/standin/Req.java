@@ -11,12 +11,15 @@ public final class Req {
     public final String method;
     public final String path;
     public final Map<String, String> params = new HashMap<>();
+    /** The form (POST body) parameters alone. */
+    public final Map<String, String> form = new HashMap<>();
 
     Req(String method, String path, String rawQuery, String formBody) {
         this.method = method;
         this.path = path;
         parse(rawQuery, params);
         parse(formBody, params);
+        parse(formBody, form);
     }
 
     /** The parameter, trimmed; "" when absent. */

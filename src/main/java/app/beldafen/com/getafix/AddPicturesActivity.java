@@ -61,8 +61,8 @@ public class AddPicturesActivity extends AppCompatActivity {
      */
     public static List<String> imagedata = new ArrayList<>();
     /**
-     * Plain file paths in capture order; index 0 to 3 map to the four additional image slots in
-     * the save task.
+     * Plain file paths in grid order, starting with the photos of earlier instances; index 0 to 3
+     * map to the four additional image slots in the save task.
      */
     List<String> imagefiles = new ArrayList<>();
     List<Bitmap> bitmaps = new ArrayList<>();
@@ -96,6 +96,8 @@ public class AddPicturesActivity extends AppCompatActivity {
         gridAdapter = new GridViewAdapter(this, R.layout.gridviewlayout, imagedata);
         gridview.setAdapter(gridAdapter);
         gridAdapter.notifyDataSetChanged();
+        // the photos the grid shows keep their slots, so a new one takes the next free slot
+        for (String shown : imagedata) imagefiles.add(Uri.parse(shown).getPath());
         Choosefromgallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

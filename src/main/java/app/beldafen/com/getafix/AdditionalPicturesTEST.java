@@ -24,6 +24,7 @@ public class AdditionalPicturesTEST extends AddPicturesActivity {
             imagedata.clear();
         }
         super.onCreate(savedInstanceState);
+        imagefiles.clear();   // the grid's earlier photos are queued already; Save queues the ones taken here
         Save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

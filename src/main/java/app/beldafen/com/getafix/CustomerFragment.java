@@ -149,6 +149,8 @@ public class CustomerFragment extends Fragment {
         @Override
         protected void onPostExecute(String s1) {
             Lib.Debug("inside onPostExecute");
+            // the user may have left before the reply came; a detached fragment has no context
+            if (!isAdded()) return;
 
             // The list is replaced before parsing. If parsing fails partway, this field holds a
             // partial list, but the adapter set earlier keeps showing the previous one.

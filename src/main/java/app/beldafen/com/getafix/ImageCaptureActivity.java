@@ -142,27 +142,31 @@ public class ImageCaptureActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Results other than RESULT_OK, such as a cancelled capture, fall through every branch and
-        // are ignored. Photos are shown but not written to Global here.
+        // are ignored. Each photo is shown and kept in its Global slot, which onCreate shows again.
         if (requestCode == ACTION_REQUEST_CAMERA1 && resultCode == RESULT_OK)
         {
 
             Bitmap photo = (Bitmap) data.getExtras().get("data");
             iv_additional_image1.setImageBitmap(photo);
+            Global.AdditionalImage1 = photo;
         }
         else if(requestCode == ACTION_REQUEST_CAMERA2 && resultCode == RESULT_OK)
         {
             Bitmap photo = (Bitmap) data.getExtras().get("data");
             iv_additional_image2.setImageBitmap(photo);
+            Global.AdditionalImage2 = photo;
         }
         else if(requestCode == ACTION_REQUEST_CAMERA3 && resultCode == RESULT_OK)
         {
             Bitmap photo = (Bitmap) data.getExtras().get("data");
             iv_additional_image3.setImageBitmap(photo);
+            Global.AdditionalImage3 = photo;
         }
         else if(requestCode == ACTION_REQUEST_CAMERA4 && resultCode == RESULT_OK)
         {
             Bitmap photo = (Bitmap) data.getExtras().get("data");
             iv_additional_image4.setImageBitmap(photo);
+            Global.AdditionalImage4 = photo;
         }
     }
 

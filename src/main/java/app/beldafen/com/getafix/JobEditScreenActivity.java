@@ -469,6 +469,7 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                 // Spare request dialog. It records a part that has not been stocked yet, together
                 // with an optional picture.
                 final Dialog dialog = new Dialog(thisContext);
+                imageFileName = "";   // a picture taken in an earlier dialog is not this spare's
                 Lib.ChangeLanguageto(thisContext);
                 dialog.setContentView(R.layout.dialog_request_spare);
                 dialog.setTitle(R.string.spare_parts_labour);
@@ -2384,6 +2385,7 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                 if (Global.JobDetailArrayToEdit.get(position).getJob_type().equals("PARTS")) {
                     // ---
                     final Dialog dialog = new Dialog(thisContext);
+                    imageFileName = "";   // a picture taken in an earlier dialog is not this row's
                     Lib.ChangeLanguageto(thisContext);
                     dialog.setContentView(R.layout.dialog_job_activity_nonstandard_edit);
                     dialog.setTitle(R.string.edit_nonstandard_service);
@@ -3098,8 +3100,8 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                         }
 
                         // Replaces the row at its position with an edited copy that keeps the same
-                        // id. The row is marked edit, and its picture is encoded when the file
-                        // exists.
+                        // id. The row is marked edit, and a picture taken in this dialog is encoded
+                        // when the file exists; otherwise the row keeps its picture.
                         void saveParts() {
                             // ---
                             try {
@@ -3114,17 +3116,17 @@ public class JobEditScreenActivity extends AppCompatActivity implements TimePick
                                 String lv_job_desc = et_service.getText().toString();
                                 String lv_part_no = et_partno.getText().toString();
                                 String lv_id = tv_id.getText().toString();
-                                String part_requested_image_1 = "";
+                                String part_requested_image_1 = Global.JobDetailArrayToEdit.get(position).getSpareImageFileName();
                                 try {
-                                    part_requested_image_1 = imageFileName;
+                                    if (!imageFileName.equals("")) part_requested_image_1 = imageFileName;
                                     System.out.println("EDITED SPARE IMAGE FILEE NAME : " + part_requested_image_1);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                String improvedOr = "";
+                                String improvedOr = Global.JobDetailArrayToEdit.get(position).getPart_requested_image_1();
                                 try {
                                     // The new picture is read as <name>.png from the job folder. A
-                                    // missing file saves an empty image.
+                                    // missing file keeps the row's picture.
                                     File file = new File(Lib.JobPATH + "/" + imageFileName + ".png");
                                     System.out.println("SPARE BITMAP IMAGE: " + imageFileName);
                                     System.out.println("SPARE BITMAP FILE: " + file);

@@ -36,14 +36,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -469,19 +472,21 @@ public class LoginActivity  extends AppCompatActivity {
             String URL;
 
             if(userid.getText().toString().trim().contains("_")) {
-                URL = BASE_URL_Local + "efapi/custom_clientside_logincheck.php?username=" + Uri.encode(userid.getText().toString().trim()) + "&password=" + Uri.encode(localpasssword) +
+                URL = BASE_URL_Local + "efapi/custom_clientside_logincheck.php?username=" + Uri.encode(userid.getText().toString().trim()) +
                         "&version_number=" + Lib.GetVersionNumber(thisContext);
             }
             else {
-                URL = BASE_URL_Local + "efapi/custom_clientside_logincheck.php?username=" + localuserid + "&password=" + Uri.encode(localpasssword) +
+                URL = BASE_URL_Local + "efapi/custom_clientside_logincheck.php?username=" + localuserid +
                         "&version_number=" + Lib.GetVersionNumber(thisContext);
             }
 
-            // the password part of the URL is kept out of the log
-            Lib.Debug("URL=" + URL.split("&password=")[0]);
+            Lib.Debug("URL=" + URL);
 
             try {
-                response = httpclient.execute(new HttpGet(URL));
+                // the password goes in the POST body, not in the URL that servers and proxies log
+                HttpPost post = new HttpPost(URL);
+                post.setEntity(new UrlEncodedFormEntity(Collections.singletonList(new BasicNameValuePair("password", localpasssword)), "UTF-8"));
+                response = httpclient.execute(post);
 
                 StatusLine statusLine = response.getStatusLine();
 

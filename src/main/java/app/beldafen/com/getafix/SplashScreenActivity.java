@@ -25,13 +25,16 @@ import app.beldafen.com.getafix.mmm.Dashboardmmm;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Collections;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 public class SplashScreenActivity extends  Activity{
 
@@ -264,18 +267,19 @@ public class SplashScreenActivity extends  Activity{
             HttpResponse response = null;
 
             if (_localuserid.contains("_")) {
-                url = base_url + "efapi/custom_clientside_logincheck.php?username=" + Uri.encode(_localuserid) + "&password=" + localpassword + "&version_number=" + Lib.GetVersionNumber(thisContext);
+                url = base_url + "efapi/custom_clientside_logincheck.php?username=" + Uri.encode(_localuserid) + "&version_number=" + Lib.GetVersionNumber(thisContext);
 
             } else {
-                url = base_url + "efapi/custom_clientside_logincheck.php?username=" + localuserid + "&password=" + localpassword + "&version_number=" + Lib.GetVersionNumber(thisContext);
+                url = base_url + "efapi/custom_clientside_logincheck.php?username=" + localuserid + "&version_number=" + Lib.GetVersionNumber(thisContext);
             }
 
-            // the full URL carries the password, so only the endpoint is logged
             Lib.Debug("URL=" + base_url + "efapi/custom_clientside_logincheck.php");
 
             try {
-                HttpGet getRequest = new HttpGet(url);
-                response = httpclient.execute(getRequest);
+                // the password goes in the POST body, not in the URL that servers and proxies log
+                HttpPost postRequest = new HttpPost(url);
+                postRequest.setEntity(new UrlEncodedFormEntity(Collections.singletonList(new BasicNameValuePair("password", _localpassword.trim())), "UTF-8"));
+                response = httpclient.execute(postRequest);
                 StatusLine statusLine = response.getStatusLine();
                 if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();

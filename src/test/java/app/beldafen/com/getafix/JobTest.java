@@ -207,14 +207,37 @@ public class JobTest extends AppTestBase {
         assertEquals("1550.00", j.get("total_job_amount"));
     }
 
-    @Test
-    public void addsServicesPartsLabourAndSpareEditsDeletesAndSaves() {
+    /** A camera app, and the permission to use it. */
+    private void camera() {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Requests a spare of 1 at 750, with a photo when asked; gives the photo's file name. */
+    private String requestSpare(JobEditScreenActivity e, String partNo, String desc, boolean withPhoto) {
+        e.findViewById(R.id.requestSpare).performClick();
+        Dialog spare = dialog();
+        type(spare, R.id.et_partno, partNo);
+        type(spare, R.id.et_service, desc);
+        type(spare, R.id.et_qty, "1");
+        type(spare, R.id.et_unitprice, "750");
+        String picture = null;
+        if (withPhoto) {
+            spare.findViewById(R.id.takesparepicture).performClick();
+            picture = photo(e);
+        }
+        spare.findViewById(R.id.bt_done).performClick();
+        settle();
+        return picture;
+    }
+
+    @Test
+    public void addsServicesPartsLabourAndSpareEditsDeletesAndSaves() {
+        camera();
         ActivityController<JobEditScreenActivity> ec = open(jobs("garage1", "garage123", 2), 1);
         JobEditScreenActivity e = ec.get();
 
@@ -249,16 +272,7 @@ public class JobTest extends AppTestBase {
         lookUp(labour, "inspection");
         labour.findViewById(R.id.bt_done).performClick();
 
-        e.findViewById(R.id.requestSpare).performClick();
-        Dialog spare = dialog();
-        type(spare, R.id.et_partno, "P9999");
-        type(spare, R.id.et_service, "Side mirror");
-        type(spare, R.id.et_qty, "1");
-        type(spare, R.id.et_unitprice, "750");
-        spare.findViewById(R.id.takesparepicture).performClick();
-        String picture = photo(e);
-        spare.findViewById(R.id.bt_done).performClick();
-        settle();
+        String picture = requestSpare(e, "P9999", "Side mirror", true);
         assertEquals("4. SPARE REQUESTED", ((Spinner) e.findViewById(R.id.sp_status)).getSelectedItem());
         assertEquals("12200.00", text(e, R.id.tv_total_amount));
         ec.pause().resume();   // back from another screen: no added line comes twice
@@ -295,8 +309,12 @@ public class JobTest extends AppTestBase {
 
     @Test
     public void takesAndClearsJobPhotos() {
-        // J1002 has a photo 2 taken on another device (no file on this one).
+        // J1002 has a photo 2 and a spare's picture taken on another device (no files on this one).
         job("J1002").put("job_image2", "jobs_image_garage1_J1002_2.png");
+        Map<String, String> mirror = new java.util.LinkedHashMap<>(server.store.find("job_line", "garage1", "id", "1003"));
+        mirror.putAll(Map.of("id", "1004", "job_type", "PARTS", "service_desc", "Side mirror", "service_status", "4. SPARE REQUESTED",
+                "part_requested_image_1", "part_requested_image_1_J1002_30.png"));
+        server.store.add("job_line", mirror);
         ListView lv = jobs("garage1", "garage123", 2);
         int[] take = {R.id.bt_additional_image1, R.id.bt_additional_image2, R.id.bt_additional_image3, R.id.bt_additional_image4};
         JobEditScreenActivity e = open(lv, 1).get();
@@ -322,10 +340,24 @@ public class JobTest extends AppTestBase {
         assertEquals("", job("J1001").get("job_image2"));
         assertNull(server.store.find("image", "garage1", "name", "jobs_image_garage1_J1001_2.png"));
 
-        // The photo cleared on J1001 is no concern of the next job saved.
-        shadowOf(open(lv, 0).get()).clickMenuItem(R.id.mbtn_close);
+        // The photo cleared on J1001 is no concern of the next job saved. A spare's picture is
+        // that spare's alone: a later spare without one gets none, and J1002's side mirror keeps its
+        // picture when edited without a new one.
+        camera();
+        e = open(lv, 0).get();
+        String wiper = requestSpare(e, "P9998", "Wiper blade", true);
+        requestSpare(e, "P9997", "Horn", false);
+        ((ListView) e.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        dialog().findViewById(R.id.bt_done).performClick();
+        settle();
+        shadowOf(e).clickMenuItem(R.id.mbtn_close);
+        dialog().findViewById(R.id.confirm_button).performClick();   // the total is not the estimate's
         saved("J1002", "0 photo(s) saved, 0 removed");
         assertEquals("jobs_image_garage1_J1002_2.png", job("J1002").get("job_image2"));
+        List<String> spares = new ArrayList<>();
+        for (Map<String, String> l : server.store.rows("job_line", "garage1"))
+            if (l.get("job_code").equals("J1002")) spares.add(l.get("service_desc") + " " + l.get("part_requested_image_1"));
+        assertEquals(List.of("Interior cleaning ", "Side mirror part_requested_image_1_J1002_30.png", "Wiper blade " + wiper, "Horn "), spares);
     }
 
     @Test
