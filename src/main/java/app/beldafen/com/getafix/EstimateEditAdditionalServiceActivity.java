@@ -1026,18 +1026,8 @@ public class EstimateEditAdditionalServiceActivity extends AppCompatActivity imp
                                     new EstimatesInsertBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null); // for save
                                 } else if (which == 1) {
                                     if (estimated_delivery_datetime.equals("") ) {
-                                        Lib.ChangeLanguageto(thisContext);
-                                        et_completion_datetime.setError(getString(R.string.delivery_date_can_not_be_empty));
-                                        Lib.ChangeLanguageBack2English(thisContext);
-                                        et_completion_datetime.requestFocus();
-
-                                        Lib.ChangeLanguageto(thisContext);
-                                        Lib.SnackError(thisContext, getString(R.string.delivery_date_can_not_be_empty));
-                                        Lib.ChangeLanguageBack2English(thisContext);
-
-
+                                        showDeliveryDateMissing();
                                         return;
-
                                     }
 
                                     is_frozen = "Y";
@@ -1245,15 +1235,7 @@ public class EstimateEditAdditionalServiceActivity extends AppCompatActivity imp
                             new EstimatesInsertBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null); // for save
                         } else if (which == 1) {
                             if (estimated_delivery_datetime.equals("") ) {
-                                Lib.ChangeLanguageto(thisContext);
-                                et_completion_datetime.setError(getString(R.string.delivery_date_can_not_be_empty));
-                                Lib.ChangeLanguageBack2English(thisContext);
-                                et_completion_datetime.requestFocus();
-
-                                Lib.ChangeLanguageto(thisContext);
-                                Lib.SnackError(thisContext, getString(R.string.delivery_date_can_not_be_empty));
-                                Lib.ChangeLanguageBack2English(thisContext);
-
+                                showDeliveryDateMissing();
                                 return;
                             }
                             is_frozen = "Y";
@@ -1609,6 +1591,20 @@ public class EstimateEditAdditionalServiceActivity extends AppCompatActivity imp
 
     }
 
+
+    /**
+     * Refuses a frozen save without a delivery date: marks the date field and shows the message.
+     */
+    private void showDeliveryDateMissing() {
+        Lib.ChangeLanguageto(thisContext);
+        et_completion_datetime.setError(getString(R.string.delivery_date_can_not_be_empty));
+        Lib.ChangeLanguageBack2English(thisContext);
+        et_completion_datetime.requestFocus();
+
+        Lib.ChangeLanguageto(thisContext);
+        Lib.SnackError(thisContext, getString(R.string.delivery_date_can_not_be_empty));
+        Lib.ChangeLanguageBack2English(thisContext);
+    }
 
     /**
      * Display image from a path to ImageView
